@@ -1,0 +1,23 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+/**
+ * Forwards every click to the activity's onClickDownload.
+ */
+class DownloadClickListener extends b_2 {
+  final TourActivity_ViewBinding binding;
+  final TourActivity activity;
+
+  DownloadClickListener(TourActivity_ViewBinding binding, TourActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void a(View view) {
+    activity.onClickDownload();
+  }
+}

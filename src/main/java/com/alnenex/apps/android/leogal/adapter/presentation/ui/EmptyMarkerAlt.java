@@ -1,0 +1,4 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+class EmptyMarkerAlt {
+}

@@ -1,0 +1,30 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.o;
+import android.widget.Button;
+
+import com.alnenex.apps.android.leogal.R;
+
+/**
+ * Entry screen whose single button leads on to LoginActivity through SplashContinueListener.
+ */
+public class SplashActivity extends o {
+
+    Button loginButton;
+
+    final void openLoginScreen() {
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_landing_edersee);
+        // Looked up directly by id in onCreate, not through the binding class.
+        loginButton = (Button) findViewById(R.id.button);
+        loginButton.setOnClickListener(new SplashContinueListener(this));
+    }
+
+}

@@ -1,0 +1,605 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.a.a.c_2;
+import b.a.a.g.g_2;
+import b.a.a.l;
+import b.b.a.a.f.d_2;
+import b.b.a.a.f.f_2;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.location.h;
+import com.alnenex.apps.android.leogal.R;
+import com.alnenex.apps.android.leogal.presentation.MainActions;
+import com.alnenex.apps.android.leogal.presentation.MainView;
+import com.alnenex.apps.android.leogal.presentation.TourDetailPresenterImpl;
+import com.alnenex.apps.android.leogal.presentation.TourDetailFragment;
+import com.alnenex.apps.android.leogal.tour.Tour;
+import com.alnenex.apps.android.leogal.tour.TourSummary;
+
+import org.altbeacon.beacon.BeaconManager;
+
+/**
+ * Tour detail screen. The presenter drives it through the MainView callbacks, and the view fields
+ * are filled by ButterKnife from activity_tour.
+ */
+public class TourActivity extends AppCompatActivity implements MainView, NavigationView.OnNavigationItemSelectedListener {
+
+    @SuppressWarnings("unused")
+    private final String tag = TourActivity.class.getSimpleName();
+
+    private MainActions presenter;
+
+    CoordinatorLayout coordinatorLayout;
+
+    AppBarLayout appbar;
+
+    CollapsingToolbarLayout collapsingToolbarLayout;
+
+    ImageView image;
+
+    Toolbar toolbar;
+
+    DrawerLayout drawer;
+
+    NavigationView navigationView;
+
+    TextView spotCount;
+
+    TextView spotCountLabel;
+
+    TextView lastPublishDate;
+
+    TextView tourSize;
+
+    TextView spotOrder;
+
+    TextView tourVisibility;
+
+    TextView description;
+
+    Button deleteButton;
+
+    Button downloadButton;
+
+    Button startButton;
+
+    ProgressBar progressBar;
+
+    TextView progress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_tour);
+        // Must follow setContentView, since the views are looked up in the inflated layout; appbar
+        // is used right after this.
+        ButterKnife.bind(this);
+
+        // Define app bar layout height depending on orientation
+        final float height = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
+                getResources().getDisplayMetrics().widthPixels * 2 / 3 :
+                getResources().getDisplayMetrics().widthPixels / 2;
+
+        // Uses integer arithmetic on the screen width. For example, portrait at 1080 px gives 1080
+        // * 2 / 3 = 720 px, and landscape at 1920 px gives 960 px.
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appbar.getLayoutParams();
+        params.height = (int) height;
+
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
+        // getSupportActionBar can return null, so the call is guarded.
+        if (actionBar != null) {
+            actionBar.a("");
+        }
+
+        // Define drawer navigation
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
+                drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.b();
+        navigationView.setNavigationItemSelectedListener(this);
+
+        final FragmentManager fm = getSupportFragmentManager();
+        // The tag must match the one used in ft.add below. When a fragment is found under it, its
+        // presenter is reused instead of a new one being built.
+        TourDetailFragment fragment = (TourDetailFragment) fm.findFragmentByTag("TAG_TASK_FRAGMENT");
+
+        // Check to see if we have retained the worker fragment.
+        if (fragment == null) {
+
+            // If not retained (or first time running), we need to create and
+            // add it and pass the parameters
+            presenter = new TourDetailPresenterImpl();
+            fragment = new TourDetailFragment();
+            fragment.setPresenter(presenter);
+            FragmentTransaction ft = fm.beginTransaction();
+            // Added with no container view, so the fragment only carries the presenter and shows
+            // nothing.
+            ft.add(fragment, "TAG_TASK_FRAGMENT");
+            ft.a();
+        } else {
+            presenter = fragment.getPresenter();
+        }
+
+        // Must run before showTourPage so the presenter has a view to call back into.
+        presenter.setView(this);
+
+        // Missing extras fall back to null strings, 0 for numbers and false for flags.
+        final TourSummary tourSummary = new TourSummary(getIntent().getStringExtra(Tour.EXTRA_TOUR_ID),
+                getIntent().getStringExtra(Tour.EXTRA_TOUR_NAME),
+                getIntent().getStringExtra(Tour.EXTRA_TOUR_DIRECTORY),
+                getIntent().getStringExtra(Tour.EXTRA_TOUR_IMAGE),
+                getIntent().getStringExtra(Tour.EXTRA_TOUR_DESCRIPTION),
+                getIntent().getIntExtra(Tour.EXTRA_TOUR_SPOT_COUNT, 0),
+                getIntent().getLongExtra(Tour.EXTRA_TOUR_LAST_PUBLISH_DATE, 0),
+                getIntent().getStringExtra(Tour.EXTRA_TOUR_VISIBILITY),
+                getIntent().getLongExtra(Tour.EXTRA_TOUR_SIZE, 0),
+                getIntent().getBooleanExtra(Tour.EXTRA_TOUR_DOWNLOADED, false),
+                getIntent().getBooleanExtra(Tour.EXTRA_TOUR_ORDERED, false));
+
+        // The second argument is true only on a first start, not when restoring saved state.
+        presenter.showTourPage(tourSummary, savedInstanceState == null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Detached on every destroy, including recreation, so the presenter never calls into a
+        // destroyed activity. showLogin runs only when the activity is really finishing.
+        presenter.setView(null);
+
+        if (isFinishing()) {
+            presenter.showLogin();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        final int id = item.getItemId();
+
+        // Every branch returns true, so the selection is always treated as handled.
+        if (id == R.id.nav_reset_tour) {
+            presenter.hideMenu();
+
+            // Close the navigation drawer when an item is selected.
+            drawer.a(Gravity.START);
+            return true;
+        } else if (id == R.id.nav_check_update) {
+            presenter.setLoading(false, true);
+
+            // Close the navigation drawer when an item is selected.
+            drawer.a(Gravity.START);
+            return true;
+        }
+
+        // Close the navigation drawer when an item is selected.
+        drawer.a(Gravity.START);
+        return true;
+    }
+
+    @Override
+    public void showDialog(String message) {
+        description.setText(message);
+    }
+
+    @Override
+    public void hideDialog() {
+        downloadButton.setEnabled(false);
+        startButton.setEnabled(false);
+        deleteButton.setEnabled(false);
+    }
+
+    /**
+     * Goes through the overridden finish below, so presenter.hideProfile also runs.
+     */
+    @Override
+    public void showLoading() {
+        finish();
+    }
+
+    @Override
+    public void hideLoading() {
+        // Only the R.string.update action calls back into the presenter. The cancel action has a
+        // null listener.
+        new AlertDialog.Builder(this)
+                .c(R.string.update_available_title)
+                .b(R.string.update_available_message)
+                .b(R.string.update, (dialog, which) -> presenter.showHome())
+                .a(R.string.cancel, null)
+                .c();
+    }
+
+    @Override
+    public void showProgress(int title, int message) {
+        new AlertDialog.Builder(this)
+                .c(title)
+                .b(message)
+                .a(R.drawable.ic_message_error)
+                .b(R.string.ok, null)
+                .c();
+    }
+
+    @Override
+    public void showMessage(int title, String message) {
+        new AlertDialog.Builder(this)
+                .c(title)
+                .a(message)
+                .a(R.drawable.ic_message_error)
+                .b(R.string.ok, null)
+                .c();
+    }
+
+    @Override
+    public void showEmptyState() {
+        // INVISIBLE rather than GONE, so the layout keeps their space.
+        progressBar.setVisibility(View.INVISIBLE);
+        progress.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void hideEmptyState() {
+        progressBar.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showNavigation() {
+        downloadButton.setEnabled(true);
+        startButton.setEnabled(true);
+        deleteButton.setEnabled(true);
+    }
+
+    @Override
+    public void hideNavigation() {
+        // Disables menu group 0. showAbout turns it back on, apart from the item at index 2.
+        navigationView.getMenu().setGroupEnabled(0, false);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        // The lookup can return null, in which case the text is left unchanged.
+        final TextView userView = navigationView.a(0).findViewById(R.id.user);
+
+        if (userView != null) {
+            userView.setText(title);
+        }
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+        collapsingToolbarLayout.setTitle(subtitle);
+
+        final TextView nameView = navigationView.a(0).findViewById(R.id.nav_tour_name);
+
+        if (nameView != null) {
+            nameView.setText(subtitle);
+        }
+    }
+
+    @Override
+    public void setPlayingState(boolean playState) {
+        tourVisibility.setText(playState ? R.string.public_tour : R.string.private_tour);
+        tourVisibility.setCompoundDrawablesRelativeWithIntrinsicBounds(playState ? R.drawable.ic_small_public : R.drawable.ic_small_private, 0, 0, 0);
+    }
+
+    @Override
+    public void setPlayButtonVisible(boolean visible) {
+        spotOrder.setText(visible ? R.string.ordered_spots : R.string.unordered_spots);
+        spotOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(visible ? R.drawable.ic_small_ordered : R.drawable.ic_small_unordered, 0, 0, 0);
+    }
+
+    @Override
+    public void setUserName(String message) {
+        progress.setText(message);
+    }
+
+    @Override
+    public void setSpotCount(int message) {
+        // The value is used as a drawable resource id, whatever the parameter is called.
+        image.setImageResource(message);
+    }
+
+    @Override
+    public void setTourIndex(int index) {
+        final ImageView imageView = navigationView.a(0).findViewById(R.id.nav_tour_image);
+
+        if (imageView != null) {
+            imageView.setImageResource(index);
+        }
+    }
+
+    @Override
+    public void setSpotIndex(int count) {
+        spotCount.setText(String.valueOf(count));
+        // The plural form follows count, so 1 and 3 can pick different label strings.
+        spotCountLabel.setText(getResources().getQuantityString(R.plurals.spot_count_label_only, count));
+    }
+
+    @Override
+    public void showMap() {
+        new AlertDialog.Builder(this)
+                .b("Downlad in progress")
+                .a("Do you want to quit?")
+                .b(R.string.ok, (dialog, which) -> presenter.showSettings())
+                .a(R.string.cancel, null)
+                .c();
+    }
+
+    @Override
+    public void setMapLabel(String path) {
+        final l<Drawable> requestBuilder = c_2.a(this)
+                .a(path);
+        requestBuilder.a(g_2.d());
+        requestBuilder.a(g_2.b(R.drawable.ic_no_image));
+        requestBuilder.a(image);
+    }
+
+    @Override
+    public void setSpotTitle(String path) {
+        final ImageView imageView = navigationView.a(0).findViewById(R.id.nav_tour_image);
+
+        // Nothing is loaded when the lookup finds no image view.
+        if (imageView != null) {
+            final l<Drawable> requestBuilder = c_2.a(this)
+                    .a(path);
+            requestBuilder.a(g_2.d());
+            requestBuilder.a(g_2.b(R.drawable.ic_no_image));
+            requestBuilder.a(imageView);
+        }
+    }
+
+    @Override
+    public void showToast(String text) {
+        tourSize.setText(text);
+    }
+
+    @Override
+    public void showTourDetail() {
+        downloadButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void hideTourDetail() {
+        // Calls the superclass directly, which bypasses this class's onBackPressed. Otherwise it
+        // would go to presenter.showSpots again.
+        super.onBackPressed();
+    }
+
+    @Override
+    public void showAbout() {
+        navigationView.getMenu().setGroupEnabled(0, true);
+        // Index 2 depends on the order of items in the menu resource.
+        navigationView.getMenu().getItem(2).setEnabled(false);
+    }
+
+    @Override
+    public void showHelp() {
+        new AlertDialog.Builder(this)
+                .c(R.string.update_check_seccessful_title)
+                .b(R.string.tour_is_up_to_date_message)
+                .a(R.drawable.ic_message_success)
+                .b(R.string.ok, null)
+                .c();
+    }
+
+    @Override
+    public void setStatus(String status) {
+        lastPublishDate.setText(status);
+    }
+
+    @Override
+    public void showFeedback() {
+        downloadButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideFeedback() {
+        new AlertDialog.Builder(this)
+                .b("Remove Tour")
+                .a("Are you sure to remove the tour from this device?")
+                .b(R.string.ok, (dialog, which) -> presenter.showProfile())
+                .a(R.string.cancel, null)
+                .c();
+    }
+
+    @Override
+    public void showSettingsPage() {
+        // Permission is requested only when neither location permission is reported as granted.
+        // Holding either one goes straight to the presenter.
+        if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Request code 1 is matched in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        } else {
+            presenter.setMenuEnabled(true);
+        }
+    }
+
+    @Override
+    public void hideSettingsPage() {
+        final LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.b(10000L);
+        mLocationRequest.a(5000L);
+        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(mLocationRequest);
+        // On success the presenter gets setMuted(true). Failures are handled by the listener
+        // below.
+        f_2 task = com.google.android.gms.location.f_2.a(this).a(builder.build());
+        task
+            .a(this, (d_2<h>) locationSettingsResponse ->
+                // All location settings are satisfied. The client can initialize
+                // location requests here.
+                presenter.setMuted(true));
+        task.a(this, (b.b.a.a.f.c_2) e -> {
+            // Assumes every failure is an ApiException. Status codes other than the two cases
+            // leave the presenter uncalled.
+            switch (((ApiException) e).getStatusCode()) {
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+                    // Location settings are not satisfied, but this can be fixed
+                    // by showing the user a dialog.
+                    try {
+                        // Show the dialog by calling startResolutionForResult(),
+                        // and check the result in onActivityResult().
+                        ResolvableApiException rae = (ResolvableApiException) e;
+                        // Request code 2 links the dialog's outcome to setMuted in
+                        // onActivityResult.
+                        rae.startResolutionForResult(TourActivity.this, 2);
+                    } catch (IntentSender.SendIntentException sie) {
+                        // Ignore the error.
+                    }
+                    break;
+                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                    // Location settings are not satisfied. However, we have no way
+                    // to fix the settings so we won't show the dialog.
+                    presenter.setMuted(false);
+                    break;
+            }
+        });
+    }
+
+    @Override
+    public void showTutorial() {
+        try {
+            // A RuntimeException from getting the manager or checking availability is reported to
+            // the presenter as false.
+            final BeaconManager manager = BeaconManager.getInstanceForApplication(this);
+
+            if (!manager.checkAvailability()) {
+                // This code 1 arrives in onActivityResult. It does not clash with the permission
+                // request that also uses 1, because that one is delivered to
+                // onRequestPermissionsResult.
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                        1);
+            } else {
+                presenter.setFullscreen(true);
+            }
+        } catch (RuntimeException e) {
+            presenter.setFullscreen(false);
+        }
+    }
+
+    @Override
+    public void hideTutorial() {
+        downloadButton.setEnabled(true);
+    }
+
+    @Override
+    public void showTourList() {
+        startButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideMainMenu() {
+        startActivity(new Intent(this, SpotActivity.class));
+    }
+
+    @Override
+    public void showMainMenu() {
+        startButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 1) {
+            // Both entries must be granted. An empty result, such as an interrupted request,
+            // counts as denied.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                presenter.setMenuEnabled(true);
+            } else {
+                presenter.setMenuEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // Code 1 is the Bluetooth enable request and code 2 is the location settings resolution.
+        if (requestCode == 1) {
+            presenter.setFullscreen(resultCode == RESULT_OK);
+        } else if (requestCode == 2) {
+            presenter.setMuted(resultCode == RESULT_OK);
+        }
+    }
+
+    @Override
+    public void finish() {
+        // Every finish path, including showLoading, notifies the presenter before the activity
+        // closes.
+        presenter.hideProfile();
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the START-side drawer check passes, back acts only on the drawer. Otherwise the
+        // presenter decides, and hideTourDetail performs the real back navigation.
+        if (drawer.f(GravityCompat.START)) {
+            drawer.a(Gravity.START);
+        } else {
+            presenter.showSpots();
+        }
+    }
+
+    /**
+     * Wired to download_button by TourActivity_ViewBinding.
+     */
+    void onClickDownload() {
+        presenter.showMenu();
+    }
+
+    void onClickStart() {
+        presenter.showTours();
+    }
+
+    void onClickDelete() {
+        presenter.showConnection();
+    }
+}

@@ -1,0 +1,40 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.a.c_2;
+
+import com.alnenex.apps.android.leogal.R;
+
+/**
+ * Assigns the fragment's three view fields by layout id. a() clears them and may run only once per
+ * binding.
+ */
+public class TourListFragment_ViewBinding implements Unbinder {
+  private TourListFragment target;
+
+  public TourListFragment_ViewBinding(TourListFragment target, View source) {
+    this.target = target;
+
+    target.noResultTextViev = c_2.b(source, R.id.no_result, "field 'noResultTextViev'", LinearLayout.class);
+    target.toursRecyclerView = c_2.b(source, R.id.tours_recyclerview, "field 'toursRecyclerView'", RecyclerView.class);
+    target.progressBar = c_2.b(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void a() {
+    TourListFragment target = this.target;
+    // target is nulled just below, so a repeated call fails here instead of silently doing
+    // nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.noResultTextViev = null;
+    target.toursRecyclerView = null;
+    target.progressBar = null;
+  }
+}

@@ -1,0 +1,216 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.m;
+import android.support.v4.app.t;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.c_2;
+import android.support.v7.app.o;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.alnenex.apps.android.leogal.R;
+import com.alnenex.apps.android.leogal.presentation.AutoLoginActions;
+import com.alnenex.apps.android.leogal.presentation.AutoLoginView;
+import com.alnenex.apps.android.leogal.presentation.AutoLoginPresenter;
+import com.alnenex.apps.android.leogal.data.CredentialStore;
+
+/**
+ * Main screen with drawer navigation and a two-tab pager. The pager gets its adapter only when
+ * showLoginForm is called.
+ */
+public class TourManagerActivity extends o implements AutoLoginView,
+        NavigationView.a_2 {
+
+    private final String tag = TourManagerActivity.class.getSimpleName();
+    Toolbar toolbar;
+    DrawerLayout drawer;
+    NavigationView navigationView;
+    TabLayout tabLayout;
+    ViewPager viewPager;
+
+    private AutoLoginActions presenter;
+    private TourPagerAdapter pagerAdapter;
+    /**
+     * Set by every drawer selection. onStop then closes the drawer without animation and resets
+     * the flag.
+     */
+    private boolean closeDrawerOnStop = false;
+    private PageChangeListener pageChangeListener = new PageChangeListener();
+
+    /**
+     * Does nothing when no view has focus, since there is no window token to hide the keyboard
+     * from.
+     */
+    private void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Login just finishes this activity. Logout clears the credential store first and then
+     * finishes. Other known ids open another activity on top.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+        Intent intent;
+        if (id == R.id.nav_login) {
+            finish();
+        } else if (id == R.id.nav_logout) {
+            CredentialStore.getInstance().logout(false);
+            finish();
+        } else if (id == R.id.nav_settings) {
+            intent = new Intent(this, SettingsActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.nav_about) {
+            intent = new Intent(this, AboutActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.nav_legal_notice) {
+            intent = new Intent(this, LegalNoticeActivity.class);
+            startActivity(intent);
+        }
+        // Set for every id, unknown ones included. Returning true marks the selection as handled
+        // in all cases.
+        closeDrawerOnStop = true;
+        return true;
+    }
+
+    @Override public void prefillEmail(String email) {
+        // The view from navigationView.a(0) may lack R.id.user. In that case the email is not
+        // shown and no error is raised.
+        TextView textView = (TextView)navigationView.a(0).findViewById(R.id.user);
+        if (textView != null) {
+            textView.setText(email);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.f(Gravity.START)) {
+            drawer.a(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tourmanager);
+        ButterKnife.a(this);
+
+        a(toolbar);
+        android.support.v7.app.a_2 actionBar = J();
+        if (actionBar != null) {
+            actionBar.a("Edersee Tourenguide");
+        }
+        c_2 toggle = new c_2(
+                this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.b();
+        navigationView.setNavigationItemSelectedListener(this);
+
+        // Created here but attached to the pager only in showLoginForm.
+        pagerAdapter = new TourPagerAdapter(D());
+
+        presenter = new AutoLoginPresenter(this);
+        // AutoLoginView callbacks use navigationView, viewPager and pagerAdapter, so all of them
+        // are set before this call.
+        presenter.checkAutoLogin();
+
+        Menu menu = navigationView.getMenu();
+        CredentialStore.getInstance().isLoggedIn();
+        // Both the login and logout items are hidden whatever the login state is.
+        menu.findItem(R.id.nav_login).setVisible(false);
+        menu.findItem(R.id.nav_logout).setVisible(false);
+    }
+
+    @Override protected void onStop() {
+        super.onStop();
+        if (closeDrawerOnStop) {
+            drawer.a(Gravity.START, false);
+            closeDrawerOnStop = false;
+        }
+    }
+
+    @Override public void showLoginForm() {
+        // With only two pages, a limit of 1 keeps the other page alive while switching tabs.
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.b(pageChangeListener);
+        viewPager.a(pageChangeListener);
+    }
+
+    /**
+     * Hides the soft keyboard for every state other than 1 passed to a(int). The other two
+     * callbacks do nothing.
+     */
+    private class PageChangeListener implements ViewPager.f_2 {
+        @Override public void a(int state) {
+            if (state != 1) {
+                hideKeyboard();
+            }
+        }
+
+        @Override public void a(int position, float offset, int offsetPixels) {
+        }
+
+        @Override public void b(int position) {
+        }
+    }
+
+    /**
+     * Exactly two pages: 0 is the tour list and 1 the search. Any other position returns null for
+     * both page and title, so keep the count of 2 in step with both switches.
+     */
+    private class TourPagerAdapter extends android.support.v4.app.E {
+
+        TourPagerAdapter(t fm) {
+            super(fm);
+        }
+
+        @Override public int a() {
+            return 2;
+        }
+
+        @Override public m c(int position) {
+            switch(position) {
+                case 0:
+                    return TourListFragment.newInstance();
+                case 1:
+                    return TourSearchFragment.newInstance();
+                default:
+                    return null;
+            }
+        }
+
+        @Override public CharSequence a(int position) {
+            switch(position) {
+                case 0:
+                    return "Deine Touren";
+                case 1:
+                    return "Tourensuche";
+                default:
+                    return null;
+            }
+        }
+    }
+}

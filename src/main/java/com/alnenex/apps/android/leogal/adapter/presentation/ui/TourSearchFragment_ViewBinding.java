@@ -1,0 +1,38 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.c_2;
+
+import com.alnenex.apps.android.leogal.R;
+
+/**
+ * Same pattern as the list binding, except no_result must be a TextView in this layout.
+ */
+public class TourSearchFragment_ViewBinding implements Unbinder {
+  private TourSearchFragment target;
+
+  public TourSearchFragment_ViewBinding(TourSearchFragment target, View source) {
+    this.target = target;
+
+    target.noResultTextViev = c_2.b(source, R.id.no_result, "field 'noResultTextViev'", TextView.class);
+    target.searchResultsRecyclerView = c_2.b(source, R.id.search_results_recyclerview, "field 'searchResultsRecyclerView'", RecyclerView.class);
+    target.progressBar = c_2.b(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void a() {
+    TourSearchFragment target = this.target;
+    // target is nulled below, so unbinding twice throws instead of repeating the clear.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.noResultTextViev = null;
+    target.searchResultsRecyclerView = null;
+    target.progressBar = null;
+  }
+}

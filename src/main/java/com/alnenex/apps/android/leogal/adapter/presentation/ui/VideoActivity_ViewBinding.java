@@ -1,0 +1,42 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.view.View;
+import android.widget.VideoView;
+
+import butterknife.Unbinder;
+import butterknife.a.c_2;
+
+import com.alnenex.apps.android.leogal.R;
+
+public class VideoActivity_ViewBinding implements Unbinder {
+  private VideoActivity target;
+
+  private View closeButton;
+
+  /**
+   * Binds the video view and routes close-button clicks to VideoActivity.close via
+   * VideoCloseListener.
+   */
+  public VideoActivity_ViewBinding(final VideoActivity binding, View source) {
+    this.target = binding;
+
+    View view;
+    binding.videoView = c_2.b(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    view = c_2.a(source, R.id.close_button, "method 'close'");
+    closeButton = view;
+    view.setOnClickListener(new VideoCloseListener(this, binding));
+  }
+
+  @Override
+  public void a() {
+    VideoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+
+    // Removes the click listener so the button stops referring to the activity after unbinding.
+    closeButton.setOnClickListener(null);
+    closeButton = null;
+  }
+}

@@ -1,0 +1,1 @@
+package com.alnenex.apps.android.leogal.data;

@@ -1,0 +1,379 @@
+package com.alnenex.apps.android.leogal.data;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import c.a.d.e_2;
+import c.a.h_2;
+import c.a.i_2;
+import c.a.j;
+
+import com.google.common.base.Optional;
+import com.alnenex.apps.android.leogal.R;
+import com.alnenex.apps.android.leogal.model.store.FileStore;
+import com.alnenex.apps.android.leogal.model.store.TourStore;
+import com.alnenex.apps.android.leogal.tour.KeyValue;
+import com.alnenex.apps.android.leogal.tour.Tour;
+import com.alnenex.apps.android.leogal.tour.TourBundle;
+import com.alnenex.apps.android.leogal.tour.TourSummary;
+import com.alnenex.apps.android.leogal.api.ApiClient;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Each public method returns a j transformer that turns incoming requests into Result values.
+ * Exceptions become error, failure or empty results instead of ending the stream.
+ */
+public class TourRepository {
+
+    private static final String TAG = "aa";
+
+    private final TourStore dataSource;
+    private final FileStore cache;
+
+    public TourRepository(TourStore dataSource, FileStore cache) {
+        this.dataSource = dataSource;
+        this.cache = cache;
+    }
+
+    /**
+     * After removeAll, cachedFiles holds only entries the tour no longer lists. They go back to
+     * cache.a with the tour id only when at least one remains.
+     */
+    private void pruneCachedFiles(Tour tour) {
+        Set<String> cachedFiles = cache.a(tour.getId());
+        cachedFiles.removeAll(tour.getAllIds());
+        if (!cachedFiles.isEmpty()) {
+            cache.a(tour.getId(), cachedFiles);
+        }
+    }
+
+    /**
+     * Builds a bundle from local data only: nothing is marked for removal and no tour is attached,
+     * so downloadTourFiles will not store the tour again.
+     */
+    public j<Tour, Result<TourBundle>> computeChanges() {
+
+        return upstream -> upstream.a((e_2<Tour, i_2>) tour -> h_2.b(() -> {
+
+            final Set<String> cachedFiles = cache.a(tour.getId());
+            final Set<String> requiredFiles = tour.getAllIds();
+
+            // Example: tour ids {a, b, c} with {b} cached gives requiredFiles {a, c}.
+            requiredFiles.removeAll(cachedFiles);
+
+            return Result.success(new TourBundle(
+                    tour.getId(), tour.getImage(),
+                    null,
+                    new HashSet<>(),
+                    requiredFiles
+            ));
+
+        }).b(c.a.h.b_2.a()).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+    }
+
+    /**
+     * Compares the server's per-file publish dates with the stored tour's to decide which files to
+     * delete and which to download again.
+     */
+    public j<Tour, Result<TourBundle>> fetchTourUpdates() {
+        return upstream -> upstream.a((e_2<Tour, i_2>) tour -> ApiClient.getInstance().getSiteAggregate(tour.getId()).b(c.a.h.b_2.b()).b(json -> {
+            // The API reports a missing tour with the literal body NOT_FOUND. Throwing here sends
+            // it to the handler below, which maps it to error_try_later.
+            if ("NOT_FOUND".equals(json)) {
+                throw new Resources.NotFoundException("Tour not found: " + tour.getId());
+            } else {
+                return TourParser.parseTour(json);
+            }
+        }).b(t -> {
+
+            // A tour whose spots fail this check is rejected, and the handler turns the message
+            // into Result.failure.
+            if (f.a.a.a.a_2.a(t.getSpots())) {
+                throw new Exception("Tour without spots");
+            }
+
+            final Set<String> filesToRemove = new HashSet<>();
+            final Set<String> filesToFetch = new HashSet<>();
+
+            final Map<String, Long> newLastPublishDates = t.getLastPublishDates();
+            final Map<String, Long> currentLastPublishedDates = tour.getLastPublishDates();
+
+            final Set<String> cachedFiles = cache.a(tour.getId());
+            // Not cached: fetch. Cached with a missing or different stored date: delete, then
+            // fetch. Cached and unchanged: keep. Example: remote {a:5, b:7}, cached {a, c}, stored
+            // {a:4} gives fetch {a, b} and remove {a, c}.
+            for(Map.Entry<String, Long> entry: newLastPublishDates.entrySet()) {
+                if (!cachedFiles.contains(entry.getKey())) {
+                    // not cached <=> new file remotely
+                    // add to files to fetch
+                    filesToFetch.add(entry.getKey());
+                } else {
+                    Long currentLastPublishedDate = currentLastPublishedDates.get(entry.getKey());
+                    if (currentLastPublishedDate == null || !entry.getValue().equals(currentLastPublishedDate)) {
+                        // new date for file <=> need to re-fetch
+                        // add to files to delete & to fetch
+                        filesToRemove.add(entry.getKey());
+                        filesToFetch.add(entry.getKey());
+                    }
+                    // Removing each matched key leaves only orphans in cachedFiles for the addAll
+                    // below.
+                    cachedFiles.remove(entry.getKey());
+                }
+            }
+
+            // files that need to be deleted <=> orphans
+            // they are still in the list of cached files
+            // but not in the list of published files
+            filesToRemove.addAll(cachedFiles);
+
+            Tour originalState;
+            // The parsed tour is attached only when its publish time changed. null tells
+            // downloadTourFiles to skip storing it.
+            if (tour.getPublishedAt() == t.getPublishedAt()) {
+                originalState = null;
+            } else {
+                originalState = t;
+            }
+
+            TourBundle result = new TourBundle(t.getId(), t.getImage(),
+                    originalState,
+                    filesToRemove,
+                    filesToFetch);
+            return Result.success(result);
+
+        }).c(throwable -> {
+            // g.m and a missing tour both show the generic try-later text. ConnectionException
+            // picks its text from the Wi-Fi-only setting, so the user sees why no network counts.
+            if ((throwable instanceof g.m) || (throwable instanceof Resources.NotFoundException)) {
+                return Result.error(R.string.error_try_later);
+            } else if (throwable instanceof ConnectionException) {
+                return NetworkMonitor.isWifiOnly() ?
+                        Result.error(R.string.error_no_wifi_available) :
+                        Result.error(R.string.error_no_network_available);
+            } else {
+                return Result.failure(throwable.getMessage());
+            }
+        }).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+    }
+
+    /**
+     * Removes cached files before the stored tour. Any failure in either step becomes
+     * error_try_later. Success is Result.done(): hasValue is true and value is null.
+     */
+    public j<String, Result> deleteTour() {
+        return upstream -> upstream.a((e_2<String, i_2>) tourId -> h_2.b(() -> {
+            cache.delete(tourId);
+            // remove from data store
+            dataSource.delete(tourId);
+            return "OK";
+        }).b(c.a.h.b_2.a()).b(o -> {
+            // on success
+            return Result.done();
+        }).c(throwable -> { // on error
+            return Result.error(R.string.error_try_later);
+        }).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+    }
+
+    /**
+     * Prunes orphans and stores the tour before any media download starts, so a later download
+     * failure leaves the tour stored. Then emits one progress result per file, followed by success
+     * with the tour.
+     */
+    public j<String, Result<Tour>> downloadTour() {
+        return upstream -> upstream.a((e_2<String, i_2>) tourId -> ApiClient.getInstance().getSiteAggregate(tourId).b(c.a.h.b_2.a()).b(json -> {
+            if ("NOT_FOUND".equals(json)) {
+                throw new Resources.NotFoundException("Tour not found: " + tourId);
+            } else {
+                Tour tour = TourParser.parseTour(json);
+                return tour;
+            }
+        }).a((e_2<Tour, i_2>) tour -> {
+
+            // delete all orphans files
+            pruneCachedFiles(tour);
+
+            // save tour
+            dataSource.a(tour);
+
+            Set<String> ids = tour.getAllIds();
+            int range = ids.size();
+            // A plain int cannot be changed inside a lambda. AtomicInteger also keeps the count
+            // right if callbacks run on different threads.
+            AtomicInteger current = new AtomicInteger();
+
+            return h_2
+                    .a(ids)
+                    .a((e_2<String, i_2>) fileName -> {
+                        return ApiClient.getInstance()
+                                .downloadMedia(tour.getId(), tour.getImage(), fileName)
+                                .b(file -> {
+                                    // Integer percent of files finished, e.g. 3 of 8 gives 300 / 8
+                                    // = 37%.
+                                    int curr = 100 * current.incrementAndGet() / range;
+                                    return Result.progress(String.valueOf(curr)+"%");
+                                });
+                    }).a(
+                            h_2.b(tour)
+                                    .b(t -> Result.<Tour>success(t))
+                    );
+
+        }).c(throwable -> {
+            if (throwable instanceof g.m) {
+                return Result.error(R.string.error_try_later);
+            } else if (throwable instanceof ConnectionException) {
+                return NetworkMonitor.isWifiOnly() ?
+                        Result.error(R.string.error_no_wifi_available) :
+                        Result.error(R.string.error_no_network_available);
+            } else {
+                return Result.failure(throwable.getMessage());
+            }
+        }).a(c.a.a.b.b_2.a()).d(Result.progress("0%")));
+    }
+
+    /**
+     * Here g.m means bad credentials rather than try-later, and a ConnectionException always
+     * reports no network, whatever the Wi-Fi-only setting.
+     */
+    public j<KeyValue, Result<String>> login() {
+        return upstream -> upstream.a((e_2<KeyValue, i_2>) keyValue -> ApiClient.getInstance()
+                .login(keyValue)
+                .b(c.a.h.b_2.b())
+                .b(Result::failure)
+                .c(throwable -> {
+                    if (throwable instanceof g.m) {
+                        return Result.error(R.string.error_invalid_username_password);
+                    } else if (throwable instanceof ConnectionException) {
+                        return Result.error(R.string.error_no_network_available);
+                    }
+                    return Result.failure(throwable.getMessage());
+                })
+                .a(c.a.a.b.b_2.a())
+                .d(Result.empty()));
+    }
+
+    /**
+     * Combines stored tours with server tours for the saved code through ListMerger, so entries
+     * equal to one already present are not added twice. The logged-out flag restricts both sources
+     * in the same way.
+     */
+    public j<String,Result<List<TourSummary>>> listTours() {
+        return upstream -> upstream.a((e_2<String, i_2>) site -> h_2.b(() -> {
+            return dataSource.a(!CredentialStore.getInstance().isLoggedIn());
+        })
+                .a(
+                        ApiClient.getInstance().getSiteAggregateByCode(CredentialStore.getInstance().getCode()).b(json ->
+                                TourParser.parseTours(json, !CredentialStore.getInstance().isLoggedIn())
+                        ).c(new LinkedList<>()) ,
+                        ListMerger.INSTANCE
+                )
+                .b(c.a.h.b_2.a())
+                .b( s -> Result.success((List<TourSummary>) s) )
+                .c( throwable -> {
+                    // String.valueOf avoids passing a null message to Log.e, which throws on null.
+                    Log.e(TAG, String.valueOf(throwable.getMessage()));
+                    return Result.failure(throwable.getMessage());
+                })
+                .a(c.a.a.b.b_2.a())
+                .d(Result.empty())
+        );
+    }
+
+    /**
+     * A tour that is not stored still yields success, with a null value, so callers must check
+     * value. Optional keeps a null from travelling as the item.
+     */
+    public j<String,Result<Tour>> getCachedTour() {
+        return upstream -> upstream.a((e_2<String, i_2>) tourId -> h_2.b(() -> Optional.fromNullable(dataSource.a(tourId)))
+                .b(c.a.h.b_2.a())
+                .b( optionalTour -> Result.success(optionalTour.orNull()) )
+                .c( throwable -> {
+                    Log.e(TAG, String.valueOf(throwable.getMessage()));
+                    return Result.failure(throwable.getMessage());
+                })
+                .a(c.a.a.b.b_2.a())
+                .d(Result.empty())
+        );
+    }
+
+    /**
+     * Passing true to parseTours keeps only tours whose visibility is "all".
+     */
+    public j<String,Result<List<TourSummary>>> listPublicTours() {
+        return upstream -> upstream.a((e_2<String, i_2>) site -> ApiClient.getInstance().getSiteByCode(site)
+                .b(c.a.h.b_2.b())
+                .b(json -> TourParser.parseTours(json, true))
+                .b(Result::success)
+                .c(throwable -> {
+                    if (throwable instanceof g.m) {
+                        return Result.error(R.string.error_try_later);
+                    } else if (throwable instanceof ConnectionException) {
+                        return NetworkMonitor.isWifiOnly() ?
+                                Result.error(R.string.error_no_wifi_available) :
+                                Result.error(R.string.error_no_network_available);
+                    } else {
+                        return Result.failure(throwable.getMessage());
+                    }
+                }).a(c.a.a.b.b_2.a())
+                .d(Result.empty())
+        );
+    }
+
+    /**
+     * Hands the bundle's required file set to cache.a, then stores the tour only when the bundle
+     * carries one. Then downloads each required beacon file with the same percent progress as
+     * downloadTour.
+     */
+    public j<TourBundle, Result<Tour>> downloadTourFiles() {
+        return upstream -> upstream.a((e_2<TourBundle, i_2>) t -> h_2.b(t).b(c.a.h.b_2.b()).a((e_2<TourBundle, i_2>) bundle -> {
+
+            cache.a(bundle.getKey(), bundle.getRequiredFiles());
+
+            if (bundle.getTour() != null) {
+                dataSource.a(bundle.getTour());
+            }
+
+            int range = bundle.getRequiredBeacons().size();
+            AtomicInteger current = new AtomicInteger();
+
+            return h_2
+                    .a(bundle.getRequiredBeacons())
+                    .a((e_2<String, i_2>) fileName -> {
+                        return ApiClient.getInstance()
+                                .downloadMedia(bundle.getKey(), bundle.getTitle(), fileName)
+                                .b(file -> {
+                                    // Same integer percent as in downloadTour, e.g. 1 of 3 gives
+                                    // 33%.
+                                    int curr = 100 * current.incrementAndGet() / range;
+                                    return Result.progress(String.valueOf(curr)+"%");
+                                });
+                    }).a(
+                            h_2.b(Optional.fromNullable(bundle.getTour()))
+                                    .b(optionalTour -> {
+                                        // A bundle without a tour (publish time unchanged) still
+                                        // ends with success(null).
+                                        return Result.<Tour>success(optionalTour.orNull());
+                                    })
+                    );
+            }) .c(throwable -> {
+
+                if (throwable instanceof g.m || throwable instanceof Resources.NotFoundException) {
+                    return Result.error(R.string.error_try_later);
+                } else if (throwable instanceof ConnectionException) {
+                    return NetworkMonitor.isWifiOnly() ?
+                            Result.error(R.string.error_no_wifi_available) :
+                            Result.error(R.string.error_no_network_available);
+                } else {
+                    return Result.failure(throwable.getMessage());
+                }
+            })
+                .a(c.a.a.b.b_2.a())
+                .d(Result.progress("0%"))
+        );
+    }
+}

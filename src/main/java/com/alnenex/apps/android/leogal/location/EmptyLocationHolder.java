@@ -1,0 +1,4 @@
+package com.alnenex.apps.android.leogal.location;
+
+class EmptyLocationHolder {
+}

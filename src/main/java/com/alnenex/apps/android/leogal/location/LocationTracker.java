@@ -1,0 +1,85 @@
+package com.alnenex.apps.android.leogal.location;
+
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.b_2;
+import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.f_2;
+import com.alnenex.apps.android.leogal.CopernicusApplication;
+import com.alnenex.apps.android.leogal.data.TourState;
+
+/**
+ * Publishes device locations on TourState's location subject, once on start and then from periodic
+ * updates, until stop.
+ */
+public class LocationTracker {
+    private static final String tag = "j";
+    private final b_2 fusedClient;
+    private final LocationRequest locationRequest;
+    private final d_2 callback;
+    private boolean started = false;
+
+    public LocationTracker() {
+        fusedClient = f_2.a(CopernicusApplication.getContext());
+        callback = new LocationCallbackAdapter(this);
+        locationRequest = LocationRequest.b();
+        locationRequest.b(10000L);
+        locationRequest.a(5000L);
+        // High accuracy priority
+        locationRequest.a(100);
+    }
+
+    final void dispatchLocation(Location location) {
+        TourState.getInstance().getLocationSubject().a(location);
+    }
+
+    /**
+     * Must run on a thread that has a Looper, because the completion is posted to a Handler on it.
+     * Without one, nothing is requested. Only a successful task with a non-null location is
+     * published.
+     */
+    private void requestCurrentLocation() {
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            Log.e(tag, "Thread is not associated with a Looper");
+            return;
+        }
+        try {
+            fusedClient.f().a(command -> new Handler(looper).post(command), (b.b.a.a.f.b_2<Location>) task -> {
+                if (task.d() && task.b() != null) {
+                    dispatchLocation(task.b());
+                } else {
+                    Log.w(tag, "Failed to get location.");
+                }
+            });
+        } catch (SecurityException sex) {
+            Log.e(tag, "Lost location permission." + sex);
+        }
+    }
+
+    public void start() {
+        // The started flag makes repeated calls register the callback only once. A lost permission
+        // is logged, not thrown.
+        if (!started) {
+            started = true;
+            requestCurrentLocation();
+            try {
+                fusedClient.a(locationRequest, callback, null);
+            } catch (SecurityException sex) {
+                Log.e(tag, "Lost location permission. Could not request updates. " + sex);
+            }
+        }
+    }
+
+    public void stop() {
+        if (started) {
+            started = false;
+            started = false;
+            fusedClient.a(callback);
+        }
+    }
+}

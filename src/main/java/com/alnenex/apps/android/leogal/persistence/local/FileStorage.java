@@ -1,0 +1,54 @@
+package com.alnenex.apps.android.leogal.persistence.local;
+
+import com.alnenex.apps.android.leogal.data.TourFiles;
+import com.alnenex.apps.android.leogal.domain.store.FileStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Each tour's files live in the directory TourFiles resolves for its id.
+ */
+public class FileStorage implements FileStore {
+
+    @Override
+    public Set<String> listFiles(String tourId) {
+
+        File dir = TourFiles.getTourDir(tourId);
+
+        // A tour with no resolvable directory lists as an empty set rather than null.
+        if(dir != null) {
+            return new HashSet<>(Arrays.asList(dir.list()));
+        } else {
+            return new HashSet<>(0);
+        }
+    }
+
+    @Override
+    public void writeFiles(String tourId, Set<String> files) {
+
+        File dir = TourFiles.getTourDir(tourId);
+
+        if(dir != null) {
+            for (String item : files) {
+                // Only builds the path; nothing is written to disk
+                File f = new File(dir.getPath(), item);
+            }
+        }
+    }
+
+    @Override
+    public void delete(String tourId) throws IOException {
+
+        File dir = TourFiles.getTourDir(tourId);
+
+        // A tour without a directory has nothing to delete, so this is a no-op.
+        if(dir != null) {
+            f.a.a.b.b_2.b(dir);
+        }
+
+    }
+}

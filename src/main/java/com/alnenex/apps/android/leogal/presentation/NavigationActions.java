@@ -1,0 +1,11 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+/**
+ * Commands for the nearby-spot guidance screen, implemented by NavigationPresenter.
+ */
+public interface NavigationActions {
+    void start();
+    void toggleSound();
+    void stop();
+    void openSpot();
+}

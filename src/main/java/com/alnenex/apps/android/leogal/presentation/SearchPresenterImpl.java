@@ -1,0 +1,132 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+import c.a.b.b_2;
+import c.a.h_2;
+
+import com.alnenex.apps.android.leogal.R;
+import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
+import com.alnenex.apps.android.leogal.app.persistence.TourSource;
+import com.alnenex.apps.android.leogal.data.TourRepository;
+import com.alnenex.apps.android.leogal.tour.TourSummary;
+
+import java.util.List;
+
+/**
+ * Default presenter for the search views.
+ * <p>
+ * The results of the last search are kept and shown again when the page becomes visible.
+ */
+public class SearchPresenterImpl extends BasePresenter implements SearchPresenter {
+
+  private final SearchView2 view;
+  private final TourRepository loader;
+  private b_2 searchSubscription;
+  private final String tag = SearchPresenterImpl.class.getSimpleName();
+
+  /**
+   * Null until the first successful search. resume then has nothing to replay.
+   */
+  private List<TourSummary> results = null;
+  private boolean visible = false;
+  /**
+   * True between a progress result and the final result, so resume can show progress again.
+   */
+  private boolean searching = false;
+
+  public SearchPresenterImpl(SearchView2 view) {
+
+    this.view = view;
+
+    // Initialise the data loader
+    loader = new TourRepository(new TourSource(), new FileStorage());
+  }
+
+  @Override
+  public void search(String searchString) {
+
+    // Only the latest query may deliver results. The earlier request is disposed.
+    disposeIfActive(searchSubscription);
+
+    searchSubscription = h_2
+        .b(searchString)
+        .a(loader.listPublicTours())
+        .a(
+            searchResult -> {
+              if (searchResult.isEmpty) {
+
+                searching = true;
+
+                if (visible) {
+                  view.hideLoading();
+                  view.setEmptyState(false);
+                }
+              } else {
+                searching = false;
+                if (searchResult.hasValue) {
+
+                  // Stored even while hidden, so resume can show results that arrived in the
+                  // background.
+                  this.results = (List<TourSummary>) searchResult.value;
+
+                  if (visible) {
+                    // Per SearchView2, showLoading marks the end of a search.
+                    view.showLoading();
+                    view.showResults((List<TourSummary>) searchResult.value);
+                    view.setEmptyState(((List<TourSummary>) searchResult.value).isEmpty());
+                  }
+                } else if (visible) {
+
+                  view.showLoading();
+                  if (searchResult.errorMessage != null) {
+                    view.showError(R.string.error_search_failed_title, searchResult.errorMessage);
+                  } else {
+                    view.showErrorMessage(R.string.error_search_failed_title, searchResult.errorResId);
+                  }
+                }
+              }
+            },
+            throwable -> {
+
+              searching = false;
+
+              if (visible) {
+                view.showLoading();
+                view.showError(R.string.error_search_failed_title, throwable.getMessage());
+              }
+            }
+        );
+  }
+
+  @Override
+  public void pause() {
+
+    visible = false;
+  }
+
+  @Override
+  public void stop() {
+
+    // Clears searching so resume does not show progress for a request that will never finish. The
+    // last results are kept.
+    disposeIfActive(searchSubscription);
+    searching = false;
+  }
+
+  @Override
+  public void resume() {
+
+    visible = true;
+
+    if (results != null) {
+
+      view.showResults(results);
+      view.setEmptyState(results.isEmpty());
+    }
+
+    // A search still running while the page was hidden is shown as in progress again.
+    if (searching) {
+
+      view.hideLoading();
+    }
+  }
+}

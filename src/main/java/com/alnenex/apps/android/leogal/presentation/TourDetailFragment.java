@@ -1,0 +1,32 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+import android.os.Bundle;
+import android.support.v4.app.m;
+
+/**
+ * Fragment that holds the presenter of the tour detail page.
+ */
+public class TourDetailFragment extends m {
+
+  /**
+   * Null until setPresenter is called. getPresenter returns the last one set.
+   */
+  private MainActions presenter;
+
+  public void setPresenter(MainActions presenter) {
+
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void c(Bundle savedInstanceState) {
+
+    super.c(savedInstanceState);
+    k(true);
+  }
+
+  public MainActions getPresenter() {
+
+    return presenter;
+  }
+}

@@ -1,0 +1,118 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+import c.a.a.b.b_2;
+import c.a.b.a_2;
+import c.a.d.d_2;
+
+import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
+import com.alnenex.apps.android.leogal.data.CurrentTour;
+import com.alnenex.apps.android.leogal.data.PlaybackController;
+import com.alnenex.apps.android.leogal.data.TourState;
+import com.alnenex.apps.android.leogal.tour.Spot;
+import com.alnenex.apps.android.leogal.tour.Tour;
+
+/**
+ * Shows the spots of one tour and keeps the selected spot in step with the view.
+ */
+public class TourDetailPresenter extends BasePresenter implements TourDetailActions {
+    private final String tag = TourDetailPresenter.class.getSimpleName();
+    private final TourDetailView view;
+    private final Tour tour;
+    private final PlaybackController playbackService;
+    private Spot selectedSpot;
+    private a_2 subscriptions = new a_2();
+
+    public TourDetailPresenter(TourDetailView view, String tourName) {
+        this.view = view;
+        playbackService = new TourServiceClient();
+        // Read once; other methods dereference tour, so they assume it was present here.
+        tour = CurrentTour.getInstance().getCurrentTour();
+        if (tour == null) {
+            view.showNoTour();
+        } else {
+            view.showTour(tour, tour.indexOfSpot(tourName));
+            changeSelection(tourName);
+        }
+    }
+
+    private void subscribeToSpots() {
+        subscriptions.b(TourState.getInstance().getTourSubject()
+                .a(b_2.a())
+                .a((d_2<Spot>) this::showSpotName));
+    }
+
+    private void unsubscribeSpots() {
+        subscriptions.c();
+    }
+
+    private void showSpotName(Spot spot) {
+        view.setTourTitle(spot.getId());
+    }
+
+    /**
+     * An id with no spot in the tour gives null and leaves the view untouched.
+     */
+    private void showSpotDetails(Spot spot) {
+        if (spot != null) {
+            view.setSpotIndex(tour.indexOfSpot(spot.getId()));
+            view.clearSpotDetails();
+            view.showSpot(spot, false);
+        }
+    }
+
+    private void changeSelection(String tourName) {
+        // Null names and reselecting the current spot are ignored, avoiding a redraw.
+        if (tourName != null &&
+                (selectedSpot == null || !tourName.equals(selectedSpot.getId()))) {
+            selectedSpot = tour.getSpotById(tourName);
+            showSpotDetails(selectedSpot);
+        }
+    }
+
+    @Override
+    public void start() {
+        subscribeToSpots();
+    }
+
+    @Override
+    public void selectSpotIndex(int index) {
+        // Only a non-null spot at the index changes the selection.
+        Spot tour = this.tour.getSpotAt(index);
+        if (tour != null) {
+            changeSelection(tour.getId());
+        }
+    }
+
+    @Override
+    public void saveNote(String tour) {
+        playbackService.playSpot(tour);
+    }
+
+    @Override
+    public void stop() {
+        unsubscribeSpots();
+    }
+
+    @Override
+    public void removeNote(String noteName) {
+        playbackService.selectSpot(noteName);
+    }
+
+    @Override
+    public void selectTour(String tourName) {
+        changeSelection(tourName);
+    }
+
+    @Override
+    public String getSelectedTourName() {
+        // Null when nothing is selected.
+        return selectedSpot != null ? selectedSpot.getId() : null;
+    }
+
+    @Override
+    public void showTourDetails() {
+        view.showSpots(tour.getSpots());
+        // selectedSpot can still be null here if no spot was ever selected.
+        view.showSpot(selectedSpot, true);
+    }
+}

@@ -1,0 +1,732 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import b.a.a.c_2;
+
+import c.a.b.b_2;
+import c.a.h_2;
+
+import com.alnenex.apps.android.leogal.CopernicusApplication;
+import com.alnenex.apps.android.leogal.R;
+import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
+import com.alnenex.apps.android.leogal.app.persistence.TourSource;
+import com.alnenex.apps.android.leogal.data.CredentialStore;
+import com.alnenex.apps.android.leogal.data.CurrentTour;
+import com.alnenex.apps.android.leogal.data.NetworkMonitor;
+import com.alnenex.apps.android.leogal.data.TourFiles;
+import com.alnenex.apps.android.leogal.data.TourRepository;
+import com.alnenex.apps.android.leogal.data.TourState;
+import com.alnenex.apps.android.leogal.tour.Tour;
+import com.alnenex.apps.android.leogal.tour.TourBundle;
+import com.alnenex.apps.android.leogal.tour.TourSummary;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Default implementation of {@link MainActions} for the detail page.
+ * <p>
+ * The presenter manages the lifecycle of tours, including loading from local storage, downloading,
+ * checking for updates, updating and deleting tours.
+ */
+public class TourDetailPresenterImpl extends BasePresenter implements MainActions {
+
+  private final String tag = TourDetailPresenterImpl.class.getSimpleName();
+
+  private final TourRepository loader;
+  /**
+   * One handle per kind of request. Each is disposed before it is replaced, so at most one request
+   * of each kind runs at a time, and showLogin disposes them all.
+   */
+  private b_2 loadSubscription;
+  private b_2 deleteSubscription;
+  private b_2 auxSubscription;
+  private b_2 updateCheckSubscription;
+  private b_2 updateSubscription;
+  private b_2 downloadSubscription;
+
+  /**
+   * Set by showTours so the settings page opens once. setMenuEnabled, setFullscreen and setMuted
+   * clear it only when they do not return early.
+   */
+  private boolean started = false;
+  /**
+   * 0 until a download yields a tour (1) or a delete succeeds (2). hideProfile publishes tourId
+   * only for 1 or 2.
+   */
+  private int tourSource = 0;
+  private String tourId;
+  private Tour tour;
+  private TourBundle updateInfo;
+  /**
+   * True after a result with isEmpty set, false after any final result or error. While true,
+   * download, update, update check and delete are refused.
+   */
+  private boolean busy = false;
+  /**
+   * Last progress message. showTour and showSummary show it again while busy. It is only stored
+   * when a view is attached.
+   */
+  private String version;
+  private MainView view;
+
+  public TourDetailPresenterImpl() {
+
+    loader = new TourRepository(new TourSource(), new FileStorage());
+  }
+
+  /**
+   * Runs the first step of the tour service on a background thread and the second one on the
+   * calling thread.
+   */
+  private void startTourService() {
+
+    // a() runs on a new thread while b() runs on the caller's thread, so neither is guaranteed to
+    // finish before the other starts.
+    Thread thread = new Thread(() -> c_2
+        .a(CopernicusApplication.getContext())
+        .a());
+
+    thread.start();
+
+    c_2.a(CopernicusApplication.getContext())
+        .b();
+  }
+
+  /**
+   * Downloads the current tour.
+   */
+  private void downloadTour() {
+
+    // A second download is ignored while any request reports progress.
+    if (busy)
+      return;
+
+    disposeIfActive(downloadSubscription);
+
+    downloadSubscription = h_2
+        .b(tourId)
+        .a(loader.downloadTour())
+        .a(
+            result -> {
+              // A result with isEmpty set is progress, not completion. The message is shown in
+              // place of the user name and kept for later redraws.
+              if (result.isEmpty) {
+
+                busy = true;
+
+                if (view != null) {
+                  view.hideDialog();
+                  view.hideMap();
+                  view.hideEmptyState();
+                  view.setUserName(result.message);
+
+                  version = result.message;
+                }
+              } else {
+
+                // Provide feedback about errors
+                busy = false;
+
+                // hasValue with a null value means the download ended without a tour. A generic
+                // error is shown instead of the page.
+                if (result.hasValue) {
+
+                  if (result.value != null) {
+                    tour = (Tour) result.value;
+                    CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+                    // Lets hideProfile announce the newly downloaded tour.
+                    tourSource = 1;
+                  }
+
+                  if (view != null) {
+                    view.showEmptyState();
+
+                    if (result.value == null) {
+                      view.showMainMenu();
+                      view.showFeedback();
+                      view.hideTutorial();
+                      view.showProgress(R.string.error_download_failed_title, R.string.error_try_later);
+                    } else {
+                      showTour(tour);
+                    }
+                  }
+                } else {
+
+                  if (view != null) {
+                    view.showEmptyState();
+
+                    view.showMainMenu();
+                    view.showFeedback();
+                    view.hideTutorial();
+                    if (result.errorMessage != null) {
+                      view.showMessage(R.string.error_download_failed_title, result.errorMessage);
+                    } else {
+                      view.showProgress(R.string.error_download_failed_title, result.errorResId);
+                    }
+                  }
+                }
+              }
+            },
+            throwable -> {
+
+              // Cleared so a failed download does not block later requests.
+              busy = false;
+
+              // Provide feedback about exceptions
+              if (view != null)
+                view.showMessage(R.string.error_download_failed_title, throwable.getMessage());
+            }
+        );
+  }
+
+  /**
+   * Downloads the pending tour update.
+   */
+  private void updateTour() {
+
+    // Does nothing unless setLoading has found an update, or while another request is in progress.
+    if (updateInfo != null && !busy) {
+
+      disposeIfActive(updateSubscription);
+
+      updateSubscription = h_2
+          .b(updateInfo)
+          .a(loader.downloadTourFiles())
+          .a(
+              result -> {
+                if (result.isEmpty) {
+
+                  busy = true;
+
+                  if (view != null) {
+                    view.hideDialog();
+                    view.hideMap();
+                    view.hideEmptyState();
+                    view.setUserName(result.message);
+
+                    version = result.message;
+                  }
+                } else {
+                  busy = false;
+                  if (result.hasValue) {
+
+                    // A null value keeps the previously loaded tour, which is still redrawn below.
+                    if (result.value != null) {
+                      tour = (Tour) result.value;
+                      CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+                    }
+
+                    if (view != null) {
+
+                      view.showEmptyState();
+                      view.showNavigation();
+                      view.showAbout();
+
+                      if (tour != null) {
+                        showTour(tour);
+                      }
+                    }
+                  } else if (view != null) {
+                    view.showEmptyState();
+                    view.showNavigation();
+                    view.showAbout();
+
+                    view.showProgress(R.string.error_update_failed_title, result.errorResId);
+                  }
+                }
+              },
+              throwable -> {
+
+                // This error path only restores the controls and shows no message.
+                busy = false;
+
+                if (view != null) {
+                  view.showEmptyState();
+                  view.showNavigation();
+                  view.showAbout();
+                }
+              }
+          );
+    }
+  }
+
+  /**
+   * Populates the details page with information retrieved from local storage.
+   */
+  private void showTour(Tour tour) {
+
+    // Preview image from the tour files
+    String imageUrl = TourFiles.getTourFilePath(tour);
+
+    // Both an image and a local file path are needed. Otherwise the placeholder drawable is used.
+    if (tour.getImage() != null && imageUrl != null) {
+
+      view.setMapLabel(imageUrl);
+      view.setSpotTitle(imageUrl);
+    } else {
+
+      view.setSpotCount(R.drawable.ic_no_image);
+      view.setTourIndex(R.drawable.ic_no_image);
+    }
+
+    view.setSubtitle(tour.getName());
+    view.setSpotIndex(tour.getSpotCount());
+    view.setStatus(tour.getFormattedPublishDate());
+    // Divided by 1048576 and shown with one decimal in the default locale. For example, 3145728
+    // becomes "3.0 MB".
+    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) tour.getDuration() / (1024 * 1024)));
+    view.setPlayButtonVisible(tour.isPublic());
+    view.setPlayingState(tour.isAll());
+    view.showDialog(tour.getDescription());
+    view.showTourList();
+    view.showTourDetail();
+
+    // While busy, the stored progress message replaces the normal controls.
+    if (busy) {
+
+      view.hideEmptyState();
+      view.setUserName(version);
+      view.hideDialog();
+      view.hideMap();
+    } else {
+      view.showNavigation();
+      view.showAbout();
+    }
+  }
+
+  /**
+   * Populates the details page with information retrieved from the API.
+   */
+  private void showSummary(TourSummary summary) {
+
+    // Load the preview image from the media server
+    if (!f.a.a.c.a_2.a((CharSequence) summary.getMediaFolder())
+        && !f.a.a.c.a_2.a((CharSequence) summary.getFileName())
+        && NetworkMonitor.isNetworkAvailable()) {
+
+      // Only reached when both path parts are non-empty and the network is available.
+      String imageUrl = "https://cdn.tours.example/media/" + summary.getMediaFolder() + "/" + summary.getFileName();
+
+      Log.d("HTTP", imageUrl);
+
+      view.setMapLabel(imageUrl);
+      view.setSpotTitle(imageUrl);
+    } else {
+
+      view.setSpotCount(R.drawable.ic_no_image);
+      view.setTourIndex(R.drawable.ic_no_image);
+    }
+
+    view.setSubtitle(summary.getName());
+    view.setSpotIndex(summary.getStartSpotIndex());
+    view.setPlayButtonVisible(summary.isPublic());
+    view.setPlayingState(summary.isAll());
+    // getPublishedAt is in seconds. The long factor gives epoch milliseconds without int overflow.
+    // For example, 86400 formats as 02.01.1970 in UTC.
+    view.setStatus(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+        .format(Long.valueOf(summary.getPublishedAt() * 1000L)));
+    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getFileSize() / (1024 * 1024)));
+    view.showDialog(summary.getDescription());
+    view.showFeedback();
+    view.showMainMenu();
+    view.hideMap();
+    // Empty title when nobody is logged in.
+    view.setTitle(CredentialStore.getInstance().isLoggedIn() ? CredentialStore.getInstance().getEmail() : "");
+
+    if (busy) {
+
+      view.hideEmptyState();
+      view.setUserName(version);
+      view.hideDialog();
+    } else {
+      view.hideTutorial();
+    }
+  }
+
+  @Override
+  public void showSettings() {
+
+    if (view != null)
+      view.hideTourDetail();
+  }
+
+  @Override
+  public void showHome() {
+
+    // The tour service starts even when updateTour does nothing.
+    updateTour();
+    startTourService();
+  }
+
+  @Override
+  public void showTours() {
+
+    if (view != null) {
+      if (!started) {
+        started = true;
+        view.showSettingsPage();
+      }
+    }
+  }
+
+  @Override
+  public void showSpots() {
+
+    if (view != null) {
+      // While busy the map is shown. Otherwise the detail page is hidden.
+      if (busy)
+        view.showMap();
+      else
+        view.hideTourDetail();
+    }
+  }
+
+  @Override
+  public void setView(MainView view) {
+
+    this.view = view;
+  }
+
+  @Override
+  public void showTourPage(TourSummary summary, boolean updated) {
+
+    // Disposes the earlier load so a result for a previous id cannot overwrite this page.
+    disposeIfActive(loadSubscription);
+
+    // Update the tour id
+    tourId = summary.getId();
+
+    Tour tour = CurrentTour.getInstance().getCurrentTour();
+
+    // A tour already in memory with the same id is shown directly. That branch skips both the
+    // storage load and the update check.
+    if (tour != null && tour.getId().equals(tourId)) {
+
+      this.tour = tour;
+
+      if (view != null) {
+
+        view.showEmptyState();
+        showTour(tour);
+      }
+    } else {
+
+      // Load the stored tour
+      loadSubscription = h_2
+          .b(tourId)
+          .a(loader.getCachedTour())
+          .a(
+              result -> {
+                // Progress during a local load only hides controls and leaves busy unchanged.
+                if (result.isEmpty) {
+
+                  if (view != null) {
+                    view.hideEmptyState();
+                    view.hideDialog();
+                    view.hideMap();
+                  }
+                } else {
+                  if (result.hasValue) {
+                    // Assigned even when null, so a previous tour is dropped when nothing is
+                    // stored for this id.
+                    this.tour = (Tour) result.value;
+
+                    if (result.value != null)
+                      CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+
+                    if (view != null) {
+
+                      view.showEmptyState();
+
+                      // Nothing stored locally, so the page is filled from the API summary.
+                      if (result.value == null) {
+
+                        showSummary(summary);
+                      } else {
+                        showTour(this.tour);
+                      }
+
+                      Context context = CopernicusApplication.getContext();
+                      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+                      // The preference defaults to false. Only when the page was updated and the
+                      // preference is on is fetchTourUpdates used; otherwise computeChanges.
+                      if (updated && prefs.getBoolean(context.getString(R.string.pref_key_auto_update_check), false)) {
+
+                        setLoading(false, false);
+                      } else {
+
+                        setLoading(true, false);
+                      }
+                    }
+                  } else {
+                    showSummary(summary);
+
+                    if (view != null) {
+                      view.showEmptyState();
+                      view.showProgress(R.string.error_load_tour_failed_title, result.errorResId);
+                    }
+                  }
+                }
+              },
+              throwable -> {
+
+                // A failed load shows only the loading state, with no message.
+                if (view != null)
+                  view.showLoading();
+              }
+          );
+    }
+  }
+
+  @Override
+  public void setMenuEnabled(boolean started) {
+
+    if (view != null) {
+      if (started) {
+        // Beacon references take priority over texts. Both early returns leave started set.
+        if (tour.hasBeaconRefs()) {
+          view.showTutorial();
+          return;
+        }
+        if (tour.hasTexts()) {
+          view.hideSettingsPage();
+          return;
+        }
+        view.hideMainMenu();
+      } else
+        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_location_permission_not_granted);
+
+      this.started = false;
+    }
+  }
+
+  @Override
+  public void setLoading(boolean playing, boolean autoStart) {
+
+    // Load update details in the background
+    if (tour != null && !busy) {
+
+      // Cleared first so updateTour has nothing to apply until this check delivers a new bundle.
+      updateInfo = null;
+      disposeIfActive(updateCheckSubscription);
+
+      updateCheckSubscription = h_2
+          .b(tour)
+          .a(playing ? loader.computeChanges() : loader.fetchTourUpdates())
+          .a(
+              result -> {
+                if (result.isEmpty) {
+
+                  busy = true;
+
+                  if (view != null) {
+                    view.hideDialog();
+                    view.hideMap();
+                    view.hideEmptyState();
+                    view.setUserName(result.message);
+
+                    version = result.message;
+                  }
+                } else {
+                  busy = false;
+                  if (result.hasValue) {
+
+                    if (result.value != null) {
+                      updateInfo = (TourBundle) result.value;
+                    }
+
+                    if (view != null) {
+                      view.showEmptyState();
+                      view.showNavigation();
+                      view.showAbout();
+
+                      if (result.value != null) {
+                        // A bundle with content reveals the update control. An empty one only
+                        // triggers showHelp when autoStart is set.
+                        if (((TourBundle) result.value).hasContent()) {
+                          view.hideLoading();
+                        } else if (autoStart) {
+                          view.showHelp();
+                        }
+                      } else {
+                        view.showProgress(R.string.error_update_check_failed_title, R.string.error_try_later);
+                      }
+                    }
+                  } else if (view != null) {
+                    view.showEmptyState();
+                    view.showNavigation();
+                    view.showAbout();
+
+                    if (result.errorMessage != null)
+                      view.showMessage(R.string.error_update_check_failed_title, result.errorMessage);
+                    else
+                      view.showProgress(R.string.error_update_check_failed_title, result.errorResId);
+                  }
+                }
+              },
+              throwable -> {
+
+                busy = false;
+
+                if (view != null) {
+                  view.showEmptyState();
+                  view.showNavigation();
+                  view.showAbout();
+
+                  view.showMessage(R.string.error_update_check_failed_title, throwable.getMessage());
+                }
+              }
+          );
+    }
+  }
+
+  @Override
+  public void setFullscreen(boolean fullscreen) {
+
+    if (view != null) {
+
+      if (fullscreen) {
+
+        if (tour.hasTexts()) {
+          view.hideSettingsPage();
+          return;
+        }
+        view.hideMainMenu();
+      } else
+        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_bluetooth_not_enabled);
+
+      // Reached on both branches except the early return for tours with texts.
+      started = false;
+    }
+  }
+
+  @Override
+  public void setMuted(boolean muted) {
+
+    if (view != null) {
+
+      if (muted) {
+
+        view.hideMainMenu();
+      } else
+        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_gps_not_enabled);
+
+      started = false;
+    }
+  }
+
+  @Override
+  public void showLogin() {
+
+    // Disposes every pending request and clears busy so new requests are accepted. The shared
+    // current tour is also cleared.
+    disposeIfActive(loadSubscription);
+    disposeIfActive(deleteSubscription);
+    disposeIfActive(auxSubscription);
+    disposeIfActive(updateCheckSubscription);
+    disposeIfActive(updateSubscription);
+    disposeIfActive(downloadSubscription);
+
+    busy = false;
+
+    CurrentTour.getInstance().setCurrentTour(null);
+  }
+
+  @Override
+  public void showConnection() {
+
+    if (view != null) {
+
+      view.hideFeedback();
+    }
+  }
+
+  @Override
+  public void showMenu() {
+
+    downloadTour();
+    startTourService();
+  }
+
+  @Override
+  public void hideMenu() {
+
+    if (tour != null)
+      tour.restart();
+  }
+
+  @Override
+  public void showProfile() {
+
+    if (busy)
+      return;
+
+    // Delete the tour
+    disposeIfActive(deleteSubscription);
+
+    deleteSubscription = h_2
+        .b(tourId)
+        .a(loader.deleteTour())
+        .a(
+            result -> {
+              if (result.isEmpty) {
+
+                busy = true;
+
+                if (view != null) {
+                  view.hideDialog();
+                  view.hideMap();
+                  view.hideEmptyState();
+                }
+              } else {
+                busy = false;
+                if (result.hasValue) {
+
+                  // Only the shared current tour is cleared. This presenter's tour field keeps the
+                  // deleted tour.
+                  CurrentTour.getInstance().setCurrentTour(null);
+                  tourSource = 2;
+
+                  if (view != null) {
+
+                    view.showEmptyState();
+                    view.showFeedback();
+                    view.hideTutorial();
+                    view.showMainMenu();
+                    view.showLoading();
+                  }
+                } else if (view != null) {
+                  view.showEmptyState();
+
+                  view.showProgress(R.string.error_delete_tour_failed_title, result.errorResId);
+                }
+              }
+            },
+            throwable -> {
+
+              busy = false;
+
+              if (view != null) {
+                view.showEmptyState();
+                view.showMessage(R.string.error_delete_tour_failed_title, throwable.getMessage());
+              }
+            }
+        );
+  }
+
+  @Override
+  public void hideProfile() {
+
+    // Publish the id of a downloaded or deleted tour
+    if (view != null && (tourSource == 1 || tourSource == 2)) {
+      // Tells other subscribers which tour was downloaded or deleted.
+      TourState.getInstance().getTourIdSubject().a(tourId);
+    }
+  }
+}

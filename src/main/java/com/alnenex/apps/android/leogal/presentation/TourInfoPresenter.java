@@ -1,0 +1,73 @@
+package com.alnenex.apps.android.leogal.presentation;
+
+import android.util.Log;
+
+import c.a.a.b.b_2;
+import c.a.b.a_2;
+import c.a.d.d_2;
+
+import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
+import com.alnenex.apps.android.leogal.data.CurrentTour;
+import com.alnenex.apps.android.leogal.data.PlaybackController;
+import com.alnenex.apps.android.leogal.data.TourState;
+import com.alnenex.apps.android.leogal.tour.Spot;
+import com.alnenex.apps.android.leogal.tour.Tour;
+
+/**
+ * Shows the current tour and retitles it from spot updates between start() and stop().
+ */
+public class TourInfoPresenter extends BasePresenter implements TourInfoActions {
+    private final String tag = TourInfoPresenter.class.getSimpleName();
+    private final TourInfoView view;
+    private final PlaybackController service;
+    private a_2 disposables = new a_2();
+
+    public TourInfoPresenter(TourInfoView view) {
+        this.view = view;
+        service = new TourServiceClient();
+
+        // Read once at construction; a missing tour is logged and shown as empty.
+        Tour tour = CurrentTour.getInstance().getCurrentTour();
+        if (tour == null) {
+            Log.e(tag, "tour is null");
+            view.showNoTour();
+        } else {
+            view.showTour(tour);
+        }
+    }
+
+    private void subscribeToTour() {
+        disposables.b(TourState.getInstance().getTourSubject()
+                .a(b_2.a())
+                .a((d_2<Spot>) this::showTourName));
+    }
+
+    private void unsubscribeTour() {
+        disposables.c();
+    }
+
+    private void showTourName(Spot spot) {
+        // The title shown is the id of the spot from the latest update.
+        view.showTourTitle(spot.getId());
+    }
+
+    @Override
+    public void start() {
+        subscribeToTour();
+    }
+
+    @Override
+    public void addTour(String tourId) {
+        service.playSpot(tourId);
+    }
+
+    @Override
+    public void stop() {
+        unsubscribeTour();
+    }
+
+    @Override
+    public void removeTour(String tourId) {
+        service.selectSpot(tourId);
+    }
+}
