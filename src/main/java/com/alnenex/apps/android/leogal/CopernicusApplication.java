@@ -14,7 +14,7 @@ public class CopernicusApplication extends Application {
         // null until onCreate runs.
         CopernicusApplication.context = getApplicationContext();
 
-        c.a.g.a_2.a(new ApplicationCallback(this));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new ApplicationCallback(this));
     }
 
     public static Context getContext() {

@@ -1,6 +1,6 @@
 package com.alnenex.apps.android.leogal.api;
 
-import c.a.h_2;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.data.ConnectionException;
 import com.alnenex.apps.android.leogal.data.CredentialStore;
@@ -8,17 +8,17 @@ import com.alnenex.apps.android.leogal.data.NetworkMonitor;
 import com.alnenex.apps.android.leogal.data.TourFiles;
 import com.alnenex.apps.android.leogal.tour.KeyValue;
 
-import d.C;
-import d.K;
-import d.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import e.f_2;
-import e.p;
+import okio.BufferedSink;
+import okio.Okio;
 
-import g.a.a.h;
-import g.b.a.k;
-import g.v;
-import g.x;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,20 +39,20 @@ public class ApiClient {
     private ApiService mService;
 
     private ApiClient() {
-        x.a_2 httpClient = new x.a_2()
-                .a(h.a())
-                .a(k.a())
-                .a("https://api.audiotour.example/");
-        mService = httpClient.a().a(ApiService.class);
+        Retrofit.Builder httpClient = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(System.getProperty("leogal.api.url", "https://api.audiotour.example/"));
+        mService = httpClient.build().create(ApiService.class);
     }
 
     public static ApiClient getInstance() {
         return Holder.instance;
     }
 
-    public h_2<String> getSiteByCode(String query) {
+    public Observable<String> getSiteByCode(String query) {
         if (!NetworkMonitor.isNetworkAvailable()) {
-            return h_2.b(new ConnectionException());
+            return Observable.error(new ConnectionException());
         }
         return mService.getSiteByCode(query);
     }
@@ -61,35 +61,35 @@ public class ApiClient {
      * Checks connectivity first, then the login state and the code. A failure at either stage
      * skips the request and passes the matching exception instead.
      */
-    public h_2<String> getSiteAggregateByCode(String query) {
+    public Observable<String> getSiteAggregateByCode(String query) {
         if (!NetworkMonitor.isNetworkAvailable()) {
-            return h_2.b(new ConnectionException());
+            return Observable.error(new ConnectionException());
         }
-        if (!CredentialStore.getInstance().isLoggedIn() || f.a.a.c.a_2.a((CharSequence) query)) {
-            return h_2.b(new LoginException());
+        if (!CredentialStore.getInstance().isLoggedIn() || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) query)) {
+            return Observable.error(new LoginException());
         }
         return mService.getSiteAggregateByCode(query);
     }
 
-    public h_2<String> getSiteAggregate(String tourId) {
+    public Observable<String> getSiteAggregate(String tourId) {
         if (!NetworkMonitor.isNetworkAvailable()) {
-            return h_2.b(new ConnectionException());
+            return Observable.error(new ConnectionException());
         }
         return mService.getSiteAggregate(tourId);
     }
 
-    public h_2<String> downloadMedia(final String tourDirectory,
+    public Observable<String> downloadMedia(final String tourDirectory,
                                      String directory,
                                      final String filename) {
         if (!NetworkMonitor.isNetworkAvailable()) {
-            return h_2.b(new ConnectionException());
+            return Observable.error(new ConnectionException());
         }
         // Writes the body to the downloads folder as tourDirectory/filename. The result text is
         // "success " or "failed " followed by the filename, or an IOException message.
-        return mService.downloadMedia(directory, filename).b(response -> {
-            f_2 sink = null;
+        return mService.downloadMedia(directory, filename).map(response -> {
+            BufferedSink sink = null;
             File file = TourFiles.getDownloadsDir();
-            if (null != file && response.c()) {
+            if (null != file && response.isSuccessful()) {
                 File tourFolder = new File(file.getPath() + "/" + tourDirectory);
                 File target = new File(tourFolder, filename);
                 // Refuses names that resolve outside the downloads folder, e.g. a filename of
@@ -100,8 +100,8 @@ public class ApiClient {
                 // mkdir creates only one level, so the downloads folder itself must already exist.
                 if (tourFolder.exists() || tourFolder.mkdir()) {
                     try {
-                        sink = p.a(p.a(target));
-                        sink.a(response.a().k());
+                        sink = Okio.buffer(Okio.sink(target));
+                        sink.writeAll(response.body().source());
                         sink.close();
                     } catch (IOException ex) {
                         // Removes the partial file so a failed write leaves no truncated media.
@@ -114,15 +114,15 @@ public class ApiClient {
                     }
                 }
             }
-            return (response.c() ? "success " : "failed ") + filename;
+            return (response.isSuccessful() ? "success " : "failed ") + filename;
         });
     }
 
-    public h_2<String> login(KeyValue credentials) {
+    public Observable<String> login(KeyValue credentials) {
         // Both fields are form-encoded so that '&', '=' or '+' inside a password cannot split the
         // body. For example, "a&b" is sent as "a%26b".
-        K body = K.a(
-                C.a("application/x-www-form-urlencoded"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"),
                 String.format("email=%s&password=%s", formEncode(credentials.key), formEncode(credentials.value)));
         return mService.login(body);
     }

@@ -1,34 +1,34 @@
 package com.alnenex.apps.android.leogal.api;
 
-import c.a.h_2;
+import io.reactivex.Observable;
 
-import d.K;
-import d.N;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.c.a_2;
-import g.c.e_2;
-import g.c.l;
-import g.c.p;
-import g.c.t;
-import g.v;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+import retrofit2.Response;
 
 /**
  * Paths are joined to the base address set in ApiClient. Only the login path begins with a slash.
  */
 public interface ApiService {
-    @e_2("sites/code/{query}")
-    h_2<String> getSiteByCode(@p("query") String code);
+    @GET("sites/code/{query}")
+    Observable<String> getSiteByCode(@Path("query") String code);
 
-    @l("/mobileLogin")
-    h_2<String> login(@a_2 K body);
+    @POST("/mobileLogin")
+    Observable<String> login(@Body RequestBody body);
 
-    @t
-    @e_2("media/{directory}/{filename}")
-    h_2<v<N>> downloadMedia(@p("directory") String directory, @p("filename") String filename);
+    @Streaming
+    @GET("media/{directory}/{filename}")
+    Observable<Response<ResponseBody>> downloadMedia(@Path("directory") String directory, @Path("filename") String filename);
 
-    @e_2("siteAggregate/{tourId}")
-    h_2<String> getSiteAggregate(@p("tourId") String tourId);
+    @GET("siteAggregate/{tourId}")
+    Observable<String> getSiteAggregate(@Path("tourId") String tourId);
 
-    @e_2("siteAggregate/code/{code}")
-    h_2<String> getSiteAggregateByCode(@p("code") String code);
+    @GET("siteAggregate/code/{code}")
+    Observable<String> getSiteAggregateByCode(@Path("code") String code);
 }

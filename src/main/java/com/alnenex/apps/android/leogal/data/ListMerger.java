@@ -1,6 +1,6 @@
 package com.alnenex.apps.android.leogal.data;
 
-import c.a.d.b_2;
+import io.reactivex.functions.BiFunction;
 
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Merges by appending each item of t2 not already in t1 (by equals) to t1 itself, so t1 must be
  * modifiable.
  */
-public final class ListMerger implements b_2<List<TourSummary>, List<TourSummary>, List<TourSummary>> {
+public final class ListMerger implements BiFunction<List<TourSummary>, List<TourSummary>, List<TourSummary>> {
 
     public static final ListMerger INSTANCE = new ListMerger();
 

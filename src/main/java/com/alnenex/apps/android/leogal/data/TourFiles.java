@@ -6,7 +6,7 @@ import android.util.Log;
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.tour.Tour;
 
-import f.a.a.c.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class TourFiles {
      * missing or not a directory. Callers must null-check.
      */
     public static File getTourDir(String tourId) {
-        if (a_2.a((CharSequence) tourId)) {
+        if (StringUtils.isEmpty((CharSequence) tourId)) {
             return null;
         }
         File downloadsDir = TourFiles.getDownloadsDir();
@@ -48,7 +48,7 @@ public class TourFiles {
 
     public static String joinTourPath(String tourId, String relativePath) {
         String path = getTourDirPath(tourId);
-        if (path == null || a_2.a((CharSequence) relativePath)) {
+        if (path == null || StringUtils.isEmpty((CharSequence) relativePath)) {
             return null;
         }
         return path + relativePath;

@@ -11,7 +11,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
-import f.a.a.c.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class TourParser {
                             // Only entries whose trimmed "file" passes a_2.b are kept. For those,
                             // "id", "timestamp" and "sequence" are mandatory.
                             String file = jsonObj.getString("file").trim();
-                            if (a_2.b(file)) {
+                            if (StringUtils.isNotEmpty(file)) {
                                 Attachment attachment = new Attachment(
                                         jsonObj.getString("id"),
                                         file,
@@ -107,7 +107,7 @@ public class TourParser {
                         for (int j = 0; j < array.length(); j++) {
                             JSONObject jsonObj = array.getJSONObject(j);
                             String file = jsonObj.getString("file").trim();
-                            if (a_2.b(file)) {
+                            if (StringUtils.isNotEmpty(file)) {
                                 DownloadProgress item = new DownloadProgress(
                                         jsonObj.getString("id"),
                                         file,
@@ -129,7 +129,7 @@ public class TourParser {
                         for (int j = 0; j < array.length(); j++) {
                             JSONObject jsonObj = array.getJSONObject(j);
                             String file = jsonObj.getString("file").trim();
-                            if (a_2.b(file)) {
+                            if (StringUtils.isNotEmpty(file)) {
                                 MediaSource item = new MediaSource(
                                         jsonObj.getString("id"),
                                         file,
@@ -147,7 +147,7 @@ public class TourParser {
                     // optString gives "" for a missing key. Kept text loses its HTML and outer
                     // whitespace, e.g. "<p>Gate &amp; tower</p>" becomes "Gate & tower".
                     String text = jsonSpot.optString("text");
-                    if (!a_2.a((CharSequence) text)) {
+                    if (!StringUtils.isEmpty((CharSequence) text)) {
                         text = Html.fromHtml(text).toString().trim();
                     } else {
                         text = "";

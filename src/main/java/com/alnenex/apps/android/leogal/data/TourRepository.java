@@ -3,15 +3,15 @@ package com.alnenex.apps.android.leogal.data;
 import android.content.res.Resources;
 import android.util.Log;
 
-import c.a.d.e_2;
-import c.a.h_2;
-import c.a.i_2;
-import c.a.j;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.google.common.base.Optional;
 import com.alnenex.apps.android.leogal.R;
-import com.alnenex.apps.android.leogal.model.store.FileStore;
-import com.alnenex.apps.android.leogal.model.store.TourStore;
+import com.alnenex.apps.android.leogal.domain.store.FileStore;
+import com.alnenex.apps.android.leogal.domain.store.TourStore;
 import com.alnenex.apps.android.leogal.tour.KeyValue;
 import com.alnenex.apps.android.leogal.tour.Tour;
 import com.alnenex.apps.android.leogal.tour.TourBundle;
@@ -46,10 +46,10 @@ public class TourRepository {
      * cache.a with the tour id only when at least one remains.
      */
     private void pruneCachedFiles(Tour tour) {
-        Set<String> cachedFiles = cache.a(tour.getId());
+        Set<String> cachedFiles = cache.listFiles(tour.getId());
         cachedFiles.removeAll(tour.getAllIds());
         if (!cachedFiles.isEmpty()) {
-            cache.a(tour.getId(), cachedFiles);
+            cache.writeFiles(tour.getId(), cachedFiles);
         }
     }
 
@@ -57,11 +57,11 @@ public class TourRepository {
      * Builds a bundle from local data only: nothing is marked for removal and no tour is attached,
      * so downloadTourFiles will not store the tour again.
      */
-    public j<Tour, Result<TourBundle>> computeChanges() {
+    public ObservableTransformer<Tour, Result<TourBundle>> computeChanges() {
 
-        return upstream -> upstream.a((e_2<Tour, i_2>) tour -> h_2.b(() -> {
+        return upstream -> upstream.flatMap(tour -> Observable.fromCallable(() -> {
 
-            final Set<String> cachedFiles = cache.a(tour.getId());
+            final Set<String> cachedFiles = cache.listFiles(tour.getId());
             final Set<String> requiredFiles = tour.getAllIds();
 
             // Example: tour ids {a, b, c} with {b} cached gives requiredFiles {a, c}.
@@ -74,15 +74,15 @@ public class TourRepository {
                     requiredFiles
             ));
 
-        }).b(c.a.h.b_2.a()).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).startWith(Result.empty()) );
     }
 
     /**
      * Compares the server's per-file publish dates with the stored tour's to decide which files to
      * delete and which to download again.
      */
-    public j<Tour, Result<TourBundle>> fetchTourUpdates() {
-        return upstream -> upstream.a((e_2<Tour, i_2>) tour -> ApiClient.getInstance().getSiteAggregate(tour.getId()).b(c.a.h.b_2.b()).b(json -> {
+    public ObservableTransformer<Tour, Result<TourBundle>> fetchTourUpdates() {
+        return upstream -> upstream.flatMap(tour -> ApiClient.getInstance().getSiteAggregate(tour.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(json -> {
             // The API reports a missing tour with the literal body NOT_FOUND. Throwing here sends
             // it to the handler below, which maps it to error_try_later.
             if ("NOT_FOUND".equals(json)) {
@@ -90,11 +90,11 @@ public class TourRepository {
             } else {
                 return TourParser.parseTour(json);
             }
-        }).b(t -> {
+        }).map(t -> {
 
             // A tour whose spots fail this check is rejected, and the handler turns the message
             // into Result.failure.
-            if (f.a.a.a.a_2.a(t.getSpots())) {
+            if (org.apache.commons.collections4.CollectionUtils.isEmpty(t.getSpots())) {
                 throw new Exception("Tour without spots");
             }
 
@@ -104,7 +104,7 @@ public class TourRepository {
             final Map<String, Long> newLastPublishDates = t.getLastPublishDates();
             final Map<String, Long> currentLastPublishedDates = tour.getLastPublishDates();
 
-            final Set<String> cachedFiles = cache.a(tour.getId());
+            final Set<String> cachedFiles = cache.listFiles(tour.getId());
             // Not cached: fetch. Cached with a missing or different stored date: delete, then
             // fetch. Cached and unchanged: keep. Example: remote {a:5, b:7}, cached {a, c}, stored
             // {a:4} gives fetch {a, b} and remove {a, c}.
@@ -147,10 +147,10 @@ public class TourRepository {
                     filesToFetch);
             return Result.success(result);
 
-        }).c(throwable -> {
+        }).onErrorReturn(throwable -> {
             // g.m and a missing tour both show the generic try-later text. ConnectionException
             // picks its text from the Wi-Fi-only setting, so the user sees why no network counts.
-            if ((throwable instanceof g.m) || (throwable instanceof Resources.NotFoundException)) {
+            if ((throwable instanceof retrofit2.HttpException) || (throwable instanceof Resources.NotFoundException)) {
                 return Result.error(R.string.error_try_later);
             } else if (throwable instanceof ConnectionException) {
                 return NetworkMonitor.isWifiOnly() ?
@@ -159,25 +159,25 @@ public class TourRepository {
             } else {
                 return Result.failure(throwable.getMessage());
             }
-        }).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).startWith(Result.empty()) );
     }
 
     /**
      * Removes cached files before the stored tour. Any failure in either step becomes
      * error_try_later. Success is Result.done(): hasValue is true and value is null.
      */
-    public j<String, Result> deleteTour() {
-        return upstream -> upstream.a((e_2<String, i_2>) tourId -> h_2.b(() -> {
+    public ObservableTransformer<String, Result> deleteTour() {
+        return upstream -> upstream.flatMap(tourId -> Observable.fromCallable(() -> {
             cache.delete(tourId);
             // remove from data store
             dataSource.delete(tourId);
             return "OK";
-        }).b(c.a.h.b_2.a()).b(o -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).map(o -> {
             // on success
             return Result.done();
-        }).c(throwable -> { // on error
+        }).onErrorReturn(throwable -> { // on error
             return Result.error(R.string.error_try_later);
-        }).a(c.a.a.b.b_2.a()).d(Result.empty()) );
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).startWith(Result.empty()) );
     }
 
     /**
@@ -185,21 +185,21 @@ public class TourRepository {
      * failure leaves the tour stored. Then emits one progress result per file, followed by success
      * with the tour.
      */
-    public j<String, Result<Tour>> downloadTour() {
-        return upstream -> upstream.a((e_2<String, i_2>) tourId -> ApiClient.getInstance().getSiteAggregate(tourId).b(c.a.h.b_2.a()).b(json -> {
+    public ObservableTransformer<String, Result<Tour>> downloadTour() {
+        return upstream -> upstream.flatMap(tourId -> ApiClient.getInstance().getSiteAggregate(tourId).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).map(json -> {
             if ("NOT_FOUND".equals(json)) {
                 throw new Resources.NotFoundException("Tour not found: " + tourId);
             } else {
                 Tour tour = TourParser.parseTour(json);
                 return tour;
             }
-        }).a((e_2<Tour, i_2>) tour -> {
+        }).flatMap(tour -> {
 
             // delete all orphans files
             pruneCachedFiles(tour);
 
             // save tour
-            dataSource.a(tour);
+            dataSource.saveTour(tour);
 
             Set<String> ids = tour.getAllIds();
             int range = ids.size();
@@ -207,24 +207,24 @@ public class TourRepository {
             // right if callbacks run on different threads.
             AtomicInteger current = new AtomicInteger();
 
-            return h_2
-                    .a(ids)
-                    .a((e_2<String, i_2>) fileName -> {
+            return Observable
+                    .fromIterable(ids)
+                    .flatMap(fileName -> {
                         return ApiClient.getInstance()
                                 .downloadMedia(tour.getId(), tour.getImage(), fileName)
-                                .b(file -> {
+                                .map(file -> {
                                     // Integer percent of files finished, e.g. 3 of 8 gives 300 / 8
                                     // = 37%.
                                     int curr = 100 * current.incrementAndGet() / range;
-                                    return Result.progress(String.valueOf(curr)+"%");
+                                    return Result.<Tour>progress(String.valueOf(curr)+"%");
                                 });
-                    }).a(
-                            h_2.b(tour)
-                                    .b(t -> Result.<Tour>success(t))
+                    }).concatWith(
+                            Observable.just(tour)
+                                    .map(t -> Result.<Tour>success(t))
                     );
 
-        }).c(throwable -> {
-            if (throwable instanceof g.m) {
+        }).onErrorReturn(throwable -> {
+            if (throwable instanceof retrofit2.HttpException) {
                 return Result.error(R.string.error_try_later);
             } else if (throwable instanceof ConnectionException) {
                 return NetworkMonitor.isWifiOnly() ?
@@ -233,28 +233,28 @@ public class TourRepository {
             } else {
                 return Result.failure(throwable.getMessage());
             }
-        }).a(c.a.a.b.b_2.a()).d(Result.progress("0%")));
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).startWith(Result.progress("0%")));
     }
 
     /**
      * Here g.m means bad credentials rather than try-later, and a ConnectionException always
      * reports no network, whatever the Wi-Fi-only setting.
      */
-    public j<KeyValue, Result<String>> login() {
-        return upstream -> upstream.a((e_2<KeyValue, i_2>) keyValue -> ApiClient.getInstance()
+    public ObservableTransformer<KeyValue, Result<String>> login() {
+        return upstream -> upstream.flatMap(keyValue -> ApiClient.getInstance()
                 .login(keyValue)
-                .b(c.a.h.b_2.b())
-                .b(Result::failure)
-                .c(throwable -> {
-                    if (throwable instanceof g.m) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(Result::success)
+                .onErrorReturn(throwable -> {
+                    if (throwable instanceof retrofit2.HttpException) {
                         return Result.error(R.string.error_invalid_username_password);
                     } else if (throwable instanceof ConnectionException) {
                         return Result.error(R.string.error_no_network_available);
                     }
                     return Result.failure(throwable.getMessage());
                 })
-                .a(c.a.a.b.b_2.a())
-                .d(Result.empty()));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(Result.empty()));
     }
 
     /**
@@ -262,25 +262,25 @@ public class TourRepository {
      * equal to one already present are not added twice. The logged-out flag restricts both sources
      * in the same way.
      */
-    public j<String,Result<List<TourSummary>>> listTours() {
-        return upstream -> upstream.a((e_2<String, i_2>) site -> h_2.b(() -> {
-            return dataSource.a(!CredentialStore.getInstance().isLoggedIn());
+    public ObservableTransformer<String,Result<List<TourSummary>>> listTours() {
+        return upstream -> upstream.flatMap(site -> Observable.fromCallable(() -> {
+            return dataSource.listTours(!CredentialStore.getInstance().isLoggedIn());
         })
-                .a(
-                        ApiClient.getInstance().getSiteAggregateByCode(CredentialStore.getInstance().getCode()).b(json ->
+                .zipWith(
+                        ApiClient.getInstance().getSiteAggregateByCode(CredentialStore.getInstance().getCode()).map(json ->
                                 TourParser.parseTours(json, !CredentialStore.getInstance().isLoggedIn())
-                        ).c(new LinkedList<>()) ,
+                        ).onErrorReturnItem(new LinkedList<>()) ,
                         ListMerger.INSTANCE
                 )
-                .b(c.a.h.b_2.a())
-                .b( s -> Result.success((List<TourSummary>) s) )
-                .c( throwable -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map( s -> Result.success((List<TourSummary>) s) )
+                .onErrorReturn( throwable -> {
                     // String.valueOf avoids passing a null message to Log.e, which throws on null.
                     Log.e(TAG, String.valueOf(throwable.getMessage()));
                     return Result.failure(throwable.getMessage());
                 })
-                .a(c.a.a.b.b_2.a())
-                .d(Result.empty())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(Result.empty())
         );
     }
 
@@ -288,29 +288,29 @@ public class TourRepository {
      * A tour that is not stored still yields success, with a null value, so callers must check
      * value. Optional keeps a null from travelling as the item.
      */
-    public j<String,Result<Tour>> getCachedTour() {
-        return upstream -> upstream.a((e_2<String, i_2>) tourId -> h_2.b(() -> Optional.fromNullable(dataSource.a(tourId)))
-                .b(c.a.h.b_2.a())
-                .b( optionalTour -> Result.success(optionalTour.orNull()) )
-                .c( throwable -> {
+    public ObservableTransformer<String,Result<Tour>> getCachedTour() {
+        return upstream -> upstream.flatMap(tourId -> Observable.fromCallable(() -> Optional.fromNullable(dataSource.findTour(tourId)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map( optionalTour -> Result.success(optionalTour.orNull()) )
+                .onErrorReturn( throwable -> {
                     Log.e(TAG, String.valueOf(throwable.getMessage()));
                     return Result.failure(throwable.getMessage());
                 })
-                .a(c.a.a.b.b_2.a())
-                .d(Result.empty())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(Result.empty())
         );
     }
 
     /**
      * Passing true to parseTours keeps only tours whose visibility is "all".
      */
-    public j<String,Result<List<TourSummary>>> listPublicTours() {
-        return upstream -> upstream.a((e_2<String, i_2>) site -> ApiClient.getInstance().getSiteByCode(site)
-                .b(c.a.h.b_2.b())
-                .b(json -> TourParser.parseTours(json, true))
-                .b(Result::success)
-                .c(throwable -> {
-                    if (throwable instanceof g.m) {
+    public ObservableTransformer<String,Result<List<TourSummary>>> listPublicTours() {
+        return upstream -> upstream.flatMap(site -> ApiClient.getInstance().getSiteByCode(site)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(json -> TourParser.parseTours(json, true))
+                .map(Result::success)
+                .onErrorReturn(throwable -> {
+                    if (throwable instanceof retrofit2.HttpException) {
                         return Result.error(R.string.error_try_later);
                     } else if (throwable instanceof ConnectionException) {
                         return NetworkMonitor.isWifiOnly() ?
@@ -319,8 +319,8 @@ public class TourRepository {
                     } else {
                         return Result.failure(throwable.getMessage());
                     }
-                }).a(c.a.a.b.b_2.a())
-                .d(Result.empty())
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(Result.empty())
         );
     }
 
@@ -329,40 +329,40 @@ public class TourRepository {
      * carries one. Then downloads each required beacon file with the same percent progress as
      * downloadTour.
      */
-    public j<TourBundle, Result<Tour>> downloadTourFiles() {
-        return upstream -> upstream.a((e_2<TourBundle, i_2>) t -> h_2.b(t).b(c.a.h.b_2.b()).a((e_2<TourBundle, i_2>) bundle -> {
+    public ObservableTransformer<TourBundle, Result<Tour>> downloadTourFiles() {
+        return upstream -> upstream.flatMap(t -> Observable.just(t).subscribeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(bundle -> {
 
-            cache.a(bundle.getKey(), bundle.getRequiredFiles());
+            cache.writeFiles(bundle.getKey(), bundle.getRequiredFiles());
 
             if (bundle.getTour() != null) {
-                dataSource.a(bundle.getTour());
+                dataSource.saveTour(bundle.getTour());
             }
 
             int range = bundle.getRequiredBeacons().size();
             AtomicInteger current = new AtomicInteger();
 
-            return h_2
-                    .a(bundle.getRequiredBeacons())
-                    .a((e_2<String, i_2>) fileName -> {
+            return Observable
+                    .fromIterable(bundle.getRequiredBeacons())
+                    .flatMap(fileName -> {
                         return ApiClient.getInstance()
                                 .downloadMedia(bundle.getKey(), bundle.getTitle(), fileName)
-                                .b(file -> {
+                                .map(file -> {
                                     // Same integer percent as in downloadTour, e.g. 1 of 3 gives
                                     // 33%.
                                     int curr = 100 * current.incrementAndGet() / range;
-                                    return Result.progress(String.valueOf(curr)+"%");
+                                    return Result.<Tour>progress(String.valueOf(curr)+"%");
                                 });
-                    }).a(
-                            h_2.b(Optional.fromNullable(bundle.getTour()))
-                                    .b(optionalTour -> {
+                    }).concatWith(
+                            Observable.just(Optional.fromNullable(bundle.getTour()))
+                                    .map(optionalTour -> {
                                         // A bundle without a tour (publish time unchanged) still
                                         // ends with success(null).
                                         return Result.<Tour>success(optionalTour.orNull());
                                     })
                     );
-            }) .c(throwable -> {
+            }) .onErrorReturn(throwable -> {
 
-                if (throwable instanceof g.m || throwable instanceof Resources.NotFoundException) {
+                if (throwable instanceof retrofit2.HttpException || throwable instanceof Resources.NotFoundException) {
                     return Result.error(R.string.error_try_later);
                 } else if (throwable instanceof ConnectionException) {
                     return NetworkMonitor.isWifiOnly() ?
@@ -372,8 +372,8 @@ public class TourRepository {
                     return Result.failure(throwable.getMessage());
                 }
             })
-                .a(c.a.a.b.b_2.a())
-                .d(Result.progress("0%"))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .startWith(Result.progress("0%"))
         );
     }
 }

@@ -2,8 +2,8 @@ package com.alnenex.apps.android.leogal.data;
 
 import android.location.Location;
 
-import c.a.i.a_2;
-import c.a.i.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import com.alnenex.apps.android.leogal.data.playback.NarrationState;
 import com.alnenex.apps.android.leogal.data.playback.Size;
@@ -18,24 +18,24 @@ import java.util.List;
  */
 public class TourState {
 
-    private final b_2<Spot> tourSubject = b_2.g();
-    private final b_2<Spot> selectedTourSubject = b_2.g();
-    private final b_2<Size> mediaSubject = b_2.g();
-    private final b_2<NarrationState> musicSubject = b_2.g();
-    private final b_2<Boolean> downloadingSubject = b_2.g();
+    private final PublishSubject<Spot> tourSubject = PublishSubject.create();
+    private final PublishSubject<Spot> selectedTourSubject = PublishSubject.create();
+    private final PublishSubject<Size> mediaSubject = PublishSubject.create();
+    private final PublishSubject<NarrationState> musicSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> downloadingSubject = PublishSubject.create();
     /**
      * The result stream uses a different type (a_2) from the other fields, so it may not behave
      * like them.
      */
-    private final a_2<PlayerEvent> resultSubject = a_2.g();
-    private final b_2<String> tourIdSubject = b_2.g();
+    private final BehaviorSubject<PlayerEvent> resultSubject = BehaviorSubject.create();
+    private final PublishSubject<String> tourIdSubject = PublishSubject.create();
 
-    private final b_2<Location> locationSubject = b_2.g();
+    private final PublishSubject<Location> locationSubject = PublishSubject.create();
 
 
-    private final b_2<List<Measurement>> spotsSubject = b_2.g();
-    private final b_2<Float> accuracySubject = b_2.g();
-    private final b_2<Integer> countSubject = b_2.g();
+    private final PublishSubject<List<Measurement>> spotsSubject = PublishSubject.create();
+    private final PublishSubject<Float> accuracySubject = PublishSubject.create();
+    private final PublishSubject<Integer> countSubject = PublishSubject.create();
 
     /**
      * Holder idiom: INSTANCE is built the first time getInstance runs, and the JVM's class
@@ -53,47 +53,47 @@ public class TourState {
         return InstanceHolder.INSTANCE;
     }
 
-    public b_2<List<Measurement>> getSpotsSubject() {
+    public PublishSubject<List<Measurement>> getSpotsSubject() {
         return spotsSubject;
     }
 
-    public b_2<Spot> getTourSubject() {
+    public PublishSubject<Spot> getTourSubject() {
         return tourSubject;
     }
 
-    public b_2<Integer> getCountSubject() {
+    public PublishSubject<Integer> getCountSubject() {
         return countSubject;
     }
 
-    public b_2<Location> getLocationSubject() {
+    public PublishSubject<Location> getLocationSubject() {
         return locationSubject;
     }
 
-    public b_2<Boolean> getDownloadingSubject() {
+    public PublishSubject<Boolean> getDownloadingSubject() {
         return downloadingSubject;
     }
 
-    public b_2<Size> getMediaSubject() {
+    public PublishSubject<Size> getMediaSubject() {
         return mediaSubject;
     }
 
-    public b_2<NarrationState> getMusicSubject() {
+    public PublishSubject<NarrationState> getMusicSubject() {
         return musicSubject;
     }
 
-    public b_2<Float> getAccuracySubject() {
+    public PublishSubject<Float> getAccuracySubject() {
         return accuracySubject;
     }
 
-    public b_2<Spot> getSelectedTourSubject() {
+    public PublishSubject<Spot> getSelectedTourSubject() {
         return selectedTourSubject;
     }
 
-    public b_2<String> getTourIdSubject() {
+    public PublishSubject<String> getTourIdSubject() {
         return tourIdSubject;
     }
 
-    public a_2<PlayerEvent> getResultSubject() {
+    public BehaviorSubject<PlayerEvent> getResultSubject() {
         return resultSubject;
     }
 }

@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -34,7 +34,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     private Sensor rotationSensor;
     private Location location;
     private Location target;
-    private a_2 filter = new a_2();
+    private CompositeDisposable filter = new CompositeDisposable();
     private boolean running = false;
     private boolean active = false;
     private final float[] rotationMatrix = new float[9];
@@ -42,7 +42,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     private final float[] orientationAngles = new float[3];
     private float bearing = 0;
     private float declination = 0;
-    private b_2 locationSubscription;
+    private Disposable locationSubscription;
 
     public CompassTracker(Looper looper) {
         this.looper = looper;
@@ -52,8 +52,8 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
 
         // Takes the first known location, then disposes itself.
         locationSubscription = TourState.getInstance().getLocationSubject()
-                .a(c.a.a.b.b_2.a(looper))
-                .a((d_2<Location>) loc -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe((Consumer<Location>) loc -> {
                     location = loc;
                     disposeSubscription(locationSubscription);
                 });
@@ -67,9 +67,9 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         return ((Angle % Adjustment) + Adjustment) % Adjustment;
     }
 
-    private void disposeSubscription(b_2 disposable) {
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+    private void disposeSubscription(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -120,14 +120,14 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // reports 37. Nothing is published inside the radius.
         float distance = location.distanceTo(target) - (float) radius;
         if (distance > 0) {
-            TourState.getInstance().getCountSubject().a((int) distance);
+            TourState.getInstance().getCountSubject().onNext((int) distance);
         }
     }
 
     private void subscribeLocation() {
-        filter.b(TourState.getInstance().getLocationSubject()
-                .a(c.a.a.b.b_2.a(looper))
-                .a((d_2<Location>) loc -> {
+        filter.add(TourState.getInstance().getLocationSubject()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe((Consumer<Location>) loc -> {
                     location = loc;
                     reportDistance();
                     updateBearing();
@@ -135,7 +135,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     private void resetFilter() {
-        filter.c();
+        filter.clear();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
             // true north before it is compared with the true bearing. For example, bearing 90,
             // declination 5 and azimuth 40 give 45.
             float dir = normalizeDegrees(bearing - declination - azimuth, 360.0f);
-            TourState.getInstance().getAccuracySubject().a(dir);
+            TourState.getInstance().getAccuracySubject().onNext(dir);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.alnenex.apps.android.leogal.location;
 
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Hands each location callback result to the tracker, which publishes it on TourState.
  */
-class LocationCallbackAdapter extends d_2 {
+class LocationCallbackAdapter extends LocationCallback {
     final LocationTracker tracker;
 
     LocationCallbackAdapter(LocationTracker tracker) {
@@ -14,7 +14,7 @@ class LocationCallbackAdapter extends d_2 {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
-        tracker.dispatchLocation(locationResult.b());
+    public void onLocationResult(LocationResult locationResult) {
+        tracker.dispatchLocation(locationResult.getLastLocation());
     }
 }

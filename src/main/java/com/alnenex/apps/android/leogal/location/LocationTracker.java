@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.b_2;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.data.TourState;
 
@@ -18,23 +18,23 @@ import com.alnenex.apps.android.leogal.data.TourState;
  */
 public class LocationTracker {
     private static final String tag = "j";
-    private final b_2 fusedClient;
+    private final FusedLocationProviderClient fusedClient;
     private final LocationRequest locationRequest;
-    private final d_2 callback;
+    private final LocationCallback callback;
     private boolean started = false;
 
     public LocationTracker() {
-        fusedClient = f_2.a(CopernicusApplication.getContext());
+        fusedClient = LocationServices.getFusedLocationProviderClient(CopernicusApplication.getContext());
         callback = new LocationCallbackAdapter(this);
-        locationRequest = LocationRequest.b();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         // High accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
     }
 
     final void dispatchLocation(Location location) {
-        TourState.getInstance().getLocationSubject().a(location);
+        TourState.getInstance().getLocationSubject().onNext(location);
     }
 
     /**
@@ -49,9 +49,9 @@ public class LocationTracker {
             return;
         }
         try {
-            fusedClient.f().a(command -> new Handler(looper).post(command), (b.b.a.a.f.b_2<Location>) task -> {
-                if (task.d() && task.b() != null) {
-                    dispatchLocation(task.b());
+            fusedClient.getLastLocation().addOnCompleteListener(command -> new Handler(looper).post(command), (com.google.android.gms.tasks.OnCompleteListener<Location>) task -> {
+                if (task.isSuccessful() && task.getResult() != null) {
+                    dispatchLocation(task.getResult());
                 } else {
                     Log.w(tag, "Failed to get location.");
                 }
@@ -68,7 +68,7 @@ public class LocationTracker {
             started = true;
             requestCurrentLocation();
             try {
-                fusedClient.a(locationRequest, callback, null);
+                fusedClient.requestLocationUpdates(locationRequest, callback, null);
             } catch (SecurityException sex) {
                 Log.e(tag, "Lost location permission. Could not request updates. " + sex);
             }
@@ -79,7 +79,7 @@ public class LocationTracker {
         if (started) {
             started = false;
             started = false;
-            fusedClient.a(callback);
+            fusedClient.removeLocationUpdates(callback);
         }
     }
 }

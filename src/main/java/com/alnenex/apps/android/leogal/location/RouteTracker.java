@@ -4,8 +4,8 @@ import android.location.Location;
 import android.os.Looper;
 import android.util.Pair;
 
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -45,7 +45,7 @@ public class RouteTracker implements TrackRenderer {
      * nearest beacon's distance, which is compared with the fix accuracy in metres.
      */
     private double accuracyThreshold = 999f;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Comparator<Measurement> distanceOrder = new DistanceComparator();
     private boolean running = false;
 
@@ -82,7 +82,7 @@ public class RouteTracker implements TrackRenderer {
 
     private void setActiveRoute(Spot route, String source) {
         activeRoute = route;
-        TourState.getInstance().getSelectedTourSubject().a(route);
+        TourState.getInstance().getSelectedTourSubject().onNext(route);
     }
 
     // A beacon-based switch needs the same spot reported twice in a row.
@@ -96,13 +96,13 @@ public class RouteTracker implements TrackRenderer {
     }
 
     private void unsubscribeUpdates() {
-        disposables.c();
+        disposables.clear();
     }
 
     private void subscribeUpdates() {
-        disposables.b(TourState.getInstance().getLocationSubject()
-                .a(c.a.a.b.b_2.a(looper))
-                .a((d_2<Location>) location -> {
+        disposables.add(TourState.getInstance().getLocationSubject()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe((Consumer<Location>) location -> {
                     Spot targetRoute;
                     // Without a requested spot, any fence may match. The first match in HashMap
                     // order wins, and that order is unspecified when fences overlap.
@@ -114,7 +114,7 @@ public class RouteTracker implements TrackRenderer {
                         // GPS is used when beacons are stale or the fix is more precise than the last beacon.
                         if (lastFixTime - lastBeaconTime > 20000 || location.getAccuracy() < accuracyThreshold) {
                             for (Geofence fence : routeCandidates.values()) {
-                                if (fence.contains(location)) {
+                                if (fence.isInside(location)) {
                                     targetRoute = fence.getSpot();
                                     if (!targetRoute.equals(activeRoute)) {
                                         setActiveRoute(targetRoute, "GPS");
@@ -127,7 +127,7 @@ public class RouteTracker implements TrackRenderer {
                         // With a requested spot, only that spot's fence is tested, and the
                         // staleness and accuracy check is skipped.
                         Geofence fence = routeCandidates.get(requestedRoute);
-                        if (fence != null && fence.contains(location)) {
+                        if (fence != null && fence.isInside(location)) {
                             targetRoute = fence.getSpot();
                             if (!targetRoute.equals(activeRoute)) {
                                 setActiveRoute(targetRoute, "GPS");
@@ -135,9 +135,9 @@ public class RouteTracker implements TrackRenderer {
                         }
                     }
                 }));
-        disposables.b(TourState.getInstance().getSpotsSubject()
-                .a(c.a.a.b.b_2.a(looper))
-                .a((d_2<List<Measurement>>) beacons -> {
+        disposables.add(TourState.getInstance().getSpotsSubject()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe((Consumer<List<Measurement>>) beacons -> {
                     // With a requested spot, any of its beacons within three times its range
                     // selects it; a 2 m range accepts up to 6 m. Beacon time and the threshold are
                     // not updated in this mode.

@@ -1,14 +1,14 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BasePresenter {
     /**
      * Skips null handles and handles whose a() already reports true.
      */
-    protected void disposeIfActive(b_2 subscription) {
-        if(subscription != null && !subscription.a()) {
-            subscription.b();
+    protected void disposeIfActive(Disposable subscription) {
+        if(subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 }

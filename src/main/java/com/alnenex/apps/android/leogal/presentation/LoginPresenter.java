@@ -1,12 +1,11 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
-import com.alnenex.apps.android.leogal.app.source.RemoteRepository;
 import com.alnenex.apps.android.leogal.data.CredentialStore;
 import com.alnenex.apps.android.leogal.data.Result;
 import com.alnenex.apps.android.leogal.data.TourRepository;
@@ -20,11 +19,11 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
     private final String tag = LoginPresenter.class.getSimpleName();
     private final LoginView view;
     private final TourRepository repository;
-    private b_2 loginSubscription;
+    private Disposable loginSubscription;
 
     public LoginPresenter(LoginView view) {
         this.view = view;
-        repository = new TourRepository(new RemoteRepository(), new FileStorage());
+        repository = new TourRepository(new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage());
     }
 
     @Override
@@ -42,12 +41,12 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
 
         // Both fields are checked before returning, so every missing field is flagged at once.
         boolean isValid = true;
-        if (f.a.a.c.a_2.a((CharSequence) email)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) email)) {
             view.setEmailError(R.string.validation_email_required);
             isValid = false;
         }
 
-        if (f.a.a.c.a_2.a((CharSequence) password)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) password)) {
             view.setPasswordError(R.string.validation_password_required);
             isValid = false;
         }
@@ -61,9 +60,9 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
         if (CredentialStore.getInstance().checkCredentials(email, password)) {
             view.navigateToMain();
         } else {
-            loginSubscription = h_2.b(new KeyValue(email, password))
-                .a(repository.login())
-                .a((d_2<Result>) result -> {
+            loginSubscription = Observable.just(new KeyValue(email, password))
+                .compose(repository.login())
+                .subscribe((Consumer<Result>) result -> {
                     // An empty result shows progress; only a non-empty one restores the form.
                     if (result.isEmpty) {
                         view.navigateAfterLogin();
@@ -88,7 +87,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
                             }
                         }
                     }
-                }, (d_2<Throwable>) exception -> {
+                }, (Consumer<Throwable>) exception -> {
                     // A thrown error restores the form in the same way as a failed result.
                     view.hideProgress();
                     view.enableForm();

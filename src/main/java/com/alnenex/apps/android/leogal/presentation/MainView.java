@@ -41,7 +41,7 @@ public interface MainView {
 
     void setSpotIndex(int position);
     void showNavigation();
-    void hideNavigation();
+    void showMap();
     void setTourIndex(int position);
 
     void showFeedback();

@@ -1,8 +1,8 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.a.b.b_2;
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlayerEvent;
@@ -25,7 +25,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
      */
     private boolean guiding = false;
 
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public NavigationPresenter(NearbySpotView view) {
         this.view = view;
@@ -33,27 +33,27 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
     }
 
     private void subscribeToGuidance() {
-        subscriptions.b(TourState.getInstance().getResultSubject()
-                .a(b_2.a())
-                .a((d_2<PlayerEvent>) this::handleGuidanceEvent));
+        subscriptions.add(TourState.getInstance().getResultSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PlayerEvent>) this::handleGuidanceEvent));
 
         // Distance and speed reach the view only while guiding is true.
-        subscriptions.b(TourState.getInstance().getCountSubject()
-                .a(b_2.a())
-                .a((d_2<Integer>) distanceMeters -> showDistance((int) distanceMeters)));
+        subscriptions.add(TourState.getInstance().getCountSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) distanceMeters -> showDistance((int) distanceMeters)));
 
-        subscriptions.b(TourState.getInstance().getAccuracySubject()
-                .a(b_2.a())
-                .a((d_2<Float>) speed -> updateSpeed((float) speed)));
+        subscriptions.add(TourState.getInstance().getAccuracySubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Float>) speed -> updateSpeed((float) speed)));
     }
 
     private void unsubscribeGuidance() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     private void updateSpeed(float speedMeterPerSecond) {
         if (guiding) {
-            view.setSpeed(speedMeterPerSecond);
+            view.showDirection(speedMeterPerSecond);
         }
     }
 
@@ -65,81 +65,81 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
         switch(event.type) {
             case 5:
                 showSpotName(null);
-                view.setStatus("Suche Spots");
-                view.showSearchIndicator();
-                view.showMessage("Keine Spots in der Nähe");
-                view.hidePauseButton();
+                view.setSubtitle("Suche Spots");
+                view.startScanning();
+                view.setSpotName("Keine Spots in der Nähe");
+                view.disableSkipButton();
                 guiding = false;
-                view.hideDirection();
-                view.showArrivedHint();
+                view.hideNavigation();
+                view.disableOpenSpotButton();
                 break;
             case 1:
                 showSpotName(event.track);
-                view.setStatus("Nächster Spot ");
-                view.clearSpotInfo();
+                view.setSubtitle("Nächster Spot ");
+                view.stopScanning();
 
-                view.hideDirection();
-                view.showSpotCard();
+                view.hideNavigation();
+                view.enableOpenSpotButton();
 
                 // currentSpot was just set from event.track by showSpotName, so this branch
                 // expects a track.
                 if (currentSpot.hasSingleText()) {
-                    view.showPauseButton();
+                    view.enableSkipButton();
                     guiding = true;
                 } else {
-                    view.hidePauseButton();
+                    view.disableSkipButton();
                     guiding = false;
                 }
                 break;
             case 3:
                 showSpotName(event.track);
-                view.setStatus("Spot in der Nähe");
-                view.clearSpotInfo();
-                view.hidePauseButton();
+                view.setSubtitle("Spot in der Nähe");
+                view.stopScanning();
+                view.disableSkipButton();
                 guiding = false;
-                view.hideSpotOptions();
-                view.showArrivedHint();
+                view.hideDistance();
+                view.disableOpenSpotButton();
                 // Without retry the card is hidden and the navigation refresh is skipped.
                 if (!event.retry) {
-                    view.hideSpotCard();
+                    view.highlightSubtitle();
                     return;
                 }
                 break;
             case 4:
                 showSpotName(event.track);
-                view.setStatus("Spot in der Nähe");
-                view.clearSpotInfo();
-                view.hidePauseButton();
+                view.setSubtitle("Spot in der Nähe");
+                view.stopScanning();
+                view.disableSkipButton();
                 guiding = false;
-                view.hideSpotOptions();
-                view.showArrivedHint();
+                view.hideDistance();
+                view.disableOpenSpotButton();
                 break;
             case 2:
                 showSpotName(event.track);
-                view.setStatus("Nächsten Spot erreicht");
-                view.clearSpotInfo();
-                view.hidePauseButton();
+                view.setSubtitle("Nächsten Spot erreicht");
+                view.stopScanning();
+                view.disableSkipButton();
                 guiding = false;
-                view.hideSpotOptions();
-                view.showSpotCard();
-                view.hideSpotCard();
+                view.hideDistance();
+                view.enableOpenSpotButton();
+                view.highlightSubtitle();
                 return;
             default:
                 return;
         }
-        view.refreshNavigation();
+        view.unhighlightSubtitle();
     }
 
     private void showSpotName(Spot track) {
         // A null track clears the name; an equal track is not redrawn.
         if (track == null) {
             currentSpot = null;
-            view.showMessage("");
+            view.setSpotName("");
         } else {
             if (!track.equals(currentSpot)) {
                 currentSpot = track;
-                view.showMessage(track.getName());
-                view.showSpotInfo();
+                view.setSpotName(track.getName());
+                view.animateSpotChange();
             }
         }
     }
@@ -149,9 +149,9 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
             // Above 1000 the value switches to km with one decimal: 1500 gives "~1.5 km ", 1000
             // gives "~1000 m ". The default locale may print a decimal comma.
             if (distance > 1000.0) {
-                view.setDistance(String.format(Locale.getDefault(),"~%.1f km ", distance / 1000.0f));
+                view.showDistance(String.format(Locale.getDefault(),"~%.1f km ", distance / 1000.0f));
             } else {
-                view.setDistance(String.format(Locale.getDefault(),"~%d m ", distance));
+                view.showDistance(String.format(Locale.getDefault(),"~%d m ", distance));
             }
         }
     }
@@ -161,20 +161,20 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
         // stop() undoes these steps: it releases the handlers, stops the service, then clears the
         // spot info.
         subscribeToGuidance();
-        playbackService.start();
-        playbackService.startPlayback();
+        playbackService.restartTour();
+        playbackService.play();
     }
 
     @Override
     public void toggleSound() {
-        playbackService.toggleSound();
+        playbackService.togglePlayPause();
     }
 
     @Override
     public void stop()    {
         unsubscribeGuidance();
-        playbackService.stop();
-        view.clearSpotInfo();
+        playbackService.pauseTour();
+        view.stopScanning();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.a.b.b_2;
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlaybackController;
@@ -21,7 +21,7 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
     private Spot currentTour;
 
     private final PlaybackController playbackService;
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public PlaybackPresenter(PlaybackView view) {
         this.view = view;
@@ -37,25 +37,25 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
      * released together.
      */
     private void subscribeToUpdates() {
-        subscriptions.b(TourState.getInstance().getTourSubject()
-                .a(b_2.a())
-                .a((d_2<Spot>) this::applyTour));
+        subscriptions.add(TourState.getInstance().getTourSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Spot>) this::applyTour));
 
-        subscriptions.b(TourState.getInstance().getMediaSubject()
-                .a(b_2.a())
-                .a((d_2<Size>) view::showStatus));
+        subscriptions.add(TourState.getInstance().getMediaSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Size>) view::showStatus));
 
-        subscriptions.b(TourState.getInstance().getMusicSubject()
-                .a(b_2.a())
-                .a((d_2<NarrationState>) view::showRoute));
+        subscriptions.add(TourState.getInstance().getMusicSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<NarrationState>) view::showRoute));
 
-        subscriptions.b(TourState.getInstance().getDownloadingSubject()
-                .a(b_2.a())
-                .a((d_2<Boolean>) view::setLoading));
+        subscriptions.add(TourState.getInstance().getDownloadingSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) view::setLoading));
     }
 
     private void unsubscribeUpdates() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     private void applyTour(Spot tour) {
@@ -76,7 +76,7 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
         // Handlers are registered here, not in the constructor, so no update reaches the view
         // before play().
         subscribeToUpdates();
-        playbackService.play();
+        playbackService.nextAction();
     }
 
     @Override
@@ -92,32 +92,32 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
 
     @Override
     public void skipNext() {
-        playbackService.skipNext();
+        playbackService.playNarration();
     }
 
     @Override
     public void skipPrevious() {
-        playbackService.skipPrevious();
+        playbackService.disableMusic();
     }
 
     @Override
     public void toggleRepeat() {
-        playbackService.toggleRepeat();
+        playbackService.enableMusic();
     }
 
     @Override
     public void toggleShuffle() {
-        playbackService.toggleShuffle();
+        playbackService.previousNarration();
     }
 
     @Override
     public void toggleMute() {
-        playbackService.toggleMute();
+        playbackService.nextNarration();
     }
 
     @Override
     public void resume() {
-        playbackService.resume();
+        playbackService.rewind();
     }
 
     @Override

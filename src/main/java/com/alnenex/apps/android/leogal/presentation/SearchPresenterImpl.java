@@ -1,11 +1,10 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
-import com.alnenex.apps.android.leogal.app.persistence.TourSource;
 import com.alnenex.apps.android.leogal.data.TourRepository;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
@@ -20,7 +19,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
 
   private final SearchView2 view;
   private final TourRepository loader;
-  private b_2 searchSubscription;
+  private Disposable searchSubscription;
   private final String tag = SearchPresenterImpl.class.getSimpleName();
 
   /**
@@ -38,7 +37,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
     this.view = view;
 
     // Initialise the data loader
-    loader = new TourRepository(new TourSource(), new FileStorage());
+    loader = new TourRepository(new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage());
   }
 
   @Override
@@ -47,10 +46,10 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
     // Only the latest query may deliver results. The earlier request is disposed.
     disposeIfActive(searchSubscription);
 
-    searchSubscription = h_2
-        .b(searchString)
-        .a(loader.listPublicTours())
-        .a(
+    searchSubscription = Observable
+        .just(searchString)
+        .compose(loader.listPublicTours())
+        .subscribe(
             searchResult -> {
               if (searchResult.isEmpty) {
 

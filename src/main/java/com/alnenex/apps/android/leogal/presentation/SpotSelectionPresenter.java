@@ -2,9 +2,9 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import android.util.Log;
 
-import c.a.a.b.b_2;
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -23,9 +23,9 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     private final SpotSelectionView view;
     private final Tour tour;
     private final PlaybackController playbackService;
-    private a_2 loadSubscriptions = new a_2();
+    private CompositeDisposable loadSubscriptions = new CompositeDisposable();
     private Spot selectedTour;
-    private a_2 spotSubscriptions = new a_2();
+    private CompositeDisposable spotSubscriptions = new CompositeDisposable();
 
     public SpotSelectionPresenter(SpotSelectionView view, String tourName, boolean startPlayback) {
         this.view = view;
@@ -52,13 +52,13 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     }
 
     private void subscribeToTour() {
-        spotSubscriptions.b(TourState.getInstance().getTourSubject()
-                .a(b_2.a())
-                .a((d_2<Spot>) this::selectTourSpot));
+        spotSubscriptions.add(TourState.getInstance().getTourSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Spot>) this::selectTourSpot));
     }
 
     private void unsubscribeTour() {
-        spotSubscriptions.c();
+        spotSubscriptions.clear();
     }
 
     private void showSpotInfo(Spot tour) {
@@ -80,7 +80,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     @Override
     public void start() {
         subscribeToTour();
-        playbackService.startTour();
+        playbackService.resumeTour();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             view.setSpotTitle(file.getTitle());
             String comment = file.getDescription();
             // When f.a.a.c.a_2.a reports true for the description, the directory is shown instead.
-            if (!f.a.a.c.a_2.a((CharSequence) comment)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) comment)) {
                 view.setSpotDescription(comment);
             } else {
                 view.setSpotDescription(selectedTour.getDirectory());
@@ -128,23 +128,23 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
 
     @Override
     public void playSpot() {
-        playbackService.skipPrevious();
+        playbackService.disableMusic();
     }
 
     @Override
     public void pauseSpot() {
-        playbackService.toggleRepeat();
+        playbackService.enableMusic();
     }
 
 
     @Override
     public void showSpotList() {
-        loadSubscriptions.c();
+        loadSubscriptions.clear();
     }
 
     @Override
     public void showSpotDetails() {
-        playbackService.showSpotDetails();
+        playbackService.stopService();
     }
 
     @Override

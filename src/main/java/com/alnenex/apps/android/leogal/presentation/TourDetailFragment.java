@@ -1,12 +1,12 @@
 package com.alnenex.apps.android.leogal.presentation;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 
 /**
  * Fragment that holds the presenter of the tour detail page.
  */
-public class TourDetailFragment extends m {
+public class TourDetailFragment extends Fragment {
 
   /**
    * Null until setPresenter is called. getPresenter returns the last one set.
@@ -19,10 +19,10 @@ public class TourDetailFragment extends m {
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
-    super.c(savedInstanceState);
-    k(true);
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
   }
 
   public MainActions getPresenter() {

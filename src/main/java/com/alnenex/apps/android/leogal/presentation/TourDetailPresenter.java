@@ -1,8 +1,8 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.a.b.b_2;
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -20,7 +20,7 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     private final Tour tour;
     private final PlaybackController playbackService;
     private Spot selectedSpot;
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public TourDetailPresenter(TourDetailView view, String tourName) {
         this.view = view;
@@ -36,13 +36,13 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     }
 
     private void subscribeToSpots() {
-        subscriptions.b(TourState.getInstance().getTourSubject()
-                .a(b_2.a())
-                .a((d_2<Spot>) this::showSpotName));
+        subscriptions.add(TourState.getInstance().getTourSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Spot>) this::showSpotName));
     }
 
     private void unsubscribeSpots() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     private void showSpotName(Spot spot) {

@@ -5,15 +5,14 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 
-import c.a.b.b_2;
-import c.a.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
-import com.alnenex.apps.android.leogal.app.persistence.TourSource;
 import com.alnenex.apps.android.leogal.data.CredentialStore;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
 import com.alnenex.apps.android.leogal.data.NetworkMonitor;
@@ -42,12 +41,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
    * One handle per kind of request. Each is disposed before it is replaced, so at most one request
    * of each kind runs at a time, and showLogin disposes them all.
    */
-  private b_2 loadSubscription;
-  private b_2 deleteSubscription;
-  private b_2 auxSubscription;
-  private b_2 updateCheckSubscription;
-  private b_2 updateSubscription;
-  private b_2 downloadSubscription;
+  private Disposable loadSubscription;
+  private Disposable deleteSubscription;
+  private Disposable auxSubscription;
+  private Disposable updateCheckSubscription;
+  private Disposable updateSubscription;
+  private Disposable downloadSubscription;
 
   /**
    * Set by showTours so the settings page opens once. setMenuEnabled, setFullscreen and setMuted
@@ -76,7 +75,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
   public TourDetailPresenterImpl() {
 
-    loader = new TourRepository(new TourSource(), new FileStorage());
+    loader = new TourRepository(new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage());
   }
 
   /**
@@ -87,14 +86,14 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
     // a() runs on a new thread while b() runs on the caller's thread, so neither is guaranteed to
     // finish before the other starts.
-    Thread thread = new Thread(() -> c_2
-        .a(CopernicusApplication.getContext())
-        .a());
+    Thread thread = new Thread(() -> Glide
+        .get(CopernicusApplication.getContext())
+        .clearDiskCache());
 
     thread.start();
 
-    c_2.a(CopernicusApplication.getContext())
-        .b();
+    Glide.get(CopernicusApplication.getContext())
+        .clearMemory();
   }
 
   /**
@@ -108,10 +107,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
     disposeIfActive(downloadSubscription);
 
-    downloadSubscription = h_2
-        .b(tourId)
-        .a(loader.downloadTour())
-        .a(
+    downloadSubscription = Observable
+        .just(tourId)
+        .compose(loader.downloadTour())
+        .subscribe(
             result -> {
               // A result with isEmpty set is progress, not completion. The message is shown in
               // place of the user name and kept for later redraws.
@@ -194,10 +193,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
       disposeIfActive(updateSubscription);
 
-      updateSubscription = h_2
-          .b(updateInfo)
-          .a(loader.downloadTourFiles())
-          .a(
+      updateSubscription = Observable
+          .just(updateInfo)
+          .compose(loader.downloadTourFiles())
+          .subscribe(
               result -> {
                 if (result.isEmpty) {
 
@@ -236,7 +235,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                     view.showNavigation();
                     view.showAbout();
 
-                    view.showProgress(R.string.error_update_failed_title, result.errorResId);
+                    if (result.errorMessage != null)
+                      view.showMessage(R.string.error_update_failed_title, result.errorMessage);
+                    else
+                      view.showProgress(R.string.error_update_failed_title, result.errorResId);
                   }
                 }
               },
@@ -305,12 +307,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   private void showSummary(TourSummary summary) {
 
     // Load the preview image from the media server
-    if (!f.a.a.c.a_2.a((CharSequence) summary.getMediaFolder())
-        && !f.a.a.c.a_2.a((CharSequence) summary.getFileName())
+    if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) summary.getDirectory())
+        && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) summary.getImage())
         && NetworkMonitor.isNetworkAvailable()) {
 
       // Only reached when both path parts are non-empty and the network is available.
-      String imageUrl = "https://cdn.tours.example/media/" + summary.getMediaFolder() + "/" + summary.getFileName();
+      String imageUrl = "https://cdn.tours.example/media/" + summary.getDirectory() + "/" + summary.getImage();
 
       Log.d("HTTP", imageUrl);
 
@@ -323,14 +325,14 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     }
 
     view.setSubtitle(summary.getName());
-    view.setSpotIndex(summary.getStartSpotIndex());
-    view.setPlayButtonVisible(summary.isPublic());
+    view.setSpotIndex(summary.getSpotCount());
+    view.setPlayButtonVisible(summary.isOrdered());
     view.setPlayingState(summary.isAll());
     // getPublishedAt is in seconds. The long factor gives epoch milliseconds without int overflow.
     // For example, 86400 formats as 02.01.1970 in UTC.
     view.setStatus(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-        .format(Long.valueOf(summary.getPublishedAt() * 1000L)));
-    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getFileSize() / (1024 * 1024)));
+        .format(Long.valueOf(summary.getLastPublishDate() * 1000L)));
+    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getSize() / (1024 * 1024)));
     view.showDialog(summary.getDescription());
     view.showFeedback();
     view.showMainMenu();
@@ -417,10 +419,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     } else {
 
       // Load the stored tour
-      loadSubscription = h_2
-          .b(tourId)
-          .a(loader.getCachedTour())
-          .a(
+      loadSubscription = Observable
+          .just(tourId)
+          .compose(loader.getCachedTour())
+          .subscribe(
               result -> {
                 // Progress during a local load only hides controls and leaves busy unchanged.
                 if (result.isEmpty) {
@@ -469,7 +471,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                     if (view != null) {
                       view.showEmptyState();
-                      view.showProgress(R.string.error_load_tour_failed_title, result.errorResId);
+                      if (result.errorMessage != null)
+                        view.showMessage(R.string.error_load_tour_failed_title, result.errorMessage);
+                      else
+                        view.showProgress(R.string.error_load_tour_failed_title, result.errorResId);
                     }
                   }
                 }
@@ -516,10 +521,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
       updateInfo = null;
       disposeIfActive(updateCheckSubscription);
 
-      updateCheckSubscription = h_2
-          .b(tour)
-          .a(playing ? loader.computeChanges() : loader.fetchTourUpdates())
-          .a(
+      updateCheckSubscription = Observable
+          .just(tour)
+          .compose(playing ? loader.computeChanges() : loader.fetchTourUpdates())
+          .subscribe(
               result -> {
                 if (result.isEmpty) {
 
@@ -670,10 +675,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     // Delete the tour
     disposeIfActive(deleteSubscription);
 
-    deleteSubscription = h_2
-        .b(tourId)
-        .a(loader.deleteTour())
-        .a(
+    deleteSubscription = Observable
+        .just(tourId)
+        .compose(loader.deleteTour())
+        .subscribe(
             result -> {
               if (result.isEmpty) {
 
@@ -726,7 +731,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     // Publish the id of a downloaded or deleted tour
     if (view != null && (tourSource == 1 || tourSource == 2)) {
       // Tells other subscribers which tour was downloaded or deleted.
-      TourState.getInstance().getTourIdSubject().a(tourId);
+      TourState.getInstance().getTourIdSubject().onNext(tourId);
     }
   }
 }

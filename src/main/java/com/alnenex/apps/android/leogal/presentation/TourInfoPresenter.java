@@ -2,9 +2,9 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import android.util.Log;
 
-import c.a.a.b.b_2;
-import c.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -20,7 +20,7 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     private final String tag = TourInfoPresenter.class.getSimpleName();
     private final TourInfoView view;
     private final PlaybackController service;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public TourInfoPresenter(TourInfoView view) {
         this.view = view;
@@ -37,13 +37,13 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     }
 
     private void subscribeToTour() {
-        disposables.b(TourState.getInstance().getTourSubject()
-                .a(b_2.a())
-                .a((d_2<Spot>) this::showTourName));
+        disposables.add(TourState.getInstance().getTourSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Spot>) this::showTourName));
     }
 
     private void unsubscribeTour() {
-        disposables.c();
+        disposables.clear();
     }
 
     private void showTourName(Spot spot) {

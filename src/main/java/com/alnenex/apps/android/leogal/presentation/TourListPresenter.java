@@ -1,13 +1,12 @@
 package com.alnenex.apps.android.leogal.presentation;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.d.d_2;
-import c.a.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
-import com.alnenex.apps.android.leogal.app.source.RemoteRepository;
 import com.alnenex.apps.android.leogal.data.Result;
 import com.alnenex.apps.android.leogal.data.TourRepository;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -22,25 +21,25 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
     private final String tag = TourListPresenter.class.getSimpleName();
     private final TourListView view;
     private final TourRepository repository;
-    private b_2 loadSubscription;
+    private Disposable loadSubscription;
     private List<TourSummary> cachedTours = null;
 
-    private a_2 subscriptions = new a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public TourListPresenter(TourListView view) {
         this.view = view;
-        repository = new TourRepository(new RemoteRepository(), new FileStorage());
+        repository = new TourRepository(new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage());
     }
 
     private void subscribeToTourUpdates() {
         // Any tour id update triggers a full reload.
-        subscriptions.b(TourState.getInstance().getTourIdSubject()
-                .a(c.a.a.b.b_2.a())
-                .a((d_2<String>) spotId -> loadTours()));
+        subscriptions.add(TourState.getInstance().getTourIdSubject()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) spotId -> loadTours()));
     }
 
     private void unsubscribeTourUpdates() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -66,9 +65,9 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
     public void loadTours() {
         // Only one load is held at a time; a new call drops the previous one.
         disposeIfActive(loadSubscription);
-        loadSubscription = h_2.b("unused")
-            .a(repository.listTours())
-            .a((d_2<Result>) result -> {
+        loadSubscription = Observable.just("unused")
+            .compose(repository.listTours())
+            .subscribe((Consumer<Result>) result -> {
                 if (result.isEmpty) {
                     view.hideLoading();
                 } else {
@@ -81,7 +80,7 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
                         view.showError(R.string.error_load_tours_failed_title, result.errorMessage);
                     }
                 }},
-                (d_2<Throwable>) throwable -> view.showError(R.string.error_load_tours_failed_title, throwable.getMessage())
+                (Consumer<Throwable>) throwable -> view.showError(R.string.error_load_tours_failed_title, throwable.getMessage())
             );
     }
 }

@@ -27,6 +27,6 @@ public class PolygonGeofence implements Geofence {
     @Override
     public boolean isInside(Location location) {
         // The location is turned into a LatLng before it is tested against the vertices.
-        return b.b.b.a.b_2.a(new LatLng(location.getLatitude(), location.getLongitude()), vertices, true);
+        return com.google.maps.android.PolyUtil.containsLocation(new LatLng(location.getLatitude(), location.getLongitude()), vertices, true);
     }
 }

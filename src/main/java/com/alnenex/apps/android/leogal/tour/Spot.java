@@ -47,7 +47,7 @@ public class Spot {
         // requiredCount is fixed here; later changes to files do not update it.
         int count = 0;
         for (Attachment file : files) {
-            if (file.isRequired()) {
+            if (file.isImage()) {
                 count++;
             }
         }

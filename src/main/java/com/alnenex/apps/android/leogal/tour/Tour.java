@@ -44,7 +44,7 @@ public class Tour {
     private final String id;
     private final String image;
     private final List<Spot> spots;
-    private final List<TourBeacon> beacons;
+    private final List<Beacon2> beacons;
     private final String mode;
     private final long publishedAt;
 
@@ -63,7 +63,7 @@ public class Tour {
                 long duration,
                 boolean published,
                 List<Spot> spots,
-                List<TourBeacon> beacons) {
+                List<Beacon2> beacons) {
         this.id = id;
         this.publishedAt = publishedAt;
         this.name = name;
@@ -75,7 +75,7 @@ public class Tour {
         this.published = published;
         // Null lists become empty ones, so the loops below and the getters never meet null.
         this.spots = spots != null ? spots : new ArrayList<Spot>();
-        this.beacons = beacons != null ? beacons : new LinkedList<TourBeacon>();
+        this.beacons = beacons != null ? beacons : new LinkedList<Beacon2>();
         Spot startSpot = null;
 
         int spotIndex = 0;
@@ -96,26 +96,26 @@ public class Tour {
                 startSpot = spot;
             }
 
-            if (!f.a.a.a.a_2.a(spot.getGroups())) {
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getGroups())) {
                 hasGroups = true;
             }
 
-            if (!f.a.a.a.a_2.a(spot.getProgresses())) {
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getProgresses())) {
                 hasProgresses = true;
             }
 
-            if (!f.a.a.a.a_2.a(spot.getTexts())) {
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getTexts())) {
                 hasTexts = true;
             }
 
-            if (!f.a.a.a.a_2.a(spot.getBeaconRefs())) {
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getBeaconRefs())) {
                 hasBeaconRefs = true;
             }
 
             // Only the first beacon matching a reference is mapped to the spot
             for (BeaconRef beaconRef : spot.getBeaconRefs()) {
                 boolean found = false;
-                for (TourBeacon beacon : this.beacons) {
+                for (Beacon2 beacon : this.beacons) {
                     if (beacon.getId().equals(beaconRef.getBeaconId())) {
                         // put overwrites, so a beacon that several spots refer to ends up mapped
                         // to the last of those spots.
@@ -172,7 +172,7 @@ public class Tour {
      */
     public Set<String> getAllIds() {
         Set<String> result = new HashSet<>();
-        if (!f.a.a.c.a_2.a((CharSequence) ownerId)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) ownerId)) {
             result.add(ownerId);
         }
         for (Spot spot : getSpots()) {
@@ -193,7 +193,7 @@ public class Tour {
         return spotsByBeacon.get(beaconId);
     }
 
-    public List<TourBeacon> getBeacons() {
+    public List<Beacon2> getBeacons() {
         return beacons;
     }
 
@@ -220,7 +220,7 @@ public class Tour {
      */
     public Map<String, Long> getLastPublishDates() {
         Map<String, Long> dates = new HashMap<>();
-        if (!f.a.a.c.a_2.a((CharSequence) ownerId)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) ownerId)) {
             dates.put(ownerId, publishedAt);
         }
         for (Spot spot : spots) {

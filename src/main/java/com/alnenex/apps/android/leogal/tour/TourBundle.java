@@ -49,6 +49,6 @@ public class TourBundle {
      * A tour alone is enough. Without a tour, the result depends on the two required sets.
      */
     public boolean hasContent() {
-        return tour != null || !f.a.a.a.a_2.a(requiredFiles) || !f.a.a.a.a_2.a(requiredBeacons);
+        return tour != null || !org.apache.commons.collections4.CollectionUtils.isEmpty(requiredFiles) || !org.apache.commons.collections4.CollectionUtils.isEmpty(requiredBeacons);
     }
 }

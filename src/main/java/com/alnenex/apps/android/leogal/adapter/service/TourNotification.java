@@ -15,15 +15,15 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 
-import b.a.a.c_2;
-import b.a.a.g.b_2;
-import b.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.RequestBuilder;
 
-import c.a.b.a_2;
-import c.a.d.d_2;
-import c.a.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.R;
@@ -43,16 +43,16 @@ public class TourNotification {
 
   private Vibrator vibrator;
   private final NotificationManager notificationManager;
-  private final ca.a_2 enableMusicAction;
-  private final ca.a_2 disableMusicAction;
-  private final ca.a_2 rewindAction;
-  private final ca.a_2 playAction;
-  private final ca.a_2 pauseAction;
+  private final NotificationCompat.Action enableMusicAction;
+  private final NotificationCompat.Action disableMusicAction;
+  private final NotificationCompat.Action rewindAction;
+  private final NotificationCompat.Action playAction;
+  private final NotificationCompat.Action pauseAction;
   private final Tour tour;
   private final Looper looper;
-  private final ca.c_2 builder;
-  private final android.support.v4.media.a.a_2 mediaStyle;
-  private final a_2 subscriptions = new a_2();
+  private final NotificationCompat.Builder builder;
+  private final android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle;
+  private final CompositeDisposable subscriptions = new CompositeDisposable();
   private final Bitmap largeIcon;
   /**
    * These are cached states: each handler rebuilds and posts only when the incoming value differs.
@@ -101,27 +101,27 @@ public class TourNotification {
       createChannel();
     }
     // MediaStyle:
-    mediaStyle = new android.support.v4.media.a.a_2();
+    mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
     // Build the media style notification.
-    builder = new ca.c_2(context, "copernicus_channel");
-    builder.d(true);
-    builder.b(1);
-    builder.a(R.drawable.notification_tourservice);
-    builder.a(mediaStyle);
-    builder.a(pendingIntent);
-    builder.c(true);
+    builder = new NotificationCompat.Builder(context, "copernicus_channel");
+    builder.setOnlyAlertOnce(true);
+    builder.setVisibility(1);
+    builder.setSmallIcon(R.drawable.notification_tourservice);
+    builder.setStyle(mediaStyle);
+    builder.setContentIntent(pendingIntent);
+    builder.setOngoing(true);
     // Passing the spot as both current and displayed sets the actions, title and icon. A null spot
     // leaves them unset.
     showSpot(spot, spot, false);
     subscribe();
   }
 
-  private ca.a_2 createAction(int message, int requestCode, int icon, String title) {
+  private NotificationCompat.Action createAction(int message, int requestCode, int icon, String title) {
     Intent intent = new Intent(context, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, message);
     PendingIntent pendingIntent = PendingIntent.getService(
         context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-    return new ca.a_2(
+    return new NotificationCompat.Action(
         icon,
         title,
         pendingIntent
@@ -133,7 +133,7 @@ public class TourNotification {
     if (playing != state.playing) {
       playing = state.playing;
       updateActions(displayedSpot);
-      notificationManager.notify(1, builder.a());
+      notificationManager.notify(1, builder.build());
     }
   }
 
@@ -167,12 +167,12 @@ public class TourNotification {
       intent.putExtra(Spot.EXTRA_SPOT_ID, spot.getId());
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       // Update the spot title, tour name and click intent.
-      builder.c(spot.getName());
-      builder.b(tour.getName());
-      builder.a(pendingIntent);
+      builder.setContentTitle(spot.getName());
+      builder.setContentText(tour.getName());
+      builder.setContentIntent(pendingIntent);
 
       // Sets the notification time to when the spot changed.
-      builder.a(System.currentTimeMillis());
+      builder.setWhen(System.currentTimeMillis());
 
       // Vibrate if the vibrate pref is set.
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -185,35 +185,35 @@ public class TourNotification {
       // Load the spot image as large icon, if there is one.
       final String imagePath = TourFiles.joinTourPath(tour.getId(), spot.getPrimaryFileName());
       if (imagePath != null) {
-        l<Bitmap> request = c_2.b(context).c();
-        request.a(imagePath);
-        request.a(b.a.a.g.g_2.d());
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request.load(imagePath);
+        request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform());
         // Requests the image at 192 by 192 pixels.
-        final b_2 target = request.a(192, 192);
+        final FutureTarget target = request.submit(192, 192);
         // The target is cancelled once the image has been handled.
-        h_2.a(target) // Wrap the image request.
-            .b(c.a.h.b_2.a()) // Load in the background.
-            .a(c.a.a.b.b_2.a(looper))
-            .a((d_2<Bitmap>) bitmap -> {
-              this.builder.a(bitmap);
-              notificationManager.notify(1, this.builder.a());
+        Observable.fromFuture(target) // Wrap the image request.
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()) // Load in the background.
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+            .subscribe((Consumer<Bitmap>) bitmap -> {
+              this.builder.setLargeIcon(bitmap);
+              notificationManager.notify(1, this.builder.build());
               target.cancel(false);
-            }, (d_2<Throwable>) err -> {
+            }, (Consumer<Throwable>) err -> {
               // On a failed load the default icon is set, so an earlier spot's image is not kept.
-              this.builder.a(largeIcon);
-              notificationManager.notify(1, this.builder.a());
+              this.builder.setLargeIcon(largeIcon);
+              notificationManager.notify(1, this.builder.build());
               target.cancel(false);
             });
       } else {
-        this.builder.a(largeIcon);
-        notificationManager.notify(1, this.builder.a()); // Update with the default icon.
+        this.builder.setLargeIcon(largeIcon);
+        notificationManager.notify(1, this.builder.build()); // Update with the default icon.
       }
       // The image branch posts the notification itself, so clearing the flag avoids a second
       // notify of the same state.
       update = false;
     }
     if (update) {
-      notificationManager.notify(1, builder.a());
+      notificationManager.notify(1, builder.build());
     }
   }
 
@@ -221,33 +221,33 @@ public class TourNotification {
     if (musicEnabled != enabled) {
       musicEnabled = enabled;
       updateActions(displayedSpot);
-      notificationManager.notify(1, builder.a());
+      notificationManager.notify(1, builder.build());
     }
   }
 
   private void updateActions(Spot displayed) {
     // Rebuild the actions for the displayed spot.
-    builder.b.clear();
+    builder.mActions.clear();
     boolean hasActions;
     // displayed must be non-null here.
     if (displayed.hasGroups()) {
-      builder.a(musicEnabled ? disableMusicAction : enableMusicAction);
+      builder.addAction(musicEnabled ? disableMusicAction : enableMusicAction);
       hasActions = true;
     } else {
       hasActions = false;
     }
     if (displayed.hasProgresses()) {
-      builder.a(rewindAction);
-      builder.a(playing ? pauseAction : playAction);
+      builder.addAction(rewindAction);
+      builder.addAction(playing ? pauseAction : playAction);
       // Show the play/pause action in the compact view.
-      mediaStyle.a(new int[]{builder.b.size() - 1});
+      mediaStyle.setShowActionsInCompactView(new int[]{builder.mActions.size() - 1});
       hasActions = true;
     } else {
-      mediaStyle.a();
+      mediaStyle.setShowActionsInCompactView();
     }
     // Add an empty action when there is none.
     if (!hasActions) {
-      builder.a(0, null, null);
+      builder.addAction(0, null, null);
     }
   }
 
@@ -268,34 +268,34 @@ public class TourNotification {
 
   private void subscribe() {
     // Update the notification with the current spot.
-    subscriptions.b(
+    subscriptions.add(
         TourState.getInstance()
             .getTourSubject()
-            .a(c.a.a.b.b_2.a(looper))
-            .a((d_2<Spot>) spot -> showSpot(spot, spot, false))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+            .subscribe((Consumer<Spot>) spot -> showSpot(spot, spot, false))
     );
     // Update the notification with the playback status.
-    subscriptions.b(
+    subscriptions.add(
         TourState.getInstance()
             .getMusicSubject()
-            .a((d_2<NarrationState>) this::onPlaybackStateChanged)
+            .subscribe((Consumer<NarrationState>) this::onPlaybackStateChanged)
     );
     // Update the notification with the music toggle state.
-    subscriptions.b(
+    subscriptions.add(
         TourState.getInstance()
-            .getMusicEnabledSubject()
-            .a((d_2<Boolean>) this::onMusicToggled)
+            .getDownloadingSubject()
+            .subscribe((Consumer<Boolean>) this::onMusicToggled)
     );
     // Update the notification with events.
-    subscriptions.b(
+    subscriptions.add(
         TourState.getInstance()
             .getResultSubject()
-            .a((d_2<PlayerEvent>) this::onSpotEvent)
+            .subscribe((Consumer<PlayerEvent>) this::onSpotEvent)
     );
   }
 
   private void unsubscribe() {
-    subscriptions.c();
+    subscriptions.clear();
   }
 
   public void stop() {
@@ -310,6 +310,6 @@ public class TourNotification {
    * 1.
    */
   public Notification getNotification() {
-    return builder.a();
+    return builder.build();
   }
 }

@@ -13,7 +13,7 @@ import com.alnenex.apps.android.leogal.data.CurrentTour;
 import com.alnenex.apps.android.leogal.data.TourState;
 import com.alnenex.apps.android.leogal.data.playback.PlaybackStateMachine;
 import com.alnenex.apps.android.leogal.data.track.TrackSession;
-import com.alnenex.apps.android.leogal.platform.audio.AudioPlayer;
+import com.alnenex.apps.android.leogal.platform.audio.PlaybackController;
 import com.alnenex.apps.android.leogal.location.CompassTracker;
 import com.alnenex.apps.android.leogal.location.RouteTracker;
 import com.alnenex.apps.android.leogal.tour.Spot;
@@ -51,8 +51,8 @@ public class TourService extends Service {
   private void refreshNarration() {
     // Reads the current spot after the tour player has acted, so both receivers get the spot left
     // by the last message.
-    audioController.setSpot(tourPlayer.getCurrentSpot());
-    TourState.getInstance().getTourSubject().a(tourPlayer.getCurrentSpot());
+    audioController.setTrack(tourPlayer.getTrack());
+    TourState.getInstance().getTourSubject().onNext(tourPlayer.getTrack());
   }
 
   /**
@@ -72,10 +72,10 @@ public class TourService extends Service {
     switch (intent.getIntExtra(MESSAGE_CODE_EXTRA, -1)) {
       case 3:
         audioController.stop();
-        tourPlayer.stop();
+        tourPlayer.reloadTrack();
         return;
       case 10: // Restart the tour.
-        tourPlayer.restart();
+        tourPlayer.complete();
         return;
       case 20:
         stopSelfResult(startId); // Stop the service only if no more requests are pending.
@@ -88,7 +88,7 @@ public class TourService extends Service {
         String spotId = intent.getStringExtra(SPOT_ID_EXTRA);
         Spot spot = spotRepository.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.selectSpot(spot);
+          tourPlayer.ready(spot);
         } else {
           Log.e(TAG, "Spot is null");
           return;
@@ -100,30 +100,30 @@ public class TourService extends Service {
         spotId = intent.getStringExtra(SPOT_ID_EXTRA);
         spot = spotRepository.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.playSpot(spot);
+          tourPlayer.load(spot);
         } else {
           Log.e(TAG, "Spot is null");
         }
         return;
 
       case 51:
-        tourPlayer.pause();
+        tourPlayer.cancel();
         return;
 
       case 52:
-        tourPlayer.play();
+        tourPlayer.suspend();
         return;
 
       case 53:
-        tourPlayer.togglePlayPause();
+        tourPlayer.refresh();
         return;
 
       case 60:
-        audioController.nextNarration();
+        audioController.enable();
         return;
 
       case 70:
-        audioController.stopPlayback();
+        audioController.stop();
         return;
 
       case 90:
@@ -135,30 +135,30 @@ public class TourService extends Service {
         return;
 
       case 110:
-        audioController.rewind();
+        audioController.toggle();
         return;
 
       case 120:
-        audioController.nextAction();
+        audioController.start();
         return;
 
       case 130:
-        audioController.previousNarration();
+        audioController.disable();
         return;
 
       case 140:
         // Both extras default to 0 when absent, giving index 0 and position 0.
         int narrationIndex = intent.getIntExtra(NARRATION_INDEX_EXTRA, 0);
         int seekPosition = intent.getIntExtra(SEEK_TO_POSITION_EXTRA, 0);
-        audioController.seekTo(narrationIndex, seekPosition);
+        audioController.resize(narrationIndex, seekPosition);
         return;
 
       case 150:
-        audioController.enableMusic();
+        audioController.seek();
         return;
 
       case 160:
-        audioController.disableMusic();
+        audioController.release();
         return;
 
       default:
@@ -189,13 +189,13 @@ public class TourService extends Service {
     handler.post(() -> {
         spotRepository = CurrentTour.getInstance().getCurrentTour();
         audioController = new PlaybackStateMachine(
-            new AudioPlayer(spotRepository)
+            new PlaybackController(spotRepository)
         );
         // The trackers, the session and the notification all share the worker looper.
         RouteTracker routeTracker = new RouteTracker(spotRepository, workerLooper);
         CompassTracker compassTracker = new CompassTracker(workerLooper);
         tourPlayer = new TrackSession(spotRepository, routeTracker, compassTracker, workerLooper);
-        notification = new TourNotification(spotRepository, tourPlayer.getCurrentSpot(), workerLooper);
+        notification = new TourNotification(spotRepository, tourPlayer.getTrack(), workerLooper);
         // Id 1 is the id TourNotification uses for notify and cancel, so its updates replace this
         // foreground notification.
         startForeground(1, notification.getNotification());
@@ -209,8 +209,8 @@ public class TourService extends Service {
     // Posted before quitSafely so the release still runs. quitSafely handles the messages already
     // due and drops later ones.
     handler.post(() -> {
-        tourPlayer.release();
-        audioController.release();
+        tourPlayer.destroy();
+        audioController.destroy();
         notification.stop();
         stopForeground(true);
     });

@@ -1,6 +1,6 @@
 package com.alnenex.apps.android.leogal.adapter.service;
 
-import a.b.f.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,7 @@ public class TourServiceClient implements PlaybackController {
     // Each code must match a case in TourService.handleIntent, and a code without a case is
     // ignored there.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 10);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -33,7 +33,7 @@ public class TourServiceClient implements PlaybackController {
     Intent intent = new Intent(appContext, TourService.class);
     // 20 stops the service only if no later request is pending.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 20);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class TourServiceClient implements PlaybackController {
     Intent intent = new Intent(appContext, TourService.class);
     // 100 pauses the audio controller, while pauseTour sends 51 to pause the track session.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 100);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -50,49 +50,49 @@ public class TourServiceClient implements PlaybackController {
     // An unknown id is logged by the service and nothing plays.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 50);
     intent.putExtra(TourService.SPOT_ID_EXTRA, id);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void play() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 52);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void pauseTour() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 51);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void playNarration() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 90);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void togglePlayPause() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 53);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void stopPlayback() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 70);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void nextNarration() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 60);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -100,14 +100,14 @@ public class TourServiceClient implements PlaybackController {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA,
         130);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void nextAction() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 120);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -115,7 +115,7 @@ public class TourServiceClient implements PlaybackController {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA,
         110);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -125,7 +125,7 @@ public class TourServiceClient implements PlaybackController {
     // published.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 40);
     intent.putExtra(TourService.SPOT_ID_EXTRA, id);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -133,21 +133,21 @@ public class TourServiceClient implements PlaybackController {
     Intent intent = new Intent(appContext, TourService.class);
     // 30 changes nothing itself; the service only republishes the current spot.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 30);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void enableMusic() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 150);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
   public void disableMusic() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 160);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
@@ -157,6 +157,6 @@ public class TourServiceClient implements PlaybackController {
     // The service reads both extras with a default of 0.
     intent.putExtra(TourService.NARRATION_INDEX_EXTRA, narrationIndex);
     intent.putExtra(TourService.SEEK_TO_POSITION_EXTRA, position);
-    a_2.a(appContext, intent);
+    ContextCompat.startForegroundService(appContext, intent);
   }
 }

@@ -30,7 +30,7 @@ public class PlaybackStateMachine {
     }
 
     public void resize(int width, int height) {
-        engine.resize(width, height);
+        engine.seekTo(width, height);
     }
 
     /**
@@ -76,15 +76,15 @@ public class PlaybackStateMachine {
      * enable, disable and toggle go straight to the engine and never change the state.
      */
     public void enable() {
-        engine.enable();
+        engine.skipNext();
     }
 
     public void disable() {
-        engine.disable();
+        engine.skipPrevious();
     }
 
     public void toggle() {
-        engine.toggle();
+        engine.seekBack();
     }
 
     private interface State {
@@ -105,7 +105,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State load() {
-            engine.switchTrack(track);
+            engine.loadAndFade(track);
             return playingState;
         }
 
@@ -123,22 +123,22 @@ public class PlaybackStateMachine {
 
         @Override
         public State start() {
-            // Stops, rewinds the position and unloads in this order, yet stays in playingState.
-            engine.stop();
-            engine.resetPosition();
-            engine.unload();
+            // Republishes the narration state, position and fade state, yet stays in playingState.
+            engine.notifyState();
+            engine.reportPosition();
+            engine.publishFadeState();
             return playingState;
         }
 
         @Override
         public State seek() {
-            engine.seekForward();
+            engine.restoreVolume();
             return playingState;
         }
 
         @Override
         public State release() {
-            engine.rewind();
+            engine.pauseSilently();
             return playingState;
         }
 
@@ -150,7 +150,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State reset() {
-            engine.clear();
+            engine.fadeIn();
             return playingState;
         }
     }
@@ -178,22 +178,22 @@ public class PlaybackStateMachine {
 
         @Override
         public State start() {
-            // Same stop, reset and unload sequence as in playingState, keeping the paused state.
-            engine.stop();
-            engine.resetPosition();
-            engine.unload();
+            // Same republishing as in playingState, keeping the paused state.
+            engine.notifyState();
+            engine.reportPosition();
+            engine.publishFadeState();
             return pausedState;
         }
 
         @Override
         public State seek() {
-            engine.seek();
+            engine.enableFade();
             return pausedState;
         }
 
         @Override
         public State release() {
-            engine.release();
+            engine.disableFade();
             return pausedState;
         }
 
@@ -239,13 +239,13 @@ public class PlaybackStateMachine {
 
         @Override
         public State seek() {
-            engine.seek();
+            engine.enableFade();
             return stoppedState;
         }
 
         @Override
         public State release() {
-            engine.release();
+            engine.disableFade();
             return stoppedState;
         }
 

@@ -3,15 +3,15 @@ package com.alnenex.apps.android.leogal.data.playback;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Playback commands. One load overload also takes a starting position.
+ * Playback commands. loadWithVolume also takes a starting volume.
  */
 public interface PlayerController {
     void load(Spot track);
     void play();
     void pause();
-    void stop();
+    void resume();
     void reset();
     void setVolume(float volume);
-    void load(Spot track, float position);
+    void loadWithVolume(Spot track, float volume);
     void destroy();
 }

@@ -3,20 +3,20 @@ package com.alnenex.apps.android.leogal.data.playback;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Engine contract. Mute and unmute are separate from pause and stop.
+ * Engine contract. skipNext and skipPrevious are separate from pause and stop.
  */
 public interface PlayerEngine {
-    void prepare(Spot track);
-    void start();
-    void stop();
+    void loadAndPlay(Spot track);
+    void resume();
+    void notifyState();
     void reset();
-    void release();
+    void reportPosition();
     void pause();
-    void seekTo(int i);
+    void seekBack(int i);
     void play();
     void load(Spot track);
-    void resize(int width, int height);
+    void seekTo(int pos, int dur);
     void destroy();
-    void mute();
-    void unmute();
+    void skipPrevious();
+    void skipNext();
 }

@@ -3,12 +3,12 @@ package com.alnenex.apps.android.leogal.data.track;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Loader contract. TrackSession calls stop, cancel and resume separately depending on its state.
+ * Loader contract. TrackSession calls stop, deactivate and activate separately depending on its state.
  */
 public interface TrackLoader {
     void stop();
-    void load(Spot track);
-    void resume();
+    void onRouteUpdate(Spot track);
+    void activate();
     void destroy();
-    void cancel();
+    void deactivate();
 }

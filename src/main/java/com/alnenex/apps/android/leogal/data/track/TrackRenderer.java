@@ -3,10 +3,10 @@ package com.alnenex.apps.android.leogal.data.track;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Renderer contract. TrackSession can pass null to render when no spot is current.
+ * Renderer contract. TrackSession can pass null to onRouteChanged when no spot is current.
  */
 public interface TrackRenderer {
     void stop();
-    void render(Spot track);
+    void onRouteChanged(Spot track);
     void destroy();
 }

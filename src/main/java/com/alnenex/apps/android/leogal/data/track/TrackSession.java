@@ -25,7 +25,7 @@ public class TrackSession {
     private Spot track;
     private Spot currentTrack = null;
     private Spot lastTrack;
-    private c.a.b.a_2 subscription = new c.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscription = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The tour's start spot is started before subscribing, and the state is set only afterwards.
@@ -59,13 +59,13 @@ public class TrackSession {
      * current state.
      */
     private void subscribeTrack() {
-        subscription.b(TourState.getInstance().getSelectedTourSubject()
-                .a(c.a.a.b.b_2.a(looper))
-                .a(this::onTrackLoaded));
+        subscription.add(TourState.getInstance().getSelectedTourSubject()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
+                .subscribe(this::onTrackLoaded));
     }
 
     private void disposeSubscription() {
-        subscription.c();
+        subscription.clear();
     }
 
     /**
@@ -73,7 +73,7 @@ public class TrackSession {
      */
     private void stopTrack() {
         setState(state.stop());
-        TourState.getInstance().getResultSubject().a(new PlayerEvent(6, null));
+        TourState.getInstance().getResultSubject().onNext(new PlayerEvent(6, null));
     }
 
     /**
@@ -141,20 +141,20 @@ public class TrackSession {
     private class IdleSession implements SessionState {
         @Override
         public SessionState suspend() {
-            loader.resume();
+            loader.activate();
             return idleState;
         }
 
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().a(new PlayerEvent(1, track));
+            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
             return idleState;
         }
 
         @Override
         public SessionState cancel() {
-            loader.cancel();
+            loader.deactivate();
             return idleState;
         }
 
@@ -165,10 +165,10 @@ public class TrackSession {
 
         @Override
         public SessionState complete() {
-            view.render(currentTrack);
+            view.onRouteChanged(currentTrack);
             // Event 5 reports that complete found no current spot.
             if (currentTrack == null) {
-                TourState.getInstance().getResultSubject().a(new PlayerEvent(5, null));
+                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
             }
             return loadedState;
         }
@@ -193,7 +193,7 @@ public class TrackSession {
             if (player.isPublic()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(1, currentTrack));
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
                 }
             } else {
                 currentTrack = null;
@@ -205,9 +205,9 @@ public class TrackSession {
     private class PausedSession implements SessionState {
         @Override
         public SessionState suspend() {
-            loader.resume();
+            loader.activate();
             if (currentTrack != null) {
-                loader.load(currentTrack);
+                loader.onRouteUpdate(currentTrack);
             }
             return loadedState;
         }
@@ -215,15 +215,15 @@ public class TrackSession {
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().a(new PlayerEvent(1, track));
-            view.render(currentTrack);
-            loader.load(currentTrack);
+            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
+            view.onRouteChanged(currentTrack);
+            loader.onRouteUpdate(currentTrack);
             return loadedState;
         }
 
         @Override
         public SessionState cancel() {
-            loader.cancel();
+            loader.deactivate();
             return loadedState;
         }
 
@@ -236,15 +236,15 @@ public class TrackSession {
         public SessionState request(Spot track) {
             if (currentTrack == null) {
                 if (track.equals(lastTrack)) {
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(3, track, true));
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, true));
                 } else {
                     lastTrack = track;
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(3, track, false));
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, false));
                 }
                 return loadedState;
             } else if (currentTrack.equals(track)) {
                 lastTrack = track;
-                TourState.getInstance().getResultSubject().a(new PlayerEvent(2, track));
+                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(2, track));
                 view.stop();
                 loader.stop();
                 return playingState;
@@ -263,7 +263,7 @@ public class TrackSession {
             TrackSession.this.track.start();
             // Event 4 fires only for the last requested track while no spot is current.
             if (track.equals(lastTrack) && currentTrack == null) {
-                TourState.getInstance().getResultSubject().a(new PlayerEvent(4, track));
+                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(4, track));
             }
             return loadedState;
         }
@@ -283,15 +283,15 @@ public class TrackSession {
             if (player.isPublic()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(1, currentTrack));
-                    loader.load(currentTrack);
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    loader.onRouteUpdate(currentTrack);
                 }
             } else {
                 currentTrack = null;
-                TourState.getInstance().getResultSubject().a(new PlayerEvent(5, null));
+                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
-            view.render(currentTrack);
+            view.onRouteChanged(currentTrack);
             return loadedState;
         }
     }
@@ -299,22 +299,22 @@ public class TrackSession {
     private class PlayingSession implements SessionState {
         @Override
         public SessionState suspend() {
-            loader.resume();
+            loader.activate();
             return playingState;
         }
 
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().a(new PlayerEvent(1, currentTrack));
-            loader.load(currentTrack);
-            view.render(currentTrack);
+            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+            loader.onRouteUpdate(currentTrack);
+            view.onRouteChanged(currentTrack);
             return loadedState;
         }
 
         @Override
         public SessionState cancel() {
-            loader.cancel();
+            loader.deactivate();
             return playingState;
         }
 
@@ -329,7 +329,7 @@ public class TrackSession {
         }
 
         /**
-         * When the ready track is the current one, a public tour advances. Event 1 and loader.load
+         * When the ready track is the current one, a public tour advances. Event 1 and loader.onRouteUpdate
          * then run even if the next spot is null. A non-public tour clears currentTrack and
          * publishes event 5. Both paths return to loadedState.
          */
@@ -340,14 +340,14 @@ public class TrackSession {
             if (track.equals(currentTrack)) {
                 if (player.isPublic()) {
                     currentTrack = player.getNextSpot(currentTrack);
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(1, currentTrack));
-                    loader.load(currentTrack);
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    loader.onRouteUpdate(currentTrack);
                 } else {
                     currentTrack = null;
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(5, null));
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
-                view.render(currentTrack);
+                view.onRouteChanged(currentTrack);
                 return loadedState;
             }
             return playingState;
@@ -367,18 +367,18 @@ public class TrackSession {
             if (player.isPublic()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(1, currentTrack));
-                    loader.load(currentTrack);
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    loader.onRouteUpdate(currentTrack);
                 } else {
-                    TourState.getInstance().getResultSubject().a(new PlayerEvent(5, null));
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
             } else {
                 currentTrack = null;
-                TourState.getInstance().getResultSubject().a(new PlayerEvent(5, null));
+                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
-            view.render(currentTrack);
+            view.onRouteChanged(currentTrack);
             return loadedState;
         }
     }

@@ -34,8 +34,9 @@ public class FileStorage implements FileStore {
 
         if(dir != null) {
             for (String item : files) {
-                // Only builds the path; nothing is written to disk
+                // Removes the named file; a name with no file is skipped
                 File f = new File(dir.getPath(), item);
+                f.delete();
             }
         }
     }
@@ -47,7 +48,7 @@ public class FileStorage implements FileStore {
 
         // A tour without a directory has nothing to delete, so this is a no-op.
         if(dir != null) {
-            f.a.a.b.b_2.b(dir);
+            org.apache.commons.io.FileUtils.deleteDirectory(dir);
         }
 
     }

@@ -570,10 +570,10 @@ public class TourRepository implements TourStore {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.MediaEntry.mediaUri)
                 .withValue("_id", media.getId())
-                .withValue("file", media.getFile())
-                .withValue("timestamp", media.getTimestamp())
+                .withValue("file", media.getFileName())
+                .withValue("timestamp", media.getLastModified())
                 .withValue("title", media.getTitle())
-                .withValue("description", f.a.a.c.a_2.a(media.getDescription()))
+                .withValue("description", org.apache.commons.lang3.StringUtils.defaultString(media.getDescription()))
                 .withValue("sequence", media.getSequence())
                 .withValue("spot_id", spot.getId())
                 .build());
@@ -597,8 +597,8 @@ public class TourRepository implements TourStore {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.MusicEntry.musicUri)
                 .withValue("_id", gallery.getId())
-                .withValue("file", gallery.getFile())
-                .withValue("timestamp", gallery.getTimestamp())
+                .withValue("file", gallery.getFileName())
+                .withValue("timestamp", gallery.getLastModified())
                 .withValue("title", gallery.getTitle())
                 .withValue("sequence", gallery.getSequence())
                 .withValue("spot_id", spot.getId())

@@ -190,7 +190,7 @@ public class PlaybackController implements PlaybackControl {
     public void publishFadeState() {
         // Every change to fadeEnabled goes out through this subject, so observers always see the
         // current flag.
-        TourState.getInstance().getDownloadingSubject().a(this.fadeEnabled);
+        TourState.getInstance().getDownloadingSubject().onNext(this.fadeEnabled);
     }
 
     @Override

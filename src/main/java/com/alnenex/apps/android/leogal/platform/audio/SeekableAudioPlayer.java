@@ -53,7 +53,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
                 try {
                     this.prepared = false;
                     this.mediaPlayer.reset();
-                    this.mediaPlayer.setDataSource(this.basePath + this.currentSource.getFileName());
+                    this.mediaPlayer.setDataSource(this.basePath + this.currentSource.getPath());
                     this.mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -71,7 +71,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
 
     private void publishProgress(int current, int total) {
         Size progress = new Size(current, total);
-        TourState.getInstance().getMediaSubject().a(progress);
+        TourState.getInstance().getMediaSubject().onNext(progress);
     }
 
     private void saveResumePoint() {
@@ -132,7 +132,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
         int current = this.track != null ? this.track.getCurrentIndex() : 0;
         int total = this.track != null ? this.track.getProgressCount() : 0;
         NarrationState state = new NarrationState(current, total, playing);
-        TourState.getInstance().getMusicSubject().a(state);
+        TourState.getInstance().getMusicSubject().onNext(state);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public void skipNext() {
-        if (this.track.moveToPrevious()) {
+        if (this.track.moveToNext()) {
             if (isPlaying()) {
                 loadAndPlay(this.track);
             } else {
@@ -177,7 +177,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public void skipPrevious() {
-        if (this.track.moveToNext()) {
+        if (this.track.moveToPrevious()) {
             if (isPlaying()) {
                 loadAndPlay(this.track);
             } else {

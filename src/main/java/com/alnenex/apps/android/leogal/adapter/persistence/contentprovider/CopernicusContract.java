@@ -16,7 +16,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Tour Tabelle
      */
-    public static final class TourContract implements BaseColumns {
+    public static final class TourEntry implements BaseColumns {
 
         /*URI Daten fuer die Tour tabelle*/
         public static final Uri tourUri = contentUri.buildUpon().appendPath("tour").build();
@@ -30,7 +30,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Spot Tabelle
      */
-    public static final class SpotContract implements BaseColumns {
+    public static final class SpotEntry implements BaseColumns {
 
         /*URI Daten fuer die Spot tabelle*/
         public static final Uri spotUri = contentUri.buildUpon().appendPath("spot").build();
@@ -44,7 +44,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Spot Coordinate Tabelle
      */
-    public static final class SpotCoordinateContract implements BaseColumns{
+    public static final class SpotCoordinateEntry implements BaseColumns{
 
         /*URI Daten fuer die Spot Coordinate tabelle*/
         public static final Uri spotCoordinateUri = contentUri.buildUpon().appendPath("spot_coordinate").build();
@@ -58,7 +58,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Media Tabelle
      */
-    public static final class MediaContract implements BaseColumns{
+    public static final class MediaEntry implements BaseColumns{
 
         /*URI Daten fuer die Media tabelle*/
         public static final Uri mediaUri = contentUri.buildUpon().appendPath("media").build();
@@ -72,7 +72,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Narration Tabelle
      */
-    public static final class NarrationContract implements BaseColumns{
+    public static final class NarrationEntry implements BaseColumns{
 
         /*URI Daten fuer die Narration tabelle*/
         public static final Uri narrationUri = contentUri.buildUpon().appendPath("narration").build();
@@ -86,7 +86,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Music Tabelle
      */
-    public static final class MusicContract implements BaseColumns{
+    public static final class MusicEntry implements BaseColumns{
 
         /*URI Daten fuer die Music tabelle*/
         public static final Uri musicUri = contentUri.buildUpon().appendPath("music").build();
@@ -100,7 +100,7 @@ public class CopernicusContract {
     /**
      * Table Daten fuer die Beacon Tabelle (View auf Beacon und spot)
      */
-    public static final class BeaconContract implements BaseColumns {
+    public static final class BeaconEntry implements BaseColumns {
 
         /*URI Daten fuer die Beacon View*/
         public static final Uri beaconUri = contentUri.buildUpon().appendPath("beacon").build();
@@ -115,7 +115,7 @@ public class CopernicusContract {
      * Table Daten fuer die Spot Beacon Tabelle (verbindet
      * die Beacon Daten mit der Spot Tabelle)
      */
-    public static final class SpotBeaconContract implements BaseColumns {
+    public static final class SpotBeaconEntry implements BaseColumns {
 
         /*URI Daten fuer die Spot Beacon tabelle*/
         public static final Uri spotBeaconUri = contentUri.buildUpon().appendPath("spot_beacon").build();

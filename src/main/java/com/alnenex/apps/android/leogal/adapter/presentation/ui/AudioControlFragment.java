@@ -59,7 +59,7 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   private boolean musicEnabled = true;
 
   // Formats milliseconds as mm:ss, or h:mm:ss when at least an hour long.
-  private String formatTime(int ms) {
+  String formatTime(int ms) {
     // Example: 3,725,000 ms is 3725 s, so hour 1, min 2, sec 5, shown as 1:02:05. 65,000 ms is
     // shown as 01:05.
     int seconds = ms / 1000;
@@ -75,8 +75,8 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   }
 
   @Override
-  public void Z() {
-    super.Z();
+  public void onDestroyView() {
+    super.onDestroyView();
     // unbinder is set in onCreateView. A second unbind throws IllegalStateException.
     unbinder.unbind();
   }
@@ -181,14 +181,14 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   }
 
   @Override
-  public void da() {
-    super.da();
+  public void onStart() {
+    super.onStart();
     presenter.play();
   }
 
   @Override
-  public void ea() {
-    super.ea();
+  public void onStop() {
+    super.onStop();
     presenter.stop();
   }
 

@@ -2,12 +2,12 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards every click to the activity's onClickDownload.
  */
-class DownloadClickListener extends b_2 {
+class DownloadClickListener extends DebouncingOnClickListener {
   final TourActivity_ViewBinding binding;
   final TourActivity activity;
 
@@ -17,7 +17,7 @@ class DownloadClickListener extends b_2 {
   }
 
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     activity.onClickDownload();
   }
 }

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import b.a.a.c_2;
-import b.a.a.g.g_2;
-import b.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.ButterKnife;
 
@@ -36,11 +36,11 @@ public class ImageActivity extends AppCompatActivity {
     // Binding has to happen before the request below, which targets photoView.
     ButterKnife.bind(this);
 
-    l<Drawable> request = c_2
-        .a(this)
-        .a(getIntent().getStringExtra(imageUrlExtra));
-    request.a(g_2.b(1600, 1200));
-    request.a(g_2.b(R.drawable.ic_no_image));
-    request.a(photoView);
+    RequestBuilder<Drawable> request = Glide
+        .with(this)
+        .load(getIntent().getStringExtra(imageUrlExtra));
+    request.apply(RequestOptions.overrideOf(1600, 1200));
+    request.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+    request.into(photoView);
   }
 }

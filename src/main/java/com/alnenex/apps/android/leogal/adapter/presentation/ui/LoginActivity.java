@@ -69,21 +69,21 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
   @Override
   public void showMessage(int title, int message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.c(title);
-    builder.b(message);
-    builder.a(R.drawable.ic_message_error);
-    builder.b(R.string.ok, null);
-    builder.c();
+    builder.setTitle(title);
+    builder.setMessage(message);
+    builder.setIcon(R.drawable.ic_message_error);
+    builder.setPositiveButton(R.string.ok, null);
+    builder.show();
   }
 
   @Override
   public void showError(int title, String message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.c(title);
-    builder.a(message);
-    builder.a(R.drawable.ic_message_error);
-    builder.b(R.string.ok, null);
-    builder.c();
+    builder.setTitle(title);
+    builder.setMessage(message);
+    builder.setIcon(R.drawable.ic_message_error);
+    builder.setPositiveButton(R.string.ok, null);
+    builder.show();
   }
 
   @Override
@@ -217,13 +217,13 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
       case 1: {
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
-          builder.b("Functionality limited");
-          builder.a("Since location access has not been granted, this app will not be able to "
+          builder.setTitle("Functionality limited");
+          builder.setMessage("Since location access has not been granted, this app will not be able to "
               + "detect spots.");
-          builder.b(android.R.string.ok, null);
+          builder.setPositiveButton(android.R.string.ok, null);
           // However the dialog is closed, ExitOnDismissListener ends the process.
           builder.setOnDismissListener(new ExitOnDismissListener(this));
-          builder.c();
+          builder.show();
         }
       }
     }

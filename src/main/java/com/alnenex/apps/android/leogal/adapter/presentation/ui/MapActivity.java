@@ -3,9 +3,9 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.p;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,11 +20,11 @@ import butterknife.ButterKnife;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.c_2;
-import com.google.android.gms.maps.model.e_2;
-import com.google.android.gms.maps.model.f_2;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.TourDetailActions;
 import com.alnenex.apps.android.leogal.presentation.TourDetailPresenter;
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Map screen for one tour. A spot pager sits below the map. Each spot is drawn as a circle (one
  * point) or a polygon (several points), plus a marker, and all of them are keyed by spot id.
  */
-public class MapActivity extends o implements TourDetailView, SpotViewPagerFragment.OnSpotSelectedListener {
+public class MapActivity extends AppCompatActivity implements TourDetailView, SpotViewPagerFragment.OnSpotSelectedListener {
 
     private static final String TAG = MapActivity.class.getSimpleName();
 
@@ -63,18 +63,18 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
 
     TourDetailActions presenter;
 
-    com.google.android.gms.maps.c_2 map;
+    com.google.android.gms.maps.GoogleMap map;
 
     /**
      * The currently highlighted shapes. Any of them stays null when the spot has no entry in the
      * matching map.
      */
-    private e_2 selectedMarker;
-    private h selectedPolygon;
-    private c_2 selectedCircle;
+    private Marker selectedMarker;
+    private Polygon selectedPolygon;
+    private Circle selectedCircle;
 
-    com.google.android.gms.maps.model.a_2 defaultIcon;
-    com.google.android.gms.maps.model.a_2 selectedIcon;
+    com.google.android.gms.maps.model.BitmapDescriptor defaultIcon;
+    com.google.android.gms.maps.model.BitmapDescriptor selectedIcon;
     private int strokeColor;
     private int fillColor;
     private int selectedStrokeColor;
@@ -84,9 +84,9 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
      * Keyed by spot id. A spot gets a circle or a polygon, never both, and gets a marker only when
      * it has at least one point.
      */
-    private Map<String, e_2> markers = new HashMap<>();
-    private Map<String, c_2> circles = new HashMap<>();
-    private Map<String, h> polygons = new HashMap<>();
+    private Map<String, Marker> markers = new HashMap<>();
+    private Map<String, Circle> circles = new HashMap<>();
+    private Map<String, Polygon> polygons = new HashMap<>();
 
     @Override
     public void showNoTour() {
@@ -100,7 +100,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
             return;
         }
 
-        e_2 newMarker = markers.get(selectedSpot.getId());
+        Marker newMarker = markers.get(selectedSpot.getId());
 
         // This is also true when both are null. Moving between two spots without a location
         // therefore shows no toast.
@@ -111,18 +111,18 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         // The previous selection gets its default colours and icon back first, so at most one spot
         // is highlighted at a time.
         if (selectedPolygon != null) {
-            selectedPolygon.b(strokeColor);
-            selectedPolygon.a(fillColor);
+            selectedPolygon.setStrokeColor(strokeColor);
+            selectedPolygon.setFillColor(fillColor);
         }
 
         if (selectedCircle != null) {
-            selectedCircle.b(strokeColor);
-            selectedCircle.a(fillColor);
+            selectedCircle.setStrokeColor(strokeColor);
+            selectedCircle.setFillColor(fillColor);
         }
 
         if (selectedMarker != null) {
-            selectedMarker.a(defaultIcon);
-            selectedMarker.a(0f);
+            selectedMarker.setIcon(defaultIcon);
+            selectedMarker.setZIndex(0f);
         }
 
         selectedMarker = newMarker;
@@ -131,32 +131,32 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         selectedCircle = circles.get(selectedSpot.getId());
 
         if (selectedPolygon != null) {
-            selectedPolygon.b(selectedStrokeColor);
-            selectedPolygon.a(selectedFillColor);
+            selectedPolygon.setStrokeColor(selectedStrokeColor);
+            selectedPolygon.setFillColor(selectedFillColor);
         }
 
         if (selectedCircle != null) {
-            selectedCircle.b(selectedStrokeColor);
-            selectedCircle.a(selectedFillColor);
+            selectedCircle.setStrokeColor(selectedStrokeColor);
+            selectedCircle.setFillColor(selectedFillColor);
         }
 
         if (selectedMarker != null) {
             // After an index change the camera always goes to 16.
             if (changedIndex) {
-                map.b(com.google.android.gms.maps.b_2.a(selectedMarker.a(), 16));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 16));
             } else {
                 // Above 3 only the marker position is passed. At 3 or below, 16 is passed with it,
                 // as on an index change.
-                if (map.a().b > 3) { // No zoom...
-                    map.a(com.google.android.gms.maps.b_2.a(selectedMarker.a()));
+                if (map.getCameraPosition().zoom > 3) { // No zoom...
+                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
                 } else {
-                    map.a(com.google.android.gms.maps.b_2.a(selectedMarker.a(), 16));
+                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 16));
                 }
             }
             // The new marker gets 1f and the selected icon. The previous one was given 0f and the
             // default icon above.
-            selectedMarker.a(1f);
-            selectedMarker.a(selectedIcon);
+            selectedMarker.setZIndex(1f);
+            selectedMarker.setIcon(selectedIcon);
         } else {
             // Reached only when the spot has no marker, because none of its points produced a
             // position.
@@ -172,33 +172,33 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
 
         // Rebuilds the pager for the tour. The total count comes from the adapter, and
         // clearSpotDetails refreshes the counter and buttons.
-        SpotPagerAdapter adapter = new SpotPagerAdapter(this.D(), tour.getSpots(), tourDirPath);
+        SpotPagerAdapter adapter = new SpotPagerAdapter(this.getSupportFragmentManager(), tour.getSpots(), tourDirPath);
         viewPager.setAdapter(adapter);
-        viewPager.b(pageChangeListener);
-        viewPager.a(pageChangeListener);
-        spotCount.setText(String.valueOf(adapter.a()));
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        spotCount.setText(String.valueOf(adapter.getCount()));
         clearSpotDetails();
     }
 
     @Override
     public void showSpots(List<Spot> spots) {
         // Colours are read before the map check, so they are set even while the map is not ready.
-        strokeColor = a.b.f.a.a_2.a(this, R.color.mapStrokeColor);
-        fillColor = a.b.f.a.a_2.a(this, R.color.mapFillColor);
-        selectedStrokeColor = a.b.f.a.a_2.a(this, R.color.mapStrokeColorSelected);
-        selectedFillColor = a.b.f.a.a_2.a(this, R.color.mapFillColorSelected);
+        strokeColor = android.support.v4.content.ContextCompat.getColor(this, R.color.mapStrokeColor);
+        fillColor = android.support.v4.content.ContextCompat.getColor(this, R.color.mapFillColor);
+        selectedStrokeColor = android.support.v4.content.ContextCompat.getColor(this, R.color.mapStrokeColorSelected);
+        selectedFillColor = android.support.v4.content.ContextCompat.getColor(this, R.color.mapFillColorSelected);
         if (map == null) {
             return;
         }
-        map.b().d(true);
-        map.b().a(false);
-        map.b().b(false);
-        map.b().c(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
 
         // The permission can be gone at this point. The failure is only logged, and the spots are
         // still drawn.
         try {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         } catch (SecurityException e) {
             Log.e(TAG, "Lost location permission." + e);
         }
@@ -211,55 +211,55 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
             if (numOfTexts == 1) {
                 GeoPoint point = spot.getTexts().get(0);
                 markerPosition = new LatLng(point.getLatitude(), point.getLongitude());
-                c_2 circle = map.a(new com.google.android.gms.maps.model.d_2()
-                        .a(new LatLng(point.getLatitude(), point.getLongitude()))
-                        .a(point.getRadius())
-                        .a(0f)
-                        .b(strokeColor)
-                        .a(fillColor)
-                        .a(true));
+                Circle circle = map.addCircle(new com.google.android.gms.maps.model.CircleOptions()
+                        .center(new LatLng(point.getLatitude(), point.getLongitude()))
+                        .radius(point.getRadius())
+                        .zIndex(0f)
+                        .strokeColor(strokeColor)
+                        .fillColor(fillColor)
+                        .clickable(true));
                 // Each shape and marker carries the spot id, the same key that showSpot uses for
                 // its lookups.
-                circle.a(spot.getId());
+                circle.setTag(spot.getId());
                 circles.put(spot.getId(), circle);
             } else if (numOfTexts > 1) {
-                LatLngBounds.a_2 latLngBoundsBuilder = new LatLngBounds.a_2();
+                LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
                 List<LatLng> corners = new LinkedList<>();
                 for (GeoPoint point : spot.getTexts()) {
-                    latLngBoundsBuilder.a(new LatLng(point.getLatitude(), point.getLongitude()));
+                    latLngBoundsBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     corners.add(new LatLng(point.getLatitude(), point.getLongitude()));
                 }
                 // The marker position comes from the bounds built over all corners, not from any
                 // single corner.
-                markerPosition = latLngBoundsBuilder.a().b();
-                h polygon = map.a(new i()
-                        .a(corners)
-                        .a(0f)
-                        .b(strokeColor)
-                        .a(fillColor)
-                        .a(true));
-                polygon.a(spot.getId());
+                markerPosition = latLngBoundsBuilder.build().getCenter();
+                Polygon polygon = map.addPolygon(new PolygonOptions()
+                        .addAll(corners)
+                        .zIndex(0f)
+                        .strokeColor(strokeColor)
+                        .fillColor(fillColor)
+                        .clickable(true));
+                polygon.setTag(spot.getId());
                 polygons.put(spot.getId(), polygon);
             }
             if (markerPosition != null) {
-                e_2 marker = map.a(
-                        new f_2()
-                                .a(markerPosition)
-                                .a(defaultIcon)
+                Marker marker = map.addMarker(
+                        new MarkerOptions()
+                                .position(markerPosition)
+                                .icon(defaultIcon)
                 );
 
-                marker.a(spot.getId());
+                marker.setTag(spot.getId());
                 markers.put(spot.getId(), marker);
             }
         }
         // Registered only after every marker has been added.
-        map.a(new MarkerClickListener(this));
+        map.setOnMarkerClickListener(new MarkerClickListener(this));
 
     }
 
     @Override
     public void setSpotIndex(int index) {
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
     public void onSpotSelected(String spotId) {
         // Bottom sheet with two actions for the given spot. Each action calls the presenter and
         // then dismisses the sheet.
-        final p mBottomSheetDialog = new p(this);
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = this.getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         mBottomSheetDialog.setContentView(sheetView);
         Button mOpenInApp = sheetView.findViewById(R.id.open_spot_button);
@@ -294,7 +294,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
     /**
      * Reports page selections to the presenter only for user swipes.
      */
-    private class PageChangeListener implements ViewPager.f_2 {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         /**
          * Set on a drag-to-settle transition and cleared on settle-to-idle. Pages set from code
@@ -304,11 +304,11 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         private int previousState = ViewPager.SCROLL_STATE_IDLE;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // presenter can still be null if a page event arrives before onCreate assigns it.
             if (pageChanging && presenter != null) {
                 presenter.selectSpotIndex(position);
@@ -316,7 +316,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (previousState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                 pageChanging = true;
             } else if (previousState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
@@ -338,7 +338,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         changed = selected > 0;
         prevSpotButton.setEnabled(changed);
         prevSpotButton.setClickable(changed);
-        changed = selected < viewPager.getAdapter().a() - 1;
+        changed = selected < viewPager.getAdapter().getCount() - 1;
         nextSpotButton.setEnabled(changed);
         nextSpotButton.setClickable(true);
     }
@@ -347,7 +347,7 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         if (savedInstanceState != null) {
             // After recreation, the id saved in onSaveInstanceState replaces the one in the
@@ -358,10 +358,10 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         }
 
 
-        a(toolbar);
-        if (J() != null) {
-            J().d(true);
-            J().a("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // The buttons notify the presenter themselves, because PageChangeListener ignores page
@@ -369,21 +369,21 @@ public class MapActivity extends o implements TourDetailView, SpotViewPagerFragm
         prevSpotButton.setOnClickListener(v -> {
             // On the first page this is -1. clearSpotDetails disables the button there.
             int prev = viewPager.getCurrentItem() - 1;
-            viewPager.a(prev, true);
+            viewPager.setCurrentItem(prev, true);
             presenter.selectSpotIndex(prev);
         });
 
         nextSpotButton.setOnClickListener(v -> {
             int next = viewPager.getCurrentItem() + 1;
-            viewPager.a(next, true);
+            viewPager.setCurrentItem(next, true);
             presenter.selectSpotIndex(next);
         });
 
         // Drawing waits for MapReadyListener. Until then map is null, and showSpot and showSpots
         // return early.
-        SupportMapFragment mapFragment = (SupportMapFragment) this.D()
-                .a(R.id.mapview);
-        mapFragment.a(new MapReadyListener(this));
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager()
+                .findFragmentById(R.id.mapview);
+        mapFragment.getMapAsync(new MapReadyListener(this));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -20,16 +20,16 @@ public class MapActivity_ViewBinding implements Unbinder {
   public MapActivity_ViewBinding(MapActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.spotCountCurrent = c_2.b(source, R.id.spot_count_current, "field 'spotCountCurrent'", TextView.class);
-    target.spotCount = c_2.b(source, R.id.spot_count, "field 'spotCount'", TextView.class);
-    target.prevSpotButton = c_2.b(source, R.id.prev_spot_button, "field 'prevSpotButton'", ImageButton.class);
-    target.nextSpotButton = c_2.b(source, R.id.next_spot_button, "field 'nextSpotButton'", ImageButton.class);
-    target.viewPager = c_2.b(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.spotCountCurrent = Utils.findRequiredViewAsType(source, R.id.spot_count_current, "field 'spotCountCurrent'", TextView.class);
+    target.spotCount = Utils.findRequiredViewAsType(source, R.id.spot_count, "field 'spotCount'", TextView.class);
+    target.prevSpotButton = Utils.findRequiredViewAsType(source, R.id.prev_spot_button, "field 'prevSpotButton'", ImageButton.class);
+    target.nextSpotButton = Utils.findRequiredViewAsType(source, R.id.next_spot_button, "field 'nextSpotButton'", ImageButton.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MapActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

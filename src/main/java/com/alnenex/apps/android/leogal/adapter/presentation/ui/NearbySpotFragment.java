@@ -3,7 +3,7 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.alnenex.apps.android.leogal.presentation.NearbySpotView;
  * Shows the next nearby spot: its name and subtitle, a direction arrow and distance, and animated
  * dots while scanning.
  */
-public class NearbySpotFragment extends m implements NearbySpotView {
+public class NearbySpotFragment extends Fragment implements NearbySpotView {
 
     public static final String ROTATION_KEY = NearbySpotFragment.class.getName() + ".NAVIGATION_ROTATION";
 
@@ -75,17 +75,17 @@ public class NearbySpotFragment extends m implements NearbySpotView {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding's a() nulls every view field and throws if it runs a second time.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.fragment_nearby_spot, container, false);
         // Views must be bound before any view field below is used.
-        unbinder = ButterKnife.a(this, result);
+        unbinder = ButterKnife.bind(this, result);
 
         presenter = new NavigationPresenter(this);
 
@@ -124,12 +124,12 @@ public class NearbySpotFragment extends m implements NearbySpotView {
 
     @Override
     public void highlightSubtitle() {
-        subtitle.setTextColor(a.b.f.a.a_2.a(w(), R.color.colorHighlightSubtitle));
+        subtitle.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorHighlightSubtitle));
     }
 
     @Override
     public void unhighlightSubtitle() {
-        subtitle.setTextColor(a.b.f.a.a_2.a(w(), R.color.colorUnhighlightSubtitle));
+        subtitle.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorUnhighlightSubtitle));
     }
 
     @Override
@@ -154,20 +154,20 @@ public class NearbySpotFragment extends m implements NearbySpotView {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putFloat(ROTATION_KEY, navigationIcon.getRotation());
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         presenter.stop();
     }
 

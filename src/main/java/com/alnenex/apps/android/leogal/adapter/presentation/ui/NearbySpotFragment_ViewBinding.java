@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -22,22 +22,22 @@ public class NearbySpotFragment_ViewBinding implements Unbinder {
   public NearbySpotFragment_ViewBinding(NearbySpotFragment target, View source) {
     this.target = target;
 
-    target.layout = c_2.b(source, R.id.nearby_spot_layout, "field 'layout'", ConstraintLayout.class);
-    target.name = c_2.b(source, R.id.spot_name, "field 'name'", TextView.class);
-    target.subtitle = c_2.b(source, R.id.subtitle, "field 'subtitle'", TextView.class);
-    target.scanningDots = c_2.b(source, R.id.scanning_dots, "field 'scanningDots'", TextView.class);
-    target.openSpotButton = c_2.b(source, R.id.open_spot_button, "field 'openSpotButton'", ImageButton.class);
-    target.skipNextSpotButton = c_2.b(source, R.id.skip_next_spot_button, "field 'skipNextSpotButton'", ImageButton.class);
-    target.navigtionLayout = c_2.b(source, R.id.navigation_layout, "field 'navigtionLayout'", FrameLayout.class);
-    target.navigationIcon = c_2.b(source, R.id.navigation_icon, "field 'navigationIcon'", ImageView.class);
-    target.distanceNextSpot = c_2.b(source, R.id.distance_next_spot, "field 'distanceNextSpot'", TextView.class);
-    target.awayLabel = c_2.b(source, R.id.away_label, "field 'awayLabel'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.nearby_spot_layout, "field 'layout'", ConstraintLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.spot_name, "field 'name'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.scanningDots = Utils.findRequiredViewAsType(source, R.id.scanning_dots, "field 'scanningDots'", TextView.class);
+    target.openSpotButton = Utils.findRequiredViewAsType(source, R.id.open_spot_button, "field 'openSpotButton'", ImageButton.class);
+    target.skipNextSpotButton = Utils.findRequiredViewAsType(source, R.id.skip_next_spot_button, "field 'skipNextSpotButton'", ImageButton.class);
+    target.navigtionLayout = Utils.findRequiredViewAsType(source, R.id.navigation_layout, "field 'navigtionLayout'", FrameLayout.class);
+    target.navigationIcon = Utils.findRequiredViewAsType(source, R.id.navigation_icon, "field 'navigationIcon'", ImageView.class);
+    target.distanceNextSpot = Utils.findRequiredViewAsType(source, R.id.distance_next_spot, "field 'distanceNextSpot'", TextView.class);
+    target.awayLabel = Utils.findRequiredViewAsType(source, R.id.away_label, "field 'awayLabel'", TextView.class);
     // animationBackground is a plain View, so it is bound without a type check.
-    target.animationBackground = c_2.a(source, R.id.animated_background, "field 'animationBackground'");
+    target.animationBackground = Utils.findRequiredView(source, R.id.animated_background, "field 'animationBackground'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NearbySpotFragment target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

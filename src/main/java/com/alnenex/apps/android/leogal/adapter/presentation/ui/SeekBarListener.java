@@ -29,6 +29,6 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
         fragment.seeking = false;
-        fragment.presenter.seekNarration(startProgress, seekBar.getProgress());
+        fragment.presenter.seekTo(startProgress, seekBar.getProgress());
     }
 }

@@ -2,7 +2,7 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 
 import com.alnenex.apps.android.leogal.R;
@@ -10,7 +10,7 @@ import com.alnenex.apps.android.leogal.R;
 /**
  * Entry screen whose single button leads on to LoginActivity through SplashContinueListener.
  */
-public class SplashActivity extends o {
+public class SplashActivity extends AppCompatActivity {
 
     Button loginButton;
 

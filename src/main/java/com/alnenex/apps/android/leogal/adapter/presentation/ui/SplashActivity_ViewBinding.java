@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -17,11 +17,11 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.loginButton = c_2.b(source, R.id.button, "field 'loginButton'", Button.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.button, "field 'loginButton'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SplashActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

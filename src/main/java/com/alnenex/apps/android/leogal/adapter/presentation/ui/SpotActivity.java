@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.g.g;
-import b.a.a.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.ButterKnife;
 
@@ -97,16 +97,16 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
 
         // Set up toolbar
         setSupportActionBar(toolbar);
-        if (J() != null) {
-            J().a("");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
         }
 
         // Set up drawer
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // Create presenter
@@ -147,17 +147,17 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
 
     @Override
     public void onBackPressed() {
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // When the drawer branch is not taken, back goes through a confirmation dialog. Only
             // its OK button reaches super.onBackPressed(), so cancelling keeps the tour open.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.c(R.string.leave_tour_title);
-            builder.b(R.string.leave_tour_message);
-            builder.b(R.string.ok, (dialog, which) -> super.onBackPressed());
-            builder.a(R.string.cancel, null);
-            builder.c();
+            builder.setTitle(R.string.leave_tour_title);
+            builder.setMessage(R.string.leave_tour_message);
+            builder.setPositiveButton(R.string.ok, (dialog, which) -> super.onBackPressed());
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.show();
         }
     }
 
@@ -200,7 +200,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         // The drawer is closed on return from a screen opened from it, not at launch time. The
         // flag is then reset so later resumes leave the drawer alone.
         if (closeDrawerOnResume) {
-            drawer.a(GravityCompat.START, false);
+            drawer.closeDrawer(GravityCompat.START, false);
             closeDrawerOnResume = false;
         }
     }
@@ -225,22 +225,22 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public void showSpotName(String spotName) {
+    public void showSpotNamed(String spotName) {
         collapsingToolbarLayout.setTitle(spotName);
     }
 
     @Override
-    public void showMediaTitle(String title) {
+    public void setSpotTitle(String title) {
         mediaTitle.setText(title);
     }
 
     @Override
-    public void showSpotDescription(String spotDescription) {
+    public void setSpotDescription(String spotDescription) {
         description.setText(spotDescription);
     }
 
     @Override
-    public void openSpotList(String spotName) {
+    public void shareSpot(String spotName) {
         Intent intent = new Intent(SpotActivity.this, SpotListActivity.class);
         intent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
         // Request code 1 routes the chosen spot back through onActivityResult.
@@ -248,25 +248,25 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public void openMap(String spotName) {
+    public void openSpotMap(String spotName) {
         Intent intent = new Intent(SpotActivity.this, MapActivity.class);
         intent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
         SpotActivity.this.startActivityForResult(intent, 1);
     }
 
     @Override
-    public void close() {
+    public void showNoSpots() {
         SpotActivity.this.finish();
     }
 
     @Override
-    public void showSpotFiles(List<Attachment> spots, String tourId) {
+    public void showSpotList(List<Attachment> spots, String tourId) {
         String tourFileDir = TourFiles.getTourDirPath(tourId);
         SpotImagePagerAdapter adapter =
-                new SpotImagePagerAdapter(D(), spots, tourFileDir);
+                new SpotImagePagerAdapter(getSupportFragmentManager(), spots, tourFileDir);
         viewPager.setAdapter(adapter);
-        viewPager.b(pageChangeListener);
-        viewPager.a(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         circleIndicator.setViewPager(viewPager);
     }
 
@@ -275,21 +275,21 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         int id = R.id.nav_tour_image;
         // The view is looked up inside the drawer header. If it is not found, the call does
         // nothing.
-        ImageView navigationImageView = (ImageView) navigationView.a(0).findViewById(id);
+        ImageView navigationImageView = (ImageView) navigationView.getHeaderView(0).findViewById(id);
         if (navigationImageView != null) {
-            l<Drawable> imageRequest =
-                    b.a.a.c.a(this).a(imageUrl);
-            imageRequest.a(g.d());
-            imageRequest.a(g.b(R.drawable.ic_no_image));
-            imageRequest.a(navigationImageView);
+            RequestBuilder<Drawable> imageRequest =
+                    com.bumptech.glide.Glide.with(this).load(imageUrl);
+            imageRequest.apply(RequestOptions.centerCropTransform());
+            imageRequest.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+            imageRequest.into(navigationImageView);
 
         }
     }
 
     @Override
-    public void showTourName(String tourName) {
+    public void setTourName(String tourName) {
         int id = R.id.nav_tour_name;
-        TextView navigationTextView = (TextView) navigationView.a(0).findViewById(id);
+        TextView navigationTextView = (TextView) navigationView.getHeaderView(0).findViewById(id);
         if (navigationTextView != null) {
             navigationTextView.setText(tourName);
         }
@@ -318,7 +318,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         } else if (id != R.id.nav_set_next_spot) {
             return true;
         }
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -334,11 +334,11 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // A position is forwarded only when an adapter is set, its a() is above zero, and a
             // presenter exists.
             if (viewPager.getAdapter() != null) {
-                if (viewPager.getAdapter().a() > 0) {
+                if (viewPager.getAdapter().getCount() > 0) {
                     if (presenter != null) {
                         presenter.selectSpot(position);
                     }
@@ -347,7 +347,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

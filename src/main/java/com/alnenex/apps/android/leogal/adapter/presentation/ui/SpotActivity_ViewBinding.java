@@ -29,28 +29,28 @@ public class SpotActivity_ViewBinding implements Unbinder {
 
         // appbar must sit directly inside a CoordinatorLayout, because SpotActivity.onCreate casts
         // its layout params.
-        target.appbar = Utils.b(source, R.id.appbar, "field 'appbar'",
+        target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'",
                 AppBarLayout.class);
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",
                 Toolbar.class);
-        target.drawer = Utils.b(source, R.id.drawer_layout, "field 'drawer'",
+        target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'",
                 DrawerLayout.class);
-        target.navigationView = Utils.b(source, R.id.nav_view,
+        target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view,
                 "field 'navigationView'", NavigationView.class);
         target.collapsingToolbarLayout =
-                Utils.b(source, R.id.collapsing_toolbar,
+                Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar,
                 "field 'collapsingToolbarLayout'",
                 CollapsingToolbarLayout.class);
-        target.viewPager = Utils.b(source, R.id.viewpager, "field 'viewPager'",
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'",
                 ViewPager.class);
-        target.circleIndicator = Utils.b(source, R.id.indicator,
+        target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.indicator,
                 "field 'circleIndicator'", CircleIndicator.class);
         target.nestedScrollView =
-                Utils.b(source, R.id.nested_scroll_view,
+                Utils.findRequiredViewAsType(source, R.id.nested_scroll_view,
                 "field 'nestedScrollView'", NestedScrollView.class);
-        target.mediaTitle = Utils.b(source, R.id.media_title,
+        target.mediaTitle = Utils.findRequiredViewAsType(source, R.id.media_title,
                 "field 'mediaTitle'", TextView.class);
-        target.description = Utils.b(source, R.id.description,
+        target.description = Utils.findRequiredViewAsType(source, R.id.description,
                 "field 'description'", TextView.class);
     }
 

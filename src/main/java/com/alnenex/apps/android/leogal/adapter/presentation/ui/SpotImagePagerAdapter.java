@@ -7,7 +7,7 @@ import com.alnenex.apps.android.leogal.tour.Attachment;
 
 import java.util.List;
 
-public class SpotImagePagerAdapter extends android.support.v4.app.H {
+public class SpotImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
   /**
    * The list is held by reference. getItem requires position to be within its size.
    */
@@ -22,7 +22,7 @@ public class SpotImagePagerAdapter extends android.support.v4.app.H {
 
   // number of pages
   @Override
-  public int a() {
+  public int getCount() {
     return spots.size();
   }
 
@@ -31,6 +31,6 @@ public class SpotImagePagerAdapter extends android.support.v4.app.H {
     Attachment spot = spots.get(position);
     // The URL is baseUrl and the file name joined as is, so baseUrl must end with its separator:
     // "/img/" plus "a.jpg" gives "/img/a.jpg".
-    return SpotImageViewPagerFragment.newInstance(baseUrl + spot.getFileName(), spot.getCaption());
+    return SpotImageViewPagerFragment.newInstance(baseUrl + spot.getFileName(), spot.isImage());
   }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.c;
+import com.bumptech.glide.Glide;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -47,7 +47,7 @@ public class SpotImageViewPagerFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(FILE_URL_KEY, fileUrl);
         args.putBoolean(IS_IMAGE_KEY, isImage);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,7 +66,7 @@ public class SpotImageViewPagerFragment extends Fragment {
             zoomButton.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(
                     (View view) -> {
-                        Intent intent = new Intent(w(), ImageActivity.class);
+                        Intent intent = new Intent(getContext(), ImageActivity.class);
                         intent.putExtra(ImageActivity.imageUrlExtra, fileUrl);
                         SpotImageViewPagerFragment.this.startActivity(intent);
                     }
@@ -77,28 +77,28 @@ public class SpotImageViewPagerFragment extends Fragment {
             imageView.setOnClickListener(null);
             playButton.setOnClickListener(
                     (View view) -> {
-                        Intent intent = new Intent(w(), VideoActivity.class);
+                        Intent intent = new Intent(getContext(), VideoActivity.class);
                         intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, fileUrl);
                         SpotImageViewPagerFragment.this.startActivity(intent);
                     }
             );
         }
         // The same fileUrl is loaded into imageView for both kinds.
-        c.a(this).a(fileUrl).a(imageView);
+        Glide.with(this).load(fileUrl).into(imageView);
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, fileUrl falls back to "" and the page is treated as an image.
-        fileUrl = u() != null ? u().getString(FILE_URL_KEY) : "";
-        isImage = u() == null || u().getBoolean(IS_IMAGE_KEY);
+        fileUrl = getArguments() != null ? getArguments().getString(FILE_URL_KEY) : "";
+        isImage = getArguments() == null || getArguments().getBoolean(IS_IMAGE_KEY);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned only in onCreateView, so this relies on a view having been created.
         unbinder.unbind();
     }

@@ -18,12 +18,12 @@ public class SpotImageViewPagerFragment_ViewBinding implements Unbinder {
                                                           target,
                                             View source) {
         this.target = target;
-        target.imageView = Utils.b(source, R.id.imageview, "field " +
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageview, "field " +
                         "'imageView'",
                 ImageView.class);
-        target.playButton = Utils.b(source, R.id.play_button, "field 'playButton'",
+        target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'",
                 ImageView.class);
-        target.zoomButton = Utils.b(source, R.id.zoom_button, "field 'zoomButton'",
+        target.zoomButton = Utils.findRequiredViewAsType(source, R.id.zoom_button, "field 'zoomButton'",
                 ImageView.class);
     }
 

@@ -58,9 +58,9 @@ public class SpotListActivity extends AppCompatActivity
     @Override
     public void showTour(Tour tour) {
         setSupportActionBar(toolbar);
-        if (J() != null) {
-            J().c(R.string.spots);
-            J().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.spots);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         SpotListAdapter adapter = new SpotListAdapter(this, tour.getId(), this);
@@ -69,7 +69,7 @@ public class SpotListActivity extends AppCompatActivity
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(spotsRecyclerView.getContext(),
                         DividerItemDecoration.VERTICAL);
-        spotsRecyclerView.a(dividerItemDecoration);
+        spotsRecyclerView.addItemDecoration(dividerItemDecoration);
         // setSpots copies the list, so later changes to the tour's spots are not shown until this
         // runs again.
         adapter.setSpots(tour.getSpots());
@@ -77,7 +77,7 @@ public class SpotListActivity extends AppCompatActivity
     }
 
     @Override
-    public void close() {
+    public void showNoTour() {
         finish();
     }
 
@@ -86,7 +86,7 @@ public class SpotListActivity extends AppCompatActivity
      * once.
      */
     @Override
-    public void returnSelectedSpot(String spotName) {
+    public void showTourTitle(String spotName) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
         setResult(Activity.RESULT_OK, returnIntent);

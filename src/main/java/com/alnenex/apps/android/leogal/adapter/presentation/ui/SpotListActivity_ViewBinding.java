@@ -18,10 +18,10 @@ public class SpotListActivity_ViewBinding implements Unbinder {
     public SpotListActivity_ViewBinding(SpotListActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",
                 Toolbar.class);
         target.spotsRecyclerView =
-                Utils.b(source, R.id.spots_recyclerview,
+                Utils.findRequiredViewAsType(source, R.id.spots_recyclerview,
                         "field 'spotsRecyclerView'", RecyclerView.class);
     }
 

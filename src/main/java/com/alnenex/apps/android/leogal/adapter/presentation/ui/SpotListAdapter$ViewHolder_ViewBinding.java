@@ -20,11 +20,11 @@ public class SpotListAdapter$ViewHolder_ViewBinding implements Unbinder {
                                                           target, View source) {
         this.target = target;
 
-        target.image = Utils.b(source, R.id.spot_image, "field 'image'",
+        target.image = Utils.findRequiredViewAsType(source, R.id.spot_image, "field 'image'",
                 ImageView.class);
-        target.name = Utils.b(source, R.id.spot_name, "field 'name'",
+        target.name = Utils.findRequiredViewAsType(source, R.id.spot_name, "field 'name'",
                 TextView.class);
-        target.progress = Utils.b(source, R.id.progress, "field 'progress'",
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'",
                 ProgressBar.class);
     }
 

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.c;
-import b.a.a.g.g;
-import b.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.ButterKnife;
 
@@ -42,7 +42,7 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.listitem_spot, parent, false);
         return this.new ViewHolder(view);
@@ -54,17 +54,17 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
      * placeholder is set directly and no load is started.
      */
     @Override
-    public void b(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final Spot spot = spots.get(position);
         holder.spot = spot;
         holder.name.setText(spot.getName());
         String imageLocation =
                 TourFiles.joinTourPath(tourId, spot.getPrimaryFileName());
         if (imageLocation != null) {
-            l<Drawable> imageRequest = c.b(context).a(imageLocation);
-            imageRequest.a(g.d());
-            imageRequest.a(g.b(R.drawable.ic_no_image));
-            imageRequest.a(holder.image);
+            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(imageLocation);
+            imageRequest.apply(RequestOptions.centerCropTransform());
+            imageRequest.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+            imageRequest.into(holder.image);
         } else {
             holder.image.setImageResource(R.drawable.ic_no_image);
 
@@ -74,7 +74,7 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return spots.size();
     }
 

@@ -7,7 +7,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 
 import java.util.List;
 
-public class SpotPagerAdapter extends android.support.v4.app.H {
+public class SpotPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
   /**
    * The list is held by reference. getItem requires position to be within its size.
    */
@@ -22,7 +22,7 @@ public class SpotPagerAdapter extends android.support.v4.app.H {
 
   // number of pages
   @Override
-  public int a() {
+  public int getCount() {
     return spots.size();
   }
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.c;
-import b.a.a.g.g;
-import b.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -51,7 +51,7 @@ public class SpotViewPagerFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(FILE_URL_KEY, fileUrl);
         args.putString(SPOT_ID_KEY, spotName);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,11 +69,11 @@ public class SpotViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, both values fall back to "".
-        fileUrl = u() != null ? u().getString(FILE_URL_KEY) : "";
-        spotId = u() != null ? u().getString(SPOT_ID_KEY) : "";
+        fileUrl = getArguments() != null ? getArguments().getString(FILE_URL_KEY) : "";
+        spotId = getArguments() != null ? getArguments().getString(SPOT_ID_KEY) : "";
 
         // Spot info
         CurrentTour current = CurrentTour.getInstance();
@@ -104,11 +104,11 @@ public class SpotViewPagerFragment extends Fragment {
             // This is plain concatenation, so fileUrl must end with a separator. For example,
             // "/tours/t1/" + "a.jpg" gives "/tours/t1/a.jpg".
             final String imageLocation = fileUrl + fileName;
-            l<Drawable> imageRequest =
-                    c.a(this).a(imageLocation);
-            imageRequest.a(g.d());
-            imageRequest.a(g.b(R.drawable.ic_no_image));
-            imageRequest.a(image);
+            RequestBuilder<Drawable> imageRequest =
+                    Glide.with(this).load(imageLocation);
+            imageRequest.apply(RequestOptions.centerCropTransform());
+            imageRequest.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+            imageRequest.into(image);
         } else {
             // A null or empty primary file name shows the placeholder and starts no load.
             image.setImageResource(R.drawable.ic_no_image);
@@ -117,14 +117,14 @@ public class SpotViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set only in onCreateView.
         unbinder.unbind();
     }

@@ -30,11 +30,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.c_2;
-import b.a.a.g.g_2;
-import b.a.a.l;
-import b.b.a.a.f.d_2;
-import b.b.a.a.f.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import butterknife.ButterKnife;
 
@@ -43,7 +43,7 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.MainActions;
 import com.alnenex.apps.android.leogal.presentation.MainView;
@@ -126,14 +126,14 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
         final ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar can return null, so the call is guarded.
         if (actionBar != null) {
-            actionBar.a("");
+            actionBar.setTitle("");
         }
 
         // Define drawer navigation
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         final FragmentManager fm = getSupportFragmentManager();
@@ -153,7 +153,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
             // Added with no container view, so the fragment only carries the presenter and shows
             // nothing.
             ft.add(fragment, "TAG_TASK_FRAGMENT");
-            ft.a();
+            ft.commit();
         } else {
             presenter = fragment.getPresenter();
         }
@@ -206,18 +206,18 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
             presenter.hideMenu();
 
             // Close the navigation drawer when an item is selected.
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else if (id == R.id.nav_check_update) {
             presenter.setLoading(false, true);
 
             // Close the navigation drawer when an item is selected.
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         }
 
         // Close the navigation drawer when an item is selected.
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -246,31 +246,31 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
         // Only the R.string.update action calls back into the presenter. The cancel action has a
         // null listener.
         new AlertDialog.Builder(this)
-                .c(R.string.update_available_title)
-                .b(R.string.update_available_message)
-                .b(R.string.update, (dialog, which) -> presenter.showHome())
-                .a(R.string.cancel, null)
-                .c();
+                .setTitle(R.string.update_available_title)
+                .setMessage(R.string.update_available_message)
+                .setPositiveButton(R.string.update, (dialog, which) -> presenter.showHome())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override
     public void showProgress(int title, int message) {
         new AlertDialog.Builder(this)
-                .c(title)
-                .b(message)
-                .a(R.drawable.ic_message_error)
-                .b(R.string.ok, null)
-                .c();
+                .setTitle(title)
+                .setMessage(message)
+                .setIcon(R.drawable.ic_message_error)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     @Override
     public void showMessage(int title, String message) {
         new AlertDialog.Builder(this)
-                .c(title)
-                .a(message)
-                .a(R.drawable.ic_message_error)
-                .b(R.string.ok, null)
-                .c();
+                .setTitle(title)
+                .setMessage(message)
+                .setIcon(R.drawable.ic_message_error)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void hideNavigation() {
+    public void hideMap() {
         // Disables menu group 0. showAbout turns it back on, apart from the item at index 2.
         navigationView.getMenu().setGroupEnabled(0, false);
     }
@@ -302,7 +302,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     @Override
     public void setTitle(String title) {
         // The lookup can return null, in which case the text is left unchanged.
-        final TextView userView = navigationView.a(0).findViewById(R.id.user);
+        final TextView userView = navigationView.getHeaderView(0).findViewById(R.id.user);
 
         if (userView != null) {
             userView.setText(title);
@@ -313,7 +313,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     public void setSubtitle(String subtitle) {
         collapsingToolbarLayout.setTitle(subtitle);
 
-        final TextView nameView = navigationView.a(0).findViewById(R.id.nav_tour_name);
+        final TextView nameView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_name);
 
         if (nameView != null) {
             nameView.setText(subtitle);
@@ -345,7 +345,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
 
     @Override
     public void setTourIndex(int index) {
-        final ImageView imageView = navigationView.a(0).findViewById(R.id.nav_tour_image);
+        final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_image);
 
         if (imageView != null) {
             imageView.setImageResource(index);
@@ -362,33 +362,33 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     @Override
     public void showMap() {
         new AlertDialog.Builder(this)
-                .b("Downlad in progress")
-                .a("Do you want to quit?")
-                .b(R.string.ok, (dialog, which) -> presenter.showSettings())
-                .a(R.string.cancel, null)
-                .c();
+                .setTitle("Downlad in progress")
+                .setMessage("Do you want to quit?")
+                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.showSettings())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override
     public void setMapLabel(String path) {
-        final l<Drawable> requestBuilder = c_2.a(this)
-                .a(path);
-        requestBuilder.a(g_2.d());
-        requestBuilder.a(g_2.b(R.drawable.ic_no_image));
-        requestBuilder.a(image);
+        final RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                .load(path);
+        requestBuilder.apply(RequestOptions.centerCropTransform());
+        requestBuilder.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+        requestBuilder.into(image);
     }
 
     @Override
     public void setSpotTitle(String path) {
-        final ImageView imageView = navigationView.a(0).findViewById(R.id.nav_tour_image);
+        final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_image);
 
         // Nothing is loaded when the lookup finds no image view.
         if (imageView != null) {
-            final l<Drawable> requestBuilder = c_2.a(this)
-                    .a(path);
-            requestBuilder.a(g_2.d());
-            requestBuilder.a(g_2.b(R.drawable.ic_no_image));
-            requestBuilder.a(imageView);
+            final RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                    .load(path);
+            requestBuilder.apply(RequestOptions.centerCropTransform());
+            requestBuilder.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+            requestBuilder.into(imageView);
         }
     }
 
@@ -419,11 +419,11 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     @Override
     public void showHelp() {
         new AlertDialog.Builder(this)
-                .c(R.string.update_check_seccessful_title)
-                .b(R.string.tour_is_up_to_date_message)
-                .a(R.drawable.ic_message_success)
-                .b(R.string.ok, null)
-                .c();
+                .setTitle(R.string.update_check_seccessful_title)
+                .setMessage(R.string.tour_is_up_to_date_message)
+                .setIcon(R.drawable.ic_message_success)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     @Override
@@ -439,20 +439,20 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     @Override
     public void hideFeedback() {
         new AlertDialog.Builder(this)
-                .b("Remove Tour")
-                .a("Are you sure to remove the tour from this device?")
-                .b(R.string.ok, (dialog, which) -> presenter.showProfile())
-                .a(R.string.cancel, null)
-                .c();
+                .setTitle("Remove Tour")
+                .setMessage("Are you sure to remove the tour from this device?")
+                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.showProfile())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @Override
     public void showSettingsPage() {
         // Permission is requested only when neither location permission is reported as granted.
         // Holding either one goes straight to the presenter.
-        if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is matched in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
@@ -463,20 +463,20 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     @Override
     public void hideSettingsPage() {
         final LocationRequest mLocationRequest = LocationRequest.create();
-        mLocationRequest.b(10000L);
-        mLocationRequest.a(5000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         // On success the presenter gets setMuted(true). Failures are handled by the listener
         // below.
-        f_2 task = com.google.android.gms.location.f_2.a(this).a(builder.build());
+        Task task = com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         task
-            .a(this, (d_2<h>) locationSettingsResponse ->
+            .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse ->
                 // All location settings are satisfied. The client can initialize
                 // location requests here.
                 presenter.setMuted(true));
-        task.a(this, (b.b.a.a.f.c_2) e -> {
+        task.addOnFailureListener(this, (com.google.android.gms.tasks.OnFailureListener) e -> {
             // Assumes every failure is an ApiException. Status codes other than the two cases
             // leave the presenter uncalled.
             switch (((ApiException) e).getStatusCode()) {
@@ -581,8 +581,8 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     public void onBackPressed() {
         // When the START-side drawer check passes, back acts only on the drawer. Otherwise the
         // presenter decides, and hideTourDetail performs the real back navigation.
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             presenter.showSpots();
         }

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.c_2;
-import b.a.a.g.g_2;
-import b.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 
 import butterknife.ButterKnife;
 
@@ -23,7 +23,7 @@ import com.alnenex.apps.android.leogal.data.NetworkMonitor;
 import com.alnenex.apps.android.leogal.tour.Tour;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
-import f.a.a.c.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
         // An image is tried only when both directory and image pass the a_2.a check. Downloaded
         // tours load from the local tour path; other tours load only while the network is
         // available.
-        if (!a_2.a((CharSequence) tourSummary.getDirectory()) && !a_2.a((CharSequence) tourSummary.getImage())) {
+        if (!StringUtils.isEmpty((CharSequence) tourSummary.getDirectory()) && !StringUtils.isEmpty((CharSequence) tourSummary.getImage())) {
             if (tourSummary.isDownloaded()) {
                 uri = TourFiles.joinTourPath(tourSummary.getId(), tourSummary.getImage());
             } else if (NetworkMonitor.isNetworkAvailable()) {
@@ -86,11 +86,11 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
         }
 
         if (uri != null) {
-            final l<Drawable> requestBuilder = c_2.a(activity)
-                    .a(uri);
-            requestBuilder.a(g_2.d());
-            requestBuilder.a(g_2.b(R.drawable.ic_no_image));
-            requestBuilder.a(holder.image);
+            final RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                    .load(uri);
+            requestBuilder.apply(RequestOptions.centerCropTransform());
+            requestBuilder.apply(RequestOptions.errorOf(R.drawable.ic_no_image));
+            requestBuilder.into(holder.image);
 
             Log.d("HTTP", uri);
         } else {

@@ -1,10 +1,10 @@
 package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v7.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +29,7 @@ import java.util.List;
  * Tour list page driven by the presenter through TourListView. The three view fields are filled by
  * TourListFragment_ViewBinding and are null outside the bound period.
  */
-public class TourListFragment extends m implements TourListView {
+public class TourListFragment extends Fragment implements TourListView {
 
     LinearLayout noResultTextViev;
     RecyclerView toursRecyclerView;
@@ -43,31 +43,31 @@ public class TourListFragment extends m implements TourListView {
         return new TourListFragment();
     }
 
-    @Override public void X() {
-        super.X();
+    @Override public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Order matters: unbinder.a() nulls the view fields, so the presenter is stopped first. A
      * second unbind throws IllegalStateException.
      */
-    @Override public void Z() {
-        super.Z();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         presenter.stop();
-        unbinder.a();
+        unbinder.unbind();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tour_list, container, false);
         // Binding must come first, because the RecyclerView setup below reads a field that is null
         // until bound.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        adapter = new TourListAdapter(p());
+        adapter = new TourListAdapter(getActivity());
         toursRecyclerView.setHasFixedSize(true);
-        ba divider = new ba(toursRecyclerView.getContext(), 1);
-        toursRecyclerView.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(toursRecyclerView.getContext(), 1);
+        toursRecyclerView.addItemDecoration(divider);
         toursRecyclerView.setAdapter(adapter);
 
         // Runs only after the views and adapter exist, since showTours writes to both. presenter
@@ -77,21 +77,21 @@ public class TourListFragment extends m implements TourListView {
     }
 
     @Override public void showError(int titleRes, String message) {
-        n.a_2 diabobBuilder = new n.a_2(w());
-        diabobBuilder.c(titleRes);
-        diabobBuilder.a(message);
-        diabobBuilder.a(R.drawable.ic_message_error);
-        diabobBuilder.b(R.string.ok, null);
-        diabobBuilder.c();
+        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
+        diabobBuilder.setTitle(titleRes);
+        diabobBuilder.setMessage(message);
+        diabobBuilder.setIcon(R.drawable.ic_message_error);
+        diabobBuilder.setPositiveButton(R.string.ok, null);
+        diabobBuilder.show();
     }
 
-    @Override public void a(Menu menu, MenuInflater inflater) {
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_tourlist, menu);
     }
 
     @Override public void showTours(List<TourSummary> tours) {
-        adapter.a(tours);
-        adapter.c();
+        adapter.setItems(tours);
+        adapter.notifyDataSetChanged();
         // An empty list shows the no-result layout, and any non-empty list hides it again.
         setNoResultVisible(tours.isEmpty());
     }
@@ -100,29 +100,29 @@ public class TourListFragment extends m implements TourListView {
         noResultTextViev.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override public boolean b(MenuItem item) {
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.action_refresh:
             presenter.loadTours();
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override public void hideLoading() {
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
-    @Override public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        k(true);
-        h(true);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // a() and Z() both dereference presenter, so it must be assigned before either runs.
         presenter = new TourListPresenter(this);
     }
 
     @Override public void showLoading() {
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
 }

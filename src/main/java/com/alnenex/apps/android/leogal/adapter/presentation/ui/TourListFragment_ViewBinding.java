@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -20,13 +20,13 @@ public class TourListFragment_ViewBinding implements Unbinder {
   public TourListFragment_ViewBinding(TourListFragment target, View source) {
     this.target = target;
 
-    target.noResultTextViev = c_2.b(source, R.id.no_result, "field 'noResultTextViev'", LinearLayout.class);
-    target.toursRecyclerView = c_2.b(source, R.id.tours_recyclerview, "field 'toursRecyclerView'", RecyclerView.class);
-    target.progressBar = c_2.b(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.noResultTextViev = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultTextViev'", LinearLayout.class);
+    target.toursRecyclerView = Utils.findRequiredViewAsType(source, R.id.tours_recyclerview, "field 'toursRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     TourListFragment target = this.target;
     // target is nulled just below, so a repeated call fails here instead of silently doing
     // nothing.

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
-import android.support.v7.app.o;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -31,8 +31,8 @@ import com.alnenex.apps.android.leogal.data.CredentialStore;
  * Main screen with drawer navigation and a two-tab pager. The pager gets its adapter only when
  * showLoginForm is called.
  */
-public class TourManagerActivity extends o implements AutoLoginView,
-        NavigationView.a_2 {
+public class TourManagerActivity extends AppCompatActivity implements AutoLoginView,
+        NavigationView.OnNavigationItemSelectedListener {
 
     private final String tag = TourManagerActivity.class.getSimpleName();
     Toolbar toolbar;
@@ -67,7 +67,7 @@ public class TourManagerActivity extends o implements AutoLoginView,
      * finishes. Other known ids open another activity on top.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent intent;
         if (id == R.id.nav_login) {
@@ -94,7 +94,7 @@ public class TourManagerActivity extends o implements AutoLoginView,
     @Override public void prefillEmail(String email) {
         // The view from navigationView.a(0) may lack R.id.user. In that case the email is not
         // shown and no error is raised.
-        TextView textView = (TextView)navigationView.a(0).findViewById(R.id.user);
+        TextView textView = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user);
         if (textView != null) {
             textView.setText(email);
         }
@@ -102,8 +102,8 @@ public class TourManagerActivity extends o implements AutoLoginView,
 
     @Override
     public void onBackPressed() {
-        if (drawer.f(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -113,22 +113,22 @@ public class TourManagerActivity extends o implements AutoLoginView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tourmanager);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = J();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Edersee Tourenguide");
+            actionBar.setTitle("Edersee Tourenguide");
         }
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // Created here but attached to the pager only in showLoginForm.
-        pagerAdapter = new TourPagerAdapter(D());
+        pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
 
         presenter = new AutoLoginPresenter(this);
         // AutoLoginView callbacks use navigationView, viewPager and pagerAdapter, so all of them
@@ -145,7 +145,7 @@ public class TourManagerActivity extends o implements AutoLoginView,
     @Override protected void onStop() {
         super.onStop();
         if (closeDrawerOnStop) {
-            drawer.a(Gravity.START, false);
+            drawer.closeDrawer(Gravity.START, false);
             closeDrawerOnStop = false;
         }
     }
@@ -155,25 +155,25 @@ public class TourManagerActivity extends o implements AutoLoginView,
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.b(pageChangeListener);
-        viewPager.a(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
      * Hides the soft keyboard for every state other than 1 passed to a(int). The other two
      * callbacks do nothing.
      */
-    private class PageChangeListener implements ViewPager.f_2 {
-        @Override public void a(int state) {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override public void onPageScrollStateChanged(int state) {
             if (state != 1) {
                 hideKeyboard();
             }
         }
 
-        @Override public void a(int position, float offset, int offsetPixels) {
+        @Override public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
-        @Override public void b(int position) {
+        @Override public void onPageSelected(int position) {
         }
     }
 
@@ -181,17 +181,17 @@ public class TourManagerActivity extends o implements AutoLoginView,
      * Exactly two pages: 0 is the tour list and 1 the search. Any other position returns null for
      * both page and title, so keep the count of 2 in step with both switches.
      */
-    private class TourPagerAdapter extends android.support.v4.app.E {
+    private class TourPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        TourPagerAdapter(t fm) {
+        TourPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public int a() {
+        @Override public int getCount() {
             return 2;
         }
 
-        @Override public m c(int position) {
+        @Override public Fragment getItem(int position) {
             switch(position) {
                 case 0:
                     return TourListFragment.newInstance();
@@ -202,7 +202,7 @@ public class TourManagerActivity extends o implements AutoLoginView,
             }
         }
 
-        @Override public CharSequence a(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             switch(position) {
                 case 0:
                     return "Deine Touren";

@@ -2,10 +2,10 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v7.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenter;
-import com.alnenex.apps.android.leogal.core.presentation.mvp.TourSearchView;
+import com.alnenex.apps.android.leogal.presentation.SearchView2;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenterImpl;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Search page sharing TourListAdapter with the list page. X() stops the presenter, while Z() only
  * pauses it before unbinding.
  */
-public class TourSearchFragment extends m implements TourSearchView {
+public class TourSearchFragment extends Fragment implements SearchView2 {
 
     TextView noResultTextViev;
     RecyclerView searchResultsRecyclerView;
@@ -48,33 +48,33 @@ public class TourSearchFragment extends m implements TourSearchView {
         return new TourSearchFragment();
     }
 
-    @Override public void X() {
-        super.X();
+    @Override public void onDestroy() {
+        super.onDestroy();
         presenter.stop();
     }
 
     /**
      * Pause must precede unbinder.a(), which nulls the view fields. The full stop happens in X().
      */
-    @Override public void Z() {
-        super.Z();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         presenter.pause();
-        unbinder.a();
+        unbinder.unbind();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tour_search, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        adapter = new TourListAdapter(p());
+        adapter = new TourListAdapter(getActivity());
         searchResultsRecyclerView.setHasFixedSize(true);
-        ba divider = new ba(searchResultsRecyclerView.getContext(), 1);
-        searchResultsRecyclerView.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(searchResultsRecyclerView.getContext(), 1);
+        searchResultsRecyclerView.addItemDecoration(divider);
         searchResultsRecyclerView.setAdapter(adapter);
 
         // Needs the bound views, the adapter, and the presenter created in c(Bundle).
-        presenter.start();
+        presenter.resume();
         return view;
     }
 
@@ -82,29 +82,29 @@ public class TourSearchFragment extends m implements TourSearchView {
      * Same dialog as showError, but the message comes from a string resource id instead of text.
      */
     @Override public void showErrorMessage(int title, int message) {
-        n.a_2 diabobBuilder = new n.a_2(w());
-        diabobBuilder.c(title);
-        diabobBuilder.b(message);
-        diabobBuilder.a(R.drawable.ic_message_error);
-        diabobBuilder.b(R.string.ok, null);
-        diabobBuilder.c();
+        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
+        diabobBuilder.setTitle(title);
+        diabobBuilder.setMessage(message);
+        diabobBuilder.setIcon(R.drawable.ic_message_error);
+        diabobBuilder.setPositiveButton(R.string.ok, null);
+        diabobBuilder.show();
     }
 
     @Override public void showError(int titleRes, String message) {
-        n.a_2 diabobBuilder = new n.a_2(w());
-        diabobBuilder.c(titleRes);
-        diabobBuilder.a(message);
-        diabobBuilder.a(R.drawable.ic_message_error);
-        diabobBuilder.b(R.string.ok, null);
-        diabobBuilder.c();
+        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
+        diabobBuilder.setTitle(titleRes);
+        diabobBuilder.setMessage(message);
+        diabobBuilder.setIcon(R.drawable.ic_message_error);
+        diabobBuilder.setPositiveButton(R.string.ok, null);
+        diabobBuilder.show();
     }
 
 
-    @Override public void a(Context context) {
-        super.a(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
-    @Override public void a(Menu menu, MenuInflater inflater) {
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         // menu_search must contain R.id.search with a SearchView action view, or this cast fails.
         SearchView view = (SearchView) menu.findItem(R.id.search).getActionView();
@@ -114,7 +114,7 @@ public class TourSearchFragment extends m implements TourSearchView {
         view.setMaxWidth(Integer.MAX_VALUE);
         // When the check on query holds, a default term is filled in and submitted at once.
         // Otherwise the stored query is shown without submitting.
-        if (f.a.a.c.a_2.a((CharSequence) query)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) query)) {
             view.setQuery("Edersee", true);
         } else {
             view.setQuery(query, false);
@@ -124,8 +124,8 @@ public class TourSearchFragment extends m implements TourSearchView {
         menu.findItem(R.id.search).expandActionView();
     }
 
-    @Override public void aa() {
-        super.aa();
+    @Override public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -133,8 +133,8 @@ public class TourSearchFragment extends m implements TourSearchView {
      */
     @Override
     public void showResults(List<TourSummary> results) {
-        adapter.a(results);
-        adapter.c();
+        adapter.setItems(results);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -143,25 +143,25 @@ public class TourSearchFragment extends m implements TourSearchView {
     }
 
     @Override public void hideLoading() {
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
-    @Override public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        k(true);
-        h(true);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         presenter = new SearchPresenterImpl(this);
     }
 
     @Override public void showLoading() {
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
-    @Override public void e(Bundle outState) {
-        super.e(outState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
-    @Override public void f(Bundle outState) {
-        super.f(outState);
+    @Override public void onViewStateRestored(Bundle outState) {
+        super.onViewStateRestored(outState);
     }
 }

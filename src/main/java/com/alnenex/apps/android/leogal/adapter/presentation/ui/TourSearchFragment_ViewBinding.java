@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -19,13 +19,13 @@ public class TourSearchFragment_ViewBinding implements Unbinder {
   public TourSearchFragment_ViewBinding(TourSearchFragment target, View source) {
     this.target = target;
 
-    target.noResultTextViev = c_2.b(source, R.id.no_result, "field 'noResultTextViev'", TextView.class);
-    target.searchResultsRecyclerView = c_2.b(source, R.id.search_results_recyclerview, "field 'searchResultsRecyclerView'", RecyclerView.class);
-    target.progressBar = c_2.b(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.noResultTextViev = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultTextViev'", TextView.class);
+    target.searchResultsRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_results_recyclerview, "field 'searchResultsRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     TourSearchFragment target = this.target;
     // target is nulled below, so unbinding twice throws instead of repeating the clear.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -21,7 +21,7 @@ class TourSearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String library) {
         // Submitting passes the text to the presenter's tour search; returning false keeps the
         // SearchView's default submit handling.
-        fragment.presenter.searchTours(library);
+        fragment.presenter.search(library);
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -12,7 +12,7 @@ import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlaybackController;
 
-public class VideoActivity extends o {
+public class VideoActivity extends AppCompatActivity {
 
     private MediaController mediaController;
     /**
@@ -36,7 +36,7 @@ public class VideoActivity extends o {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         videoView.setVideoPath(getIntent().getStringExtra(EXTRA_VIDEO_URL));
 
@@ -72,7 +72,7 @@ public class VideoActivity extends o {
         super.onStart();
         // Playback through playbackController is paused before the video starts, so the two do not
         // play together.
-        playbackController.pausePlayback();
+        playbackController.stopPlayback();
         videoView.start();
     }
 

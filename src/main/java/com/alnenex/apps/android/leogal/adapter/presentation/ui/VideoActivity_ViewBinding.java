@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.alnenex.apps.android.leogal.R;
 
@@ -21,14 +21,14 @@ public class VideoActivity_ViewBinding implements Unbinder {
     this.target = binding;
 
     View view;
-    binding.videoView = c_2.b(source, R.id.video_view, "field 'videoView'", VideoView.class);
-    view = c_2.a(source, R.id.close_button, "method 'close'");
+    binding.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    view = Utils.findRequiredView(source, R.id.close_button, "method 'close'");
     closeButton = view;
     view.setOnClickListener(new VideoCloseListener(this, binding));
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     VideoActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -2,12 +2,12 @@ package com.alnenex.apps.android.leogal.adapter.presentation.ui;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Click handler for the video close button. Every click goes to activity.close().
  */
-class VideoCloseListener extends b_2 {
+class VideoCloseListener extends DebouncingOnClickListener {
   final VideoActivity_ViewBinding binding;
   final VideoActivity activity;
 
@@ -16,7 +16,7 @@ class VideoCloseListener extends b_2 {
     this.activity = activity;
   }
 
-  @Override public void a(View view) {
+  @Override public void doClick(View view) {
     activity.close();
   }
 }

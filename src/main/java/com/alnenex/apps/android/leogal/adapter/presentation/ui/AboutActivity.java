@@ -1,0 +1,21 @@
+package com.alnenex.apps.android.leogal.adapter.presentation.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.alnenex.apps.android.leogal.R;
+
+/**
+ * Shows a short text about the app, opened from the TourManager drawer.
+ */
+public class AboutActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView textView = new TextView(this);
+        textView.setText(R.string.about_text);
+        setContentView(textView);
+    }
+}

@@ -1,0 +1,28 @@
+package com.alnenex.apps.android.leogal.data.playback;
+
+import com.alnenex.apps.android.leogal.tour.Spot;
+
+/**
+ * Engine commands of the PlaybackStateMachine. seekTo takes the narration index and the position
+ * in milliseconds.
+ */
+public interface PlaybackControl {
+    void play();
+    void seekTo(int pos, int dur);
+    void load(Spot track);
+    void reportPosition();
+    void loadAndFade(Spot track);
+    void notifyState();
+    void fadeIn();
+    void restoreVolume();
+    void publishFadeState();
+    void disableFade();
+    void enableFade();
+    void pauseSilently();
+    void skipNext();
+    void skipPrevious();
+    void seekBack();
+    void pause();
+    void reset();
+    void destroy();
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.CameraPosition (play-services-maps). Only the
+ * members the app and GoogleMap use.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * Where the camera looks and how far it is zoomed in.
+ */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
+    }
+}
