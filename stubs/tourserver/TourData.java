@@ -9,6 +9,10 @@
  */
 package tourserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +34,10 @@ final class TourData {
     /** Body the app takes for a tour id that is not there. */
     static final String NOT_FOUND = "NOT_FOUND";
 
+    /** Whole numbers are read as Long, so that ids and timestamps are written back unchanged. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .disableHtmlEscaping().create();
+
     private final File dir;
 
     TourData(File dir) {
@@ -47,7 +55,7 @@ final class TourData {
                 list.add(summary(tour));
             }
         }
-        return Json.write(list);
+        return GSON.toJson(list);
     }
 
     /**
@@ -61,7 +69,7 @@ final class TourData {
                 list.add(summary(tour));
             }
         }
-        return Json.write(list);
+        return GSON.toJson(list);
     }
 
     /**
@@ -75,7 +83,7 @@ final class TourData {
                 copy.remove("site");
                 copy.remove("owner");
                 copy.put("size", size(tour));
-                return Json.write(copy);
+                return GSON.toJson(copy);
             }
         }
         return NOT_FOUND;
@@ -98,7 +106,7 @@ final class TourData {
      * The account's code, or null when no account has this email (any case) and password.
      */
     String login(String email, String password) throws IOException {
-        Object accounts = Json.parse(read(new File(dir, "accounts.json")));
+        Object accounts = GSON.fromJson(read(new File(dir, "accounts.json")), Object.class);
         for (Object item : (List<?>) accounts) {
             Map<?, ?> account = (Map<?, ?>) item;
             if (email != null && email.equalsIgnoreCase((String) account.get("email"))
@@ -116,7 +124,7 @@ final class TourData {
             Arrays.sort(files);
             for (File file : files) {
                 @SuppressWarnings("unchecked")
-                Map<String, Object> tour = (Map<String, Object>) Json.parse(read(file));
+                Map<String, Object> tour = (Map<String, Object>) GSON.fromJson(read(file), Object.class);
                 tours.add(tour);
             }
         }

@@ -21,7 +21,7 @@ public class TourFiles {
     }
 
     /**
-     * Returns null when a_2.a accepts tourId, when there is no downloads dir, or when the path is
+     * Returns null when StringUtils.isEmpty accepts tourId, when there is no downloads dir, or when the path is
      * missing or not a directory. Callers must null-check.
      */
     public static File getTourDir(String tourId) {

@@ -81,7 +81,7 @@ public class TourParser {
                         images = new ArrayList<>(array.length());
                         for (int j = 0; j < array.length(); j++) {
                             JSONObject jsonObj = array.getJSONObject(j);
-                            // Only entries whose trimmed "file" passes a_2.b are kept. For those,
+                            // Only entries whose trimmed "file" passes StringUtils.isNotEmpty are kept. For those,
                             // "id", "timestamp" and "sequence" are mandatory.
                             String file = jsonObj.getString("file").trim();
                             if (StringUtils.isNotEmpty(file)) {

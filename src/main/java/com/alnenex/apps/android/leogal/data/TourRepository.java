@@ -148,7 +148,7 @@ public class TourRepository {
             return Result.success(result);
 
         }).onErrorReturn(throwable -> {
-            // g.m and a missing tour both show the generic try-later text. ConnectionException
+            // HttpException and a missing tour both show the generic try-later text. ConnectionException
             // picks its text from the Wi-Fi-only setting, so the user sees why no network counts.
             if ((throwable instanceof retrofit2.HttpException) || (throwable instanceof Resources.NotFoundException)) {
                 return Result.error(R.string.error_try_later);
@@ -237,7 +237,7 @@ public class TourRepository {
     }
 
     /**
-     * Here g.m means bad credentials rather than try-later, and a ConnectionException always
+     * Here HttpException means bad credentials rather than try-later, and a ConnectionException always
      * reports no network, whatever the Wi-Fi-only setting.
      */
     public ObservableTransformer<KeyValue, Result<String>> login() {

@@ -24,7 +24,7 @@ public class TourState {
     private final PublishSubject<NarrationState> musicSubject = PublishSubject.create();
     private final PublishSubject<Boolean> downloadingSubject = PublishSubject.create();
     /**
-     * The result stream uses a different type (a_2) from the other fields, so it may not behave
+     * The result stream uses a different type (BehaviorSubject) from the other fields, so it may not behave
      * like them.
      */
     private final BehaviorSubject<PlayerEvent> resultSubject = BehaviorSubject.create();

@@ -90,7 +90,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             Attachment file = (Attachment) selectedTour.getFiles().get(position);
             view.setSpotTitle(file.getTitle());
             String comment = file.getDescription();
-            // When f.a.a.c.a_2.a reports true for the description, the directory is shown instead.
+            // When StringUtils.isEmpty reports true for the description, the directory is shown instead.
             if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) comment)) {
                 view.setSpotDescription(comment);
             } else {

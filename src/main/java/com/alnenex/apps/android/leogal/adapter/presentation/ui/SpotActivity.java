@@ -323,7 +323,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     /**
-     * Forwards pager page changes to the presenter. Only a(int) has a body.
+     * Forwards pager page changes to the presenter. Only onPageSelected(int) has a body.
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -335,7 +335,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
 
         @Override
         public void onPageSelected(int position) {
-            // A position is forwarded only when an adapter is set, its a() is above zero, and a
+            // A position is forwarded only when an adapter is set, its getCount() is above zero, and a
             // presenter exists.
             if (viewPager.getAdapter() != null) {
                 if (viewPager.getAdapter().getCount() > 0) {

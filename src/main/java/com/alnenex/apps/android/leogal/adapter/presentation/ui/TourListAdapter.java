@@ -70,7 +70,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
 
         holder.lastPublishDate.setText(s + "  \u2022  " + result);
         final String uri;
-        // An image is tried only when both directory and image pass the a_2.a check. Downloaded
+        // An image is tried only when both directory and image pass the StringUtils.isEmpty check. Downloaded
         // tours load from the local tour path; other tours load only while the network is
         // available.
         if (!StringUtils.isEmpty((CharSequence) tourSummary.getDirectory()) && !StringUtils.isEmpty((CharSequence) tourSummary.getImage())) {

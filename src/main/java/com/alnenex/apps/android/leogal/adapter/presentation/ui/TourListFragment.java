@@ -48,7 +48,7 @@ public class TourListFragment extends Fragment implements TourListView {
     }
 
     /**
-     * Order matters: unbinder.a() nulls the view fields, so the presenter is stopped first. A
+     * Order matters: unbinder.unbind() nulls the view fields, so the presenter is stopped first. A
      * second unbind throws IllegalStateException.
      */
     @Override public void onDestroyView() {
@@ -117,7 +117,7 @@ public class TourListFragment extends Fragment implements TourListView {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         setHasOptionsMenu(true);
-        // a() and Z() both dereference presenter, so it must be assigned before either runs.
+        // onCreateView() and onDestroyView() both dereference presenter, so it must be assigned before either runs.
         presenter = new TourListPresenter(this);
     }
 

@@ -92,7 +92,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
     }
 
     @Override public void prefillEmail(String email) {
-        // The view from navigationView.a(0) may lack R.id.user. In that case the email is not
+        // The view from navigationView.getHeaderView(0) may lack R.id.user. In that case the email is not
         // shown and no error is raised.
         TextView textView = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user);
         if (textView != null) {
@@ -160,7 +160,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
     }
 
     /**
-     * Hides the soft keyboard for every state other than 1 passed to a(int). The other two
+     * Hides the soft keyboard for every state other than 1 passed to onPageScrollStateChanged(int). The other two
      * callbacks do nothing.
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {

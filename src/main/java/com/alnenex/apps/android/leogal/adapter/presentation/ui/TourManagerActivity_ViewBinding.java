@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.alnenex.apps.android.leogal.R;
 
 /**
- * Assigns the five view fields of the activity by layout id. a() nulls them and may run only once.
+ * Assigns the five view fields of the activity by layout id. unbind() nulls them and may run only once.
  */
 public class TourManagerActivity_ViewBinding implements Unbinder {
   private TourManagerActivity target;

@@ -27,7 +27,7 @@ import com.alnenex.apps.android.leogal.tour.TourSummary;
 import java.util.List;
 
 /**
- * Search page sharing TourListAdapter with the list page. X() stops the presenter, while Z() only
+ * Search page sharing TourListAdapter with the list page. onDestroy() stops the presenter, while onDestroyView() only
  * pauses it before unbinding.
  */
 public class TourSearchFragment extends Fragment implements SearchView2 {
@@ -54,7 +54,7 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
     }
 
     /**
-     * Pause must precede unbinder.a(), which nulls the view fields. The full stop happens in X().
+     * Pause must precede unbinder.unbind(), which nulls the view fields. The full stop happens in onDestroy().
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
