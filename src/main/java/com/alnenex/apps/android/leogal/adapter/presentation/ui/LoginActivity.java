@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     try {
       File sd = getExternalFilesDir(null);
       if (sd!=null && sd.canWrite()) {
-        String currentDBPath= "/data/data/" + getPackageName() + "/databases/copernicus.db";
+        String currentDBPath= getDatabasePath("copernicus.db").getPath();
         File currentDB = new File(currentDBPath);
         File backupDB = new File(sd, "copernicus_backup.db");
 
