@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps), which needs the Play
- * services app. Only the members the app calls, plus their real getters. Nothing is rendered; the
+ * services app. Only the members the app calls. Nothing is rendered; the
  * map keeps what is drawn on it and its camera.
  *
  * Not in the real API (for runs and tests, since a marker can't be tapped from code):
@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One map: its camera, UI settings, my-location flag, shapes, markers and marker click listener.
+ * One map: its camera, UI settings, shapes, markers and marker click listener.
  */
 public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
@@ -32,7 +32,6 @@ public final class GoogleMap {
     private final List<Polygon> polygons = new ArrayList<>();
     /** Starts on the whole world. */
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
 
     /**
@@ -66,12 +65,10 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /**
+     * Nothing is rendered, so there is no location dot to show.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Circle addCircle(CircleOptions options) {

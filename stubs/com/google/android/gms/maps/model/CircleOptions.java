@@ -5,28 +5,21 @@
 package com.google.android.gms.maps.model;
 
 /**
- * What GoogleMap.addCircle draws.
+ * What GoogleMap.addCircle draws; nothing is rendered, so only the colours are kept.
  */
 public final class CircleOptions {
-    LatLng center;
-    double radius;
-    float zIndex;
     int strokeColor = 0xff000000;
     int fillColor;
-    boolean clickable;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -41,7 +34,6 @@ public final class CircleOptions {
     }
 
     public CircleOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 }

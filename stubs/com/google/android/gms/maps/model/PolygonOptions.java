@@ -4,28 +4,18 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * What GoogleMap.addPolygon draws.
+ * What GoogleMap.addPolygon draws; nothing is rendered, so only the colours are kept.
  */
 public final class PolygonOptions {
-    final List<LatLng> points = new ArrayList<>();
-    float zIndex;
     int strokeColor = 0xff000000;
     int fillColor;
-    boolean clickable;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
     }
 
     public PolygonOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -40,7 +30,6 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 }
