@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import tourserver.TourServer;
 
@@ -96,15 +97,23 @@ public final class AppHost {
     }
 
     /**
+     * Runs one request through a repository transformer, as a presenter does, and returns its
+     * final result (the first one that is not empty or in progress).
+     */
+    public static <T, R> Result<R> last(T request, ObservableTransformer<T, Result<R>> transformer) {
+        List<Result<R>> results = new ArrayList<>();
+        Observable.just(request).compose(transformer).subscribe(results::add);
+        idleUntil(() -> !results.isEmpty() && !results.get(results.size() - 1).isEmpty);
+        return results.get(results.size() - 1);
+    }
+
+    /**
      * Downloads a tour from the server and stores it as the tour page does, through the app's own
      * repository; returns the stored tour.
      */
     public static Tour download(String tourId) {
-        List<Result<Tour>> results = new ArrayList<>();
-        Observable.just(tourId).compose(new TourRepository(new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage())
-                .downloadTour()).subscribe(results::add);
-        idleUntil(() -> !results.isEmpty() && results.get(results.size() - 1).message == null);
-        Result<Tour> last = results.get(results.size() - 1);
+        Result<Tour> last = last(tourId, new TourRepository(
+                new com.alnenex.apps.android.leogal.persistence.local.TourRepository(), new FileStorage()).downloadTour());
         if (!last.hasValue) {
             throw new AssertionError("download failed: " + last.errorMessage + " " + last.errorResId);
         }

@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import io.reactivex.Observable;
-import io.reactivex.ObservableTransformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,9 +49,9 @@ public class ApiErrorPathsTest {
     public void noNetworkNamesWifiOnlyWhenItIsSet() {
         AppHost.connect(false);
         Tour tour = tour(AppHost.PUBLIC_TOUR);
-        assertEquals(R.string.error_no_wifi_available, last(AppHost.SITE_CODE, repository.listPublicTours()).errorResId);
-        assertEquals(R.string.error_no_wifi_available, last(AppHost.PUBLIC_TOUR, repository.downloadTour()).errorResId);
-        assertEquals(R.string.error_no_wifi_available, last(tour, repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_no_wifi_available, AppHost.last(AppHost.SITE_CODE, repository.listPublicTours()).errorResId);
+        assertEquals(R.string.error_no_wifi_available, AppHost.last(AppHost.PUBLIC_TOUR, repository.downloadTour()).errorResId);
+        assertEquals(R.string.error_no_wifi_available, AppHost.last(tour, repository.fetchTourUpdates()).errorResId);
 
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -63,40 +59,29 @@ public class ApiErrorPathsTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.string.error_no_network_available, last(AppHost.SITE_CODE, repository.listPublicTours()).errorResId);
-        assertEquals(R.string.error_no_network_available, last(AppHost.PUBLIC_TOUR, repository.downloadTour()).errorResId);
-        assertEquals(R.string.error_no_network_available, last(tour, repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_no_network_available, AppHost.last(AppHost.SITE_CODE, repository.listPublicTours()).errorResId);
+        assertEquals(R.string.error_no_network_available, AppHost.last(AppHost.PUBLIC_TOUR, repository.downloadTour()).errorResId);
+        assertEquals(R.string.error_no_network_available, AppHost.last(tour, repository.fetchTourUpdates()).errorResId);
     }
 
     @Test
     public void serverErrorsAskToTryLater() {
         // The server answers an empty code or tour id with 404.
-        assertEquals(R.string.error_try_later, last("", repository.listPublicTours()).errorResId);
-        assertEquals(R.string.error_try_later, last("", repository.downloadTour()).errorResId);
-        assertEquals(R.string.error_try_later, last(tour(""), repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_try_later, AppHost.last("", repository.listPublicTours()).errorResId);
+        assertEquals(R.string.error_try_later, AppHost.last("", repository.downloadTour()).errorResId);
+        assertEquals(R.string.error_try_later, AppHost.last(tour(""), repository.fetchTourUpdates()).errorResId);
     }
 
     @Test
     public void tourTheServerDoesNotHave() {
-        assertEquals(R.string.error_try_later, last(tour(MISSING_TOUR), repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_try_later, AppHost.last(tour(MISSING_TOUR), repository.fetchTourUpdates()).errorResId);
 
-        Result<Tour> download = last(MISSING_TOUR, repository.downloadTour());
+        Result<Tour> download = AppHost.last(MISSING_TOUR, repository.downloadTour());
         assertEquals("Tour not found: " + MISSING_TOUR, download.errorMessage);
         assertNull(store.findTour(MISSING_TOUR));
     }
 
     private static Tour tour(String id) {
         return new Tour(id, 1L, "Tour", "", id, "cover.png", "all", 0L, false, new ArrayList<>(), new ArrayList<>());
-    }
-
-    /**
-     * Feeds one request through the transformer and waits for its first result that is neither
-     * empty nor progress.
-     */
-    private static <T, R> Result<R> last(T request, ObservableTransformer<T, Result<R>> transformer) {
-        List<Result<R>> results = new ArrayList<>();
-        Observable.just(request).compose(transformer).subscribe(results::add);
-        AppHost.idleUntil(() -> !results.isEmpty() && !results.get(results.size() - 1).isEmpty);
-        return results.get(results.size() - 1);
     }
 }

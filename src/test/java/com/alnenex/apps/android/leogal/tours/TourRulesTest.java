@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.alnenex.apps.android.leogal.AppHost;
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.adapter.persistence.contentprovider.CopernicusContract;
-import com.alnenex.apps.android.leogal.data.Result;
 import com.alnenex.apps.android.leogal.data.TourParser;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
 import com.alnenex.apps.android.leogal.persistence.local.TourRepository;
@@ -40,9 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-
-import io.reactivex.Observable;
-import io.reactivex.ObservableTransformer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,15 +77,15 @@ public class TourRulesTest {
             assertTrue(new File(tourDir, name).createNewFile());
         }
 
-        TourBundle update = last(stored, repository.fetchTourUpdates()).value;
+        TourBundle update = AppHost.last(stored, repository.fetchTourUpdates()).value;
         assertEquals(set("gate.png", "yard.png", "chapel.wav"), update.getRequiredBeacons());
         assertEquals(set("gate.png", "yard.png", "old.wav"), update.getRequiredFiles());
         assertNull(update.getTour());
         Tour older = TourParser.parseTour(json.replaceFirst("1546300800", "1500000000"));
-        assertEquals(1546300800L, last(older, repository.fetchTourUpdates()).value.getTour().getPublishedAt());
+        assertEquals(1546300800L, AppHost.last(older, repository.fetchTourUpdates()).value.getTour().getPublishedAt());
 
         // The local check only looks for missing files.
-        TourBundle local = last(stored, repository.computeChanges()).value;
+        TourBundle local = AppHost.last(stored, repository.computeChanges()).value;
         assertEquals(set("chapel.wav"), local.getRequiredBeacons());
         assertEquals(set(), local.getRequiredFiles());
 
@@ -101,9 +97,9 @@ public class TourRulesTest {
     @Test
     public void updateCheckReportsAnUnknownTourAndAMissingNetwork() {
         Tour unknown = new Tour("nowhere", 1, "Nowhere", "", "nowhere", "", "all", 0, false, null, null);
-        assertEquals(R.string.error_try_later, last(unknown, repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_try_later, AppHost.last(unknown, repository.fetchTourUpdates()).errorResId);
         AppHost.connect(false);
-        assertEquals(R.string.error_no_wifi_available, last(unknown, repository.fetchTourUpdates()).errorResId);
+        assertEquals(R.string.error_no_wifi_available, AppHost.last(unknown, repository.fetchTourUpdates()).errorResId);
     }
 
     @Test
@@ -247,16 +243,6 @@ public class TourRulesTest {
             }
         }
         return s.toString();
-    }
-
-    /**
-     * Runs one request through a repository transformer and returns its final result.
-     */
-    private static <T, R> Result<R> last(T request, ObservableTransformer<T, Result<R>> transformer) {
-        List<Result<R>> results = new ArrayList<>();
-        Observable.just(request).compose(transformer).subscribe(results::add);
-        AppHost.idleUntil(() -> !results.get(results.size() - 1).isEmpty);
-        return results.get(results.size() - 1);
     }
 
     private static String json(String tourId) throws Exception {
