@@ -1,7 +1,7 @@
 /*
  * Stand-in for the tour REST server that the app's api/ApiService calls, which cannot be had
- * here. Plain JDK (com.sun.net.httpserver), no Android classes. It answers from the files of a
- * data folder (see TourData), read again at every request:
+ * here. The JDK's com.sun.net.httpserver with Gson and commons-io, no Android classes. It
+ * answers from the files of a data folder (see TourData), read again at every request:
  *   GET  sites/code/{code}          public tours of a site code (JSON array of summaries)
  *   GET  siteAggregate/{tourId}     the whole tour (JSON), or the body NOT_FOUND
  *   GET  siteAggregate/code/{code}  the tours of an account's code (JSON array of summaries)
@@ -16,10 +16,10 @@ package tourserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -100,7 +100,7 @@ public final class TourServer {
                 send(exchange, 405, "text/plain", bytes("POST only"));
                 return;
             }
-            Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+            Map<String, String> form = parseForm(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
             String code = data.login(form.get("email"), form.get("password"));
             if (code == null) {
                 send(exchange, 401, "text/plain", bytes("Invalid email or password"));
@@ -157,16 +157,6 @@ public final class TourServer {
             }
         }
         return form;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
