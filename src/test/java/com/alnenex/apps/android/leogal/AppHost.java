@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 import tourserver.TourServer;
 
@@ -48,13 +49,17 @@ public final class AppHost {
 
     /**
      * Starts the tour server once per JVM and points the app's base address at it; every media file
-     * plays for ten seconds on the host's MediaPlayer.
+     * plays for ten seconds on the host's MediaPlayer. RxJava's thread pools start anew for each
+     * test: the host drops an ended test's main-thread messages, so work of that test that waits for
+     * one (the notification's image request) would otherwise hold a pool thread for good.
      */
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = TourServer.start(0, new File("stubs/tourserver/data"));
             System.setProperty("leogal.api.url", server.getUrl());
         }
+        Schedulers.shutdown();
+        Schedulers.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         return server.getUrl();
     }
