@@ -9,7 +9,8 @@
  *   POST /mobileLogin               form fields email and password; the account's code as the
  *                                   body, or 401 for wrong credentials
  * Run: java tourserver.TourServer <port, 0 for any free port> <data folder>; it prints its base
- * address, which is what the app's setting leogal.api.url takes. In-process: start(port, dir).
+ * address, which is what the app's settings leogal.api.url, leogal.media.url and leogal.cdn.url
+ * take. In-process: start(port, dir).
  */
 package tourserver;
 

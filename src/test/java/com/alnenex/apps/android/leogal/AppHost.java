@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host gives the app that a device would have: the stand-in tour server with its sample data
- * (the app's base address pointed at it), media info for the host's MediaPlayer, and a network.
+ * (the app's base and image addresses pointed at it), media info for the host's MediaPlayer, and a
+ * network.
  */
 public final class AppHost {
 
@@ -48,15 +49,17 @@ public final class AppHost {
     }
 
     /**
-     * Starts the tour server once per JVM and points the app's base address at it; every media file
-     * plays for ten seconds on the host's MediaPlayer. RxJava's thread pools start anew for each
-     * test: the host drops an ended test's main-thread messages, so work of that test that waits for
-     * one (the notification's image request) would otherwise hold a pool thread for good.
+     * Starts the tour server once per JVM and points the app's base and image addresses at it; every
+     * media file plays for ten seconds on the host's MediaPlayer. RxJava's thread pools start anew for
+     * each test: the host drops an ended test's main-thread messages, so work of that test that waits
+     * for one (the notification's image request) would otherwise hold a pool thread for good.
      */
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = TourServer.start(0, new File("stubs/tourserver/data"));
             System.setProperty("leogal.api.url", server.getUrl());
+            System.setProperty("leogal.media.url", server.getUrl());
+            System.setProperty("leogal.cdn.url", server.getUrl());
         }
         Schedulers.shutdown();
         Schedulers.start();

@@ -312,7 +312,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
         && NetworkMonitor.isNetworkAvailable()) {
 
       // Only reached when both path parts are non-empty and the network is available.
-      String imageUrl = "https://cdn.tours.example/media/" + summary.getDirectory() + "/" + summary.getImage();
+      String imageUrl = System.getProperty("leogal.cdn.url", "https://cdn.tours.example/") + "media/" + summary.getDirectory() + "/" + summary.getImage();
 
       Log.d("HTTP", imageUrl);
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,7 @@ public class TourScreensTest {
 
         // The stored castle tour is on the account's server list too; the dam tour only there.
         assertEquals(Arrays.asList("Schloss Waldeck", "Edersee dam"), rowNames(list));
+        assertImageLoaded(list.getChildAt(1).findViewById(R.id.tour_image));
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
         assertEquals(TourActivity.class.getName(), intent.getComponent().getClassName());
@@ -116,6 +119,7 @@ public class TourScreensTest {
         assertEquals("5", text(page, R.id.spot_count));
         assertEquals(View.VISIBLE, page.findViewById(R.id.download_button).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.start_button).getVisibility());
+        assertImageLoaded(page.findViewById(R.id.tour_image));
 
         AppHost.download(AppHost.PUBLIC_TOUR);
         page = open(pageIntent()).get();
@@ -220,6 +224,7 @@ public class TourScreensTest {
                 .putExtra(Tour.EXTRA_TOUR_DESCRIPTION, "From the list")
                 .putExtra(Tour.EXTRA_TOUR_SPOT_COUNT, 5)
                 .putExtra(Tour.EXTRA_TOUR_DIRECTORY, AppHost.PUBLIC_TOUR)
+                .putExtra(Tour.EXTRA_TOUR_IMAGE, "cover.png")
                 .putExtra(Tour.EXTRA_TOUR_VISIBILITY, "all");
     }
 
@@ -241,6 +246,15 @@ public class TourScreensTest {
 
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Waits for the image view's picture and asserts that it was loaded, not the one shown when
+     * the request fails.
+     */
+    private static void assertImageLoaded(ImageView image) {
+        AppHost.idleUntil(() -> image.getDrawable() != null);
+        assertNotEquals(R.drawable.ic_no_image, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static String text(TourActivity page, int id) {

@@ -77,7 +77,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
             if (tourSummary.isDownloaded()) {
                 uri = TourFiles.joinTourPath(tourSummary.getId(), tourSummary.getImage());
             } else if (NetworkMonitor.isNetworkAvailable()) {
-                uri = "https://media.tours.example/media/" + tourSummary.getDirectory() + "/" + tourSummary.getImage();
+                uri = System.getProperty("leogal.media.url", "https://media.tours.example/") + "media/" + tourSummary.getDirectory() + "/" + tourSummary.getImage();
             } else {
                 uri = null;
             }
