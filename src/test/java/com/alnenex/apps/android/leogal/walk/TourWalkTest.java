@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -282,10 +283,12 @@ public class TourWalkTest {
         assertEquals(list.requestCode, map.requestCode);
         drawer.getMenu().performIdentifierAction(R.id.nav_quiz, 0);
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
-        View music = drawer.getMenu().findItem(R.id.nav_enable_music).getActionView();
+        // The music switch starts on, as the music does: the first tap turns it off.
+        SwitchCompat music = (SwitchCompat) drawer.getMenu().findItem(R.id.nav_enable_music).getActionView();
+        assertTrue(music.isChecked());
         music.performClick();
         music.performClick();
-        assertEquals("[150, 160]", serviceCodes(true).toString());
+        assertEquals("[160, 150]", serviceCodes(true).toString());
 
         // A spot chosen in the list comes back and is shown.
         shadow.receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra(Spot.EXTRA_SPOT_ID, "castle-yard"));
