@@ -112,9 +112,10 @@ public class ApiClient {
                             sink.close();
                         }
                     }
+                    return "success " + filename;
                 }
             }
-            return (response.isSuccessful() ? "success " : "failed ") + filename;
+            return "failed " + filename;
         });
     }
 

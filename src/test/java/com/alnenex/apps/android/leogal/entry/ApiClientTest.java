@@ -45,6 +45,8 @@ public class ApiClientTest {
         String sibling = downloads.getName() + "2";
         assertEquals("failed cover.png", api.downloadMedia("../" + sibling, AppHost.PUBLIC_TOUR, "cover.png").blockingFirst());
         assertFalse(new File(downloads.getParentFile(), sibling).exists());
+        // A tour folder that cannot be made (its parent is missing) gets nothing, and says so.
+        assertEquals("failed cover.png", api.downloadMedia("nested/" + AppHost.PUBLIC_TOUR, AppHost.PUBLIC_TOUR, "cover.png").blockingFirst());
     }
 
     @Test

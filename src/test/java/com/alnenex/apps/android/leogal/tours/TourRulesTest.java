@@ -198,6 +198,13 @@ public class TourRulesTest {
         assertEquals(set(AppHost.PUBLIC_TOUR, AppHost.PRIVATE_TOUR), new HashSet<>(ids(store.listTours(false))));
         List<TourSummary> listed = store.listTours(true);
         assertEquals(Collections.singletonList(AppHost.PUBLIC_TOUR), ids(listed));
+        // The tour list binds a selection's arguments.
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(CopernicusContract.TourEntry.tourUri,
+                null, "t._id = ?", new String[]{AppHost.PRIVATE_TOUR}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(AppHost.PRIVATE_TOUR, cursor.getString(0));
+            assertFalse(cursor.moveToNext());
+        }
         TourSummary summary = listed.get(0);
         assertEquals("Schloss Waldeck|edersee-castle|cover.png|3|1546300800|true|true", summary.getName() + "|"
                 + summary.getDirectory() + "|" + summary.getImage() + "|" + summary.getSpotCount() + "|"

@@ -19,9 +19,10 @@ public class FileStorage implements FileStore {
 
         File dir = TourFiles.getTourDir(tourId);
 
-        // A tour with no resolvable directory lists as an empty set rather than null.
-        if(dir != null) {
-            return new HashSet<>(Arrays.asList(dir.list()));
+        // A tour with no resolvable or readable directory lists as an empty set rather than null.
+        String[] names = dir != null ? dir.list() : null;
+        if(names != null) {
+            return new HashSet<>(Arrays.asList(names));
         } else {
             return new HashSet<>(0);
         }

@@ -451,9 +451,9 @@ public class TourRepository implements TourStore {
         try {
             Uri tourUri = CopernicusContract.TourEntry.tourUri;
 
-            String selection = allTours ? "WHERE t.visibility = 'all' " : "";
+            String selection = allTours ? "t.visibility = ?" : null;
 
-            tourCursor = context.getContentResolver().query(tourUri, TOUR_COLUMNS, selection, null, "name");
+            tourCursor = context.getContentResolver().query(tourUri, TOUR_COLUMNS, selection, allTours ? new String[]{"all"} : null, "name");
 
             if(tourCursor != null && tourCursor.getCount() > 0) {
 

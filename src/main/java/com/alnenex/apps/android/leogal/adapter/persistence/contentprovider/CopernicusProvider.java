@@ -197,7 +197,7 @@ public class CopernicusProvider extends ContentProvider {
 
             /*Tour process*/
             case tour:
-                // the selection is inserted as raw SQL between the join and GROUP BY
+                // the selection becomes the WHERE clause between the join and GROUP BY, with its arguments bound
                 cursor = db.rawQuery("SELECT " +
                         "t._id, " +
                         "t.name, " +
@@ -211,8 +211,8 @@ public class CopernicusProvider extends ContentProvider {
                         "t.ordered" +
                         " FROM tour t " +
                         "LEFT JOIN spot a ON t._id = a.tour_id " +
-                        (selection != null ? selection : "") + "GROUP BY " + "t._id" +
-                        " ORDER BY t.timestamp DESC", null);
+                        (selection != null && !selection.isEmpty() ? "WHERE " + selection + " " : "") + "GROUP BY " + "t._id" +
+                        " ORDER BY t.timestamp DESC", selectionArgs);
                 break;
 
             case tour_id:
