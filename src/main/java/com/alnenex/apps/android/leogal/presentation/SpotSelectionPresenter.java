@@ -41,7 +41,10 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             view.showTourInfo(TourFiles.getTourFilePath(tour));
             if (tourName != null) {
                 selectedTour = tour.getSpotById(tourName);
-                showSpotInfo(selectedTour);
+                // A spot this tour does not have is left to the service's next spot update.
+                if (selectedTour != null) {
+                    showSpotInfo(selectedTour);
+                }
             }
 
             // The first spot plays automatically only for public tours.

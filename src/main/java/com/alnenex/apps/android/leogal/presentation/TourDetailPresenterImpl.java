@@ -467,9 +467,8 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                       }
                     }
                   } else {
-                    showSummary(summary);
-
                     if (view != null) {
+                      showSummary(summary);
                       view.showEmptyState();
                       if (result.errorMessage != null)
                         view.showMessage(R.string.error_load_tour_failed_title, result.errorMessage);

@@ -60,6 +60,9 @@ public class EntryScreensTest {
         ShadowActivity shadow = shadowOf(login);
         // Forwarded on create and resume (meant, GAPS O1); the form is used on the held screen.
         while (shadow.getNextStartedActivity() != null) { }
+        // An interrupted permission request delivers empty results: nothing to report.
+        login.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(ShadowDialog.getLatestDialog());
 
         click(login, R.id.login_button);
         assertEquals(login.getString(R.string.validation_email_required), errorOf(login, R.id.email_textinputlayout));

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -334,6 +335,10 @@ public class TourWalkTest {
         assertFalse(serviceCodes(true).contains(50));
         CollapsingToolbarLayout toolbar = controller.get().findViewById(R.id.collapsing_toolbar);
         assertEquals("Chapel", toolbar.getTitle().toString());
+        // Restored with a spot this tour does not have, the screen still opens.
+        Bundle saved = new Bundle();
+        saved.putString(Spot.EXTRA_SPOT_ID, "nowhere");
+        assertFalse(Robolectric.buildActivity(SpotActivity.class).setup(saved).get().isFinishing());
     }
 
     // ---- 12: the spot list and its sheet

@@ -146,14 +146,13 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         File backupDB = new File(sd, "copernicus_backup.db");
 
         if (currentDB.exists()) {
-          FileChannel src = new FileInputStream(currentDB).getChannel();
-          FileChannel dst = new FileOutputStream(backupDB).getChannel();
-          // Copies the whole file in one call, from position 0 up to the source size.
-          dst.transferFrom(src, 0, src.size());
-          src.close();
-          dst.close();
+          try (FileChannel src = new FileInputStream(currentDB).getChannel();
+               FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+            // Copies the whole file in one call, from position 0 up to the source size.
+            dst.transferFrom(src, 0, src.size());
+          }
+          Toast.makeText(getApplicationContext(), "Database exported to " + backupDB.getAbsolutePath(), Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(getApplicationContext(), "Database exported to " + backupDB.getAbsolutePath(), Toast.LENGTH_LONG).show();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -212,10 +211,11 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
   public void onRequestPermissionsResult(int requestCode,
                                          String permissions[], int[] grantResults) {
     // Request code 1 must have asked for exactly two permissions, read from grantResults[0] and
-    // [1]. If either is denied, the dialog explains that spots cannot be detected.
+    // [1]. If either is denied, the dialog explains that spots cannot be detected. An interrupted
+    // request delivers empty arrays and counts as cancelled.
     switch (requestCode) {
       case 1: {
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 1 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setTitle("Functionality limited");
           builder.setMessage("Since location access has not been granted, this app will not be able to "
