@@ -214,9 +214,9 @@ public class RouteTracker implements TrackRenderer {
             subscribeUpdates();
         }
         // A null route means no spot is requested, so both sources run. Otherwise a source runs
-        // only when the spot has that kind of data.
+        // only when the spot has that kind of data: a fence, or beacons.
         if (locationTracker != null) {
-            if (route == null || route.hasSingleText()) {
+            if (route == null || routeCandidates.containsKey(route)) {
                 locationTracker.start();
             } else {
                 locationTracker.stop();

@@ -264,6 +264,11 @@ public class TourServiceTest {
         assertEquals("Nächsten Spot erreicht", text(nearby, R.id.subtitle));
 
         click(nearby, R.id.skip_next_spot_button);
+        assertEquals("Castle yard", text(nearby, R.id.spot_name));
+        // The yard's fence is a polygon: a fix inside it reaches the yard.
+        locate(51.2053, 9.0624, 5f);
+        settle();
+        assertEquals("Nächsten Spot erreicht", text(nearby, R.id.subtitle));
         click(nearby, R.id.skip_next_spot_button);
         assertEquals("Chapel", text(nearby, R.id.spot_name));
         assertEquals("Nächster Spot ", text(nearby, R.id.subtitle));

@@ -190,8 +190,8 @@ public class TourNotification {
         request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform());
         // Requests the image at 192 by 192 pixels.
         final FutureTarget target = request.submit(192, 192);
-        // The target is cancelled once the image has been handled.
-        Observable.fromFuture(target) // Wrap the image request.
+        // The target is cancelled once the image has been handled; stop disposes a load still running.
+        subscriptions.add(Observable.fromFuture(target) // Wrap the image request.
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation()) // Load in the background.
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
             .subscribe((Consumer<Bitmap>) bitmap -> {
@@ -203,7 +203,7 @@ public class TourNotification {
               this.builder.setLargeIcon(largeIcon);
               notificationManager.notify(1, this.builder.build());
               target.cancel(false);
-            });
+            }));
       } else {
         this.builder.setLargeIcon(largeIcon);
         notificationManager.notify(1, this.builder.build()); // Update with the default icon.
