@@ -1,1 +1,0 @@
-package com.alnenex.apps.android.leogal.data;
