@@ -171,7 +171,7 @@ public class TourParser {
                 spots = new ArrayList<>(0);
             }
 
-            List<com.alnenex.apps.android.leogal.tour.Beacon2> beacons;
+            List<com.alnenex.apps.android.leogal.tour.TourBeacon> beacons;
             JSONArray array =  jsonObject.optJSONArray("beacons");
             if (array != null) {
                 beacons = new ArrayList<>(array.length());
@@ -180,7 +180,7 @@ public class TourParser {
 
                     // Every top-level beacon field is required, so one incomplete beacon makes
                     // parseTour return null.
-                    com.alnenex.apps.android.leogal.tour.Beacon2 beacon = new com.alnenex.apps.android.leogal.tour.Beacon2(
+                    com.alnenex.apps.android.leogal.tour.TourBeacon beacon = new com.alnenex.apps.android.leogal.tour.TourBeacon(
                             jsonObj.getString("id"),
                             jsonObj.getString("alias"),
                             jsonObj.getString("uuid"),

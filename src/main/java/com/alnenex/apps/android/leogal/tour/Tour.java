@@ -44,7 +44,7 @@ public class Tour {
     private final String id;
     private final String image;
     private final List<Spot> spots;
-    private final List<Beacon2> beacons;
+    private final List<TourBeacon> beacons;
     private final String mode;
     private final long publishedAt;
 
@@ -63,7 +63,7 @@ public class Tour {
                 long duration,
                 boolean published,
                 List<Spot> spots,
-                List<Beacon2> beacons) {
+                List<TourBeacon> beacons) {
         this.id = id;
         this.publishedAt = publishedAt;
         this.name = name;
@@ -75,7 +75,7 @@ public class Tour {
         this.published = published;
         // Null lists become empty ones, so the loops below and the getters never meet null.
         this.spots = spots != null ? spots : new ArrayList<Spot>();
-        this.beacons = beacons != null ? beacons : new LinkedList<Beacon2>();
+        this.beacons = beacons != null ? beacons : new LinkedList<TourBeacon>();
         Spot startSpot = null;
 
         int spotIndex = 0;
@@ -115,7 +115,7 @@ public class Tour {
             // Only the first beacon matching a reference is mapped to the spot
             for (BeaconRef beaconRef : spot.getBeaconRefs()) {
                 boolean found = false;
-                for (Beacon2 beacon : this.beacons) {
+                for (TourBeacon beacon : this.beacons) {
                     if (beacon.getId().equals(beaconRef.getBeaconId())) {
                         // put overwrites, so a beacon that several spots refer to ends up mapped
                         // to the last of those spots.
@@ -193,7 +193,7 @@ public class Tour {
         return spotsByBeacon.get(beaconId);
     }
 
-    public List<Beacon2> getBeacons() {
+    public List<TourBeacon> getBeacons() {
         return beacons;
     }
 

@@ -11,7 +11,7 @@ import com.alnenex.apps.android.leogal.data.TourParser;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
 import com.alnenex.apps.android.leogal.persistence.local.TourRepository;
 import com.alnenex.apps.android.leogal.tour.Attachment;
-import com.alnenex.apps.android.leogal.tour.Beacon2;
+import com.alnenex.apps.android.leogal.tour.TourBeacon;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
 import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
@@ -109,7 +109,7 @@ public class TourRulesTest {
         Spot b = new Spot("b", "B", "", true, list(), list(), list(new MediaSource("b1", "song.wav", "", 9, 1)), list(),
                 list(new BeaconRef("door", 3), new BeaconRef("unknown", 1)));
         Spot c = new Spot("c", "C", "", true, list(), list(), list(new MediaSource("c1", "song.wav", "", 4, 1)), list(), list());
-        List<Beacon2> beacons = list(new Beacon2("door", "Door", "2F23-AB", 1, 2, 7));
+        List<TourBeacon> beacons = list(new TourBeacon("door", "Door", "2F23-AB", 1, 2, 7));
         Tour tour = new Tour("t", 100, "T", "", "t", "cover.png", "all", 0, false, list(a, b, c), beacons);
 
         assertSame(c, tour.getStartSpot());
@@ -225,7 +225,7 @@ public class TourRulesTest {
     private static String describe(Tour t) {
         StringBuilder s = new StringBuilder(t.getId() + "|" + t.getPublishedAt() + "|" + t.getName() + "|" + t.getDescription()
                 + "|" + t.getImage() + "|" + t.getOwnerId() + "|" + t.getMode() + "|" + t.getDuration() + "|" + t.isPublic());
-        for (Beacon2 b : t.getBeacons()) {
+        for (TourBeacon b : t.getBeacons()) {
             s.append("\nbeacon ").append(b.getId()).append(b.getAlias()).append(b.getIdentifier()).append(b.getUserId());
         }
         for (Spot spot : t.getSpots()) {

@@ -12,7 +12,7 @@ import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.adapter.persistence.contentprovider.CopernicusContract;
 import com.alnenex.apps.android.leogal.domain.store.TourStore;
 import com.alnenex.apps.android.leogal.tour.Attachment;
-import com.alnenex.apps.android.leogal.tour.Beacon2;
+import com.alnenex.apps.android.leogal.tour.TourBeacon;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
 import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
@@ -114,9 +114,9 @@ public class TourRepository implements TourStore {
      * Returns an empty list, never null, when the provider gives no cursor or no rows. The cursor
      * is closed on every path, including exceptions thrown while reading.
      */
-    private List<Beacon2> queryBeacons(String tourId) {
+    private List<TourBeacon> queryBeacons(String tourId) {
 
-        List<Beacon2> beacons = new LinkedList<>();
+        List<TourBeacon> beacons = new LinkedList<>();
 
         Cursor beaconCursor = null;
 
@@ -135,7 +135,7 @@ public class TourRepository implements TourStore {
                     int minor = beaconCursor.getInt(4);
                     int userId = beaconCursor.getInt(5);
 
-                    Beacon2 support = new Beacon2(beaconId, tag, beaconUUID, major, minor, userId);
+                    TourBeacon support = new TourBeacon(beaconId, tag, beaconUUID, major, minor, userId);
 
                     beacons.add(support);
                 }
@@ -421,7 +421,7 @@ public class TourRepository implements TourStore {
                 boolean anyOrder = tourCursor.getInt(8) != 0;
 
                 List<Spot> spots = querySpots(id);
-                List<Beacon2> beacons = queryBeacons(id);
+                List<TourBeacon> beacons = queryBeacons(id);
 
                 Tour tour = new Tour(id, publishDate, tourName, description, directory, img, auth, duration, anyOrder, spots, beacons);
 
@@ -502,7 +502,7 @@ public class TourRepository implements TourStore {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
         // List tour beacons
-        for(Beacon2 support: item.getBeacons()) {
+        for(TourBeacon support: item.getBeacons()) {
 
             ops.add(ContentProviderOperation.newInsert(CopernicusContract.BeaconEntry.beaconUri)
                     .withValue("_id", support.getId())

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * A beacon of the tour. Spots refer to it by id through BeaconRef.
  */
-public class Beacon2 {
+public class TourBeacon {
 
     private final String id;
     private final String alias;
@@ -14,7 +14,7 @@ public class Beacon2 {
     private final int minor;
     private final int userId;
 
-    public Beacon2(String id, String alias, String uuid, int major, int minor, int userId) {
+    public TourBeacon(String id, String alias, String uuid, int major, int minor, int userId) {
         this.id = id;
         this.alias = alias;
         this.uuid = uuid;
