@@ -4,7 +4,7 @@ import android.text.Html;
 
 import com.alnenex.apps.android.leogal.tour.Attachment;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
-import com.alnenex.apps.android.leogal.tour.DownloadProgress;
+import com.alnenex.apps.android.leogal.tour.Narration;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
 import com.alnenex.apps.android.leogal.tour.MediaSource;
 import com.alnenex.apps.android.leogal.tour.Spot;
@@ -100,7 +100,7 @@ public class TourParser {
                         images = new ArrayList<>(0);
                     }
 
-                    List<DownloadProgress> sounds;
+                    List<Narration> sounds;
                     array = jsonSpot.optJSONArray("narration");;
                     if (array != null) {
                         sounds = new ArrayList<>(array.length());
@@ -108,7 +108,7 @@ public class TourParser {
                             JSONObject jsonObj = array.getJSONObject(j);
                             String file = jsonObj.getString("file").trim();
                             if (StringUtils.isNotEmpty(file)) {
-                                DownloadProgress item = new DownloadProgress(
+                                Narration item = new Narration(
                                         jsonObj.getString("id"),
                                         file,
                                         jsonObj.optString("title"),

@@ -14,7 +14,7 @@ public class Spot {
     private final String id;
     private final String name;
     private final boolean optional;
-    private final List<DownloadProgress> progresses;
+    private final List<Narration> progresses;
     private final List<MediaSource> groups;
     private final String directory;
     private final List<GeoPoint> texts;
@@ -31,7 +31,7 @@ public class Spot {
                 List<GeoPoint> texts,
                 List<Attachment> files,
                 List<MediaSource> groups,
-                List<DownloadProgress> progresses,
+                List<Narration> progresses,
                 List<BeaconRef> beaconRefs) {
         this.id = id;
         this.name = name;
@@ -61,7 +61,7 @@ public class Spot {
      */
     private void resetProgress() {
         currentIndex = 0;
-        for (DownloadProgress progress : progresses) {
+        for (Narration progress : progresses) {
             progress.updateProgress(0, 100);
         }
     }
@@ -84,7 +84,7 @@ public class Spot {
         return texts;
     }
 
-    public DownloadProgress getCurrentProgress() {
+    public Narration getCurrentProgress() {
         // currentIndex is read once, so the bounds check and the get use the same value even if
         // another thread moves it.
         int index = currentIndex;
@@ -146,7 +146,7 @@ public class Spot {
         return name;
     }
 
-    public List<DownloadProgress> getProgresses() {
+    public List<Narration> getProgresses() {
         return progresses;
     }
 
@@ -162,7 +162,7 @@ public class Spot {
         int s = getProgressCount();
         if (s > 0) {
             float p = 0;
-            for (DownloadProgress progress : progresses) {
+            for (Narration progress : progresses) {
                 p += progress.getPercent();
             }
             return (int) (p / s);

@@ -182,8 +182,8 @@ public class Tour {
             for (MediaSource source : spot.getGroups()) {
                 result.add(source.getFileName());
             }
-            for (DownloadProgress download : spot.getProgresses()) {
-                result.add(download.getPath());
+            for (Narration download : spot.getProgresses()) {
+                result.add(download.getFileName());
             }
         }
         return result;
@@ -230,10 +230,10 @@ public class Tour {
                     dates.put(file.getFileName(), file.getLastModified());
                 }
             }
-            for (DownloadProgress progress : spot.getProgresses()) {
-                Long date = dates.get(progress.getPath());
-                if (date == null || date < progress.getTotalBytes()) {
-                    dates.put(progress.getPath(), progress.getTotalBytes());
+            for (Narration progress : spot.getProgresses()) {
+                Long date = dates.get(progress.getFileName());
+                if (date == null || date < progress.getLastModified()) {
+                    dates.put(progress.getFileName(), progress.getLastModified());
                 }
             }
             for (MediaSource source : spot.getGroups()) {

@@ -1,12 +1,12 @@
 package com.alnenex.apps.android.leogal.tour;
 
-public class DownloadProgress {
+public class Narration {
 
-    private final String name;
-    private final String path;
-    private final String url;
-    private final long totalBytes;
-    private final long downloadedBytes;
+    private final String id;
+    private final String file;
+    private final String title;
+    private final long timestamp;
+    private final long sequence;
 
     /**
      * These three are volatile so progress written on one thread is visible to readers on another
@@ -20,12 +20,12 @@ public class DownloadProgress {
         return this.percent;
     }
 
-    public DownloadProgress(String name, String path, String url, long totalBytes, long downloadedBytes) {
-        this.name = name;
-        this.path = path;
-        this.url = url;
-        this.totalBytes = totalBytes;
-        this.downloadedBytes = downloadedBytes;
+    public Narration(String id, String file, String title, long timestamp, long sequence) {
+        this.id = id;
+        this.file = file;
+        this.title = title;
+        this.timestamp = timestamp;
+        this.sequence = sequence;
     }
 
     /**
@@ -50,31 +50,31 @@ public class DownloadProgress {
         this.finished = finished;
     }
 
-    public String getName() {
-        return this.name;
+    public String getId() {
+        return this.id;
     }
 
     public int getCompletedCount() {
         return this.completedCount;
     }
 
-    public long getDownloadedBytes() {
-        return downloadedBytes;
+    public long getSequence() {
+        return sequence;
     }
 
-    public long getTotalBytes() {
-        return totalBytes;
+    public long getLastModified() {
+        return timestamp;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
     public boolean isFinished() {
         return this.finished;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getFileName() {
+        return this.file;
     }
 }
