@@ -43,7 +43,7 @@ public class TourFiles {
     }
 
     public static String getTourFilePath(Tour tour) {
-        return tour != null ? TourFiles.joinTourPath(tour.getId(), tour.getOwnerId()) : null;
+        return tour != null ? TourFiles.joinTourPath(tour.getId(), tour.getImage()) : null;
     }
 
     public static String joinTourPath(String tourId, String relativePath) {

@@ -47,7 +47,7 @@ public class TourRepository {
      */
     private void pruneCachedFiles(Tour tour) {
         Set<String> cachedFiles = cache.listFiles(tour.getId());
-        cachedFiles.removeAll(tour.getAllIds());
+        cachedFiles.removeAll(tour.getFileNames());
         if (!cachedFiles.isEmpty()) {
             cache.writeFiles(tour.getId(), cachedFiles);
         }
@@ -62,13 +62,13 @@ public class TourRepository {
         return upstream -> upstream.flatMap(tour -> Observable.fromCallable(() -> {
 
             final Set<String> cachedFiles = cache.listFiles(tour.getId());
-            final Set<String> requiredFiles = tour.getAllIds();
+            final Set<String> requiredFiles = tour.getFileNames();
 
             // Example: tour ids {a, b, c} with {b} cached gives requiredFiles {a, c}.
             requiredFiles.removeAll(cachedFiles);
 
             return Result.success(new TourBundle(
-                    tour.getId(), tour.getImage(),
+                    tour.getId(), tour.getDirectory(),
                     null,
                     new HashSet<>(),
                     requiredFiles
@@ -141,7 +141,7 @@ public class TourRepository {
                 originalState = t;
             }
 
-            TourBundle result = new TourBundle(t.getId(), t.getImage(),
+            TourBundle result = new TourBundle(t.getId(), t.getDirectory(),
                     originalState,
                     filesToRemove,
                     filesToFetch);
@@ -201,7 +201,7 @@ public class TourRepository {
             // save tour
             dataSource.saveTour(tour);
 
-            Set<String> ids = tour.getAllIds();
+            Set<String> ids = tour.getFileNames();
             int range = ids.size();
             // A plain int cannot be changed inside a lambda. AtomicInteger also keeps the count
             // right if callbacks run on different threads.
@@ -211,7 +211,7 @@ public class TourRepository {
                     .fromIterable(ids)
                     .flatMap(fileName -> {
                         return ApiClient.getInstance()
-                                .downloadMedia(tour.getId(), tour.getImage(), fileName)
+                                .downloadMedia(tour.getId(), tour.getDirectory(), fileName)
                                 .map(file -> {
                                     // Integer percent of files finished, e.g. 3 of 8 gives 300 / 8
                                     // = 37%.

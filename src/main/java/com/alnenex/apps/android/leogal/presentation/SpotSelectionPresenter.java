@@ -47,8 +47,8 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
                 }
             }
 
-            // The first spot plays automatically only for public tours.
-            if (startPlayback && tour.isPublic()) {
+            // The first spot plays automatically only for ordered tours.
+            if (startPlayback && tour.isOrdered()) {
                 playbackService.playSpot(tour.getSpotAt(0).getId());
             }
         }

@@ -266,7 +266,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     String imageUrl = TourFiles.getTourFilePath(tour);
 
     // Both an image and a local file path are needed. Otherwise the placeholder drawable is used.
-    if (tour.getImage() != null && imageUrl != null) {
+    if (tour.getDirectory() != null && imageUrl != null) {
 
       view.setMapLabel(imageUrl);
       view.setSpotTitle(imageUrl);
@@ -281,8 +281,8 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     view.setStatus(tour.getFormattedPublishDate());
     // Divided by 1048576 and shown with one decimal in the default locale. For example, 3145728
     // becomes "3.0 MB".
-    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) tour.getDuration() / (1024 * 1024)));
-    view.setPlayButtonVisible(tour.isPublic());
+    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) tour.getSize() / (1024 * 1024)));
+    view.setPlayButtonVisible(tour.isOrdered());
     view.setPlayingState(tour.isAll());
     view.showDialog(tour.getDescription());
     view.showTourList();

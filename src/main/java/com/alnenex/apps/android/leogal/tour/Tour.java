@@ -38,14 +38,14 @@ public class Tour {
 
     private final String description;
     private final String name;
-    private final long duration;
-    private final boolean published;
-    private final String ownerId;
-    private final String id;
+    private final long size;
+    private final boolean ordered;
     private final String image;
+    private final String id;
+    private final String directory;
     private final List<Spot> spots;
     private final List<TourBeacon> beacons;
-    private final String mode;
+    private final String visibility;
     private final long publishedAt;
 
     private final boolean hasTexts;
@@ -57,22 +57,22 @@ public class Tour {
                 long publishedAt,
                 String name,
                 String description,
+                String directory,
                 String image,
-                String ownerId,
-                String mode,
-                long duration,
-                boolean published,
+                String visibility,
+                long size,
+                boolean ordered,
                 List<Spot> spots,
                 List<TourBeacon> beacons) {
         this.id = id;
         this.publishedAt = publishedAt;
         this.name = name;
         this.description = description;
+        this.directory = directory;
         this.image = image;
-        this.ownerId = ownerId;
-        this.mode = mode;
-        this.duration = duration;
-        this.published = published;
+        this.visibility = visibility;
+        this.size = size;
+        this.ordered = ordered;
         // Null lists become empty ones, so the loops below and the getters never meet null.
         this.spots = spots != null ? spots : new ArrayList<Spot>();
         this.beacons = beacons != null ? beacons : new LinkedList<TourBeacon>();
@@ -131,9 +131,9 @@ public class Tour {
                 }
             }
         }
-        // The first spot is used when no optional spot was found or the tour is published.
-        // isPublic reads published, which is already assigned above.
-        this.startSpot = (startSpot == null || isPublic()) && this.spots.size() > 0 ? this.spots.get(0) : startSpot;
+        // The first spot is used when no optional spot was found or the tour is ordered.
+        // isOrdered reads ordered, which is already assigned above.
+        this.startSpot = (startSpot == null || isOrdered()) && this.spots.size() > 0 ? this.spots.get(0) : startSpot;
         this.hasGroups = hasGroups;
         this.hasProgresses = hasProgresses;
         this.hasTexts = hasTexts;
@@ -167,13 +167,13 @@ public class Tour {
     }
 
     /**
-     * Gathers the owner id, every file name, every group file name and every download path. The
+     * Gathers the image, every file name, every group file name and every download path. The
      * Set drops duplicates.
      */
-    public Set<String> getAllIds() {
+    public Set<String> getFileNames() {
         Set<String> result = new HashSet<>();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) ownerId)) {
-            result.add(ownerId);
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) image)) {
+            result.add(image);
         }
         for (Spot spot : getSpots()) {
             for (Attachment file : spot.getFiles()) {
@@ -211,8 +211,8 @@ public class Tour {
         return integer != null ? integer : -1;
     }
 
-    public String getImage() {
-        return this.image;
+    public String getDirectory() {
+        return this.directory;
     }
 
     /**
@@ -220,8 +220,8 @@ public class Tour {
      */
     public Map<String, Long> getLastPublishDates() {
         Map<String, Long> dates = new HashMap<>();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) ownerId)) {
-            dates.put(ownerId, publishedAt);
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) image)) {
+            dates.put(image, publishedAt);
         }
         for (Spot spot : spots) {
             for (Attachment file : spot.getFiles()) {
@@ -250,8 +250,8 @@ public class Tour {
         return id;
     }
 
-    public String getOwnerId() {
-        return ownerId;
+    public String getImage() {
+        return image;
     }
 
     /**
@@ -274,8 +274,8 @@ public class Tour {
         return new HashSet<>(spotsByBeacon.keySet());
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getSize() {
+        return this.size;
     }
 
     public int getSpotCount() {
@@ -294,8 +294,8 @@ public class Tour {
         return this.publishedAt;
     }
 
-    public String getMode() {
-        return this.mode;
+    public String getVisibility() {
+        return this.visibility;
     }
 
     public boolean hasBeaconRefs() {
@@ -306,15 +306,15 @@ public class Tour {
         return hasTexts;
     }
 
-    public boolean isPublic() {
-        return this.published;
+    public boolean isOrdered() {
+        return this.ordered;
     }
 
     /**
-     * Case-sensitive match; a null mode gives false.
+     * Case-sensitive match; a null visibility gives false.
      */
     public boolean isAll() {
-        return "all".equals(mode);
+        return "all".equals(visibility);
     }
 
     public void restart() {

@@ -91,7 +91,7 @@ public class TourRulesTest {
 
         // A new download drops the orphan before fetching.
         AppHost.download(AppHost.PUBLIC_TOUR);
-        assertEquals(TourParser.parseTour(json).getAllIds(), new HashSet<>(Arrays.asList(tourDir.list())));
+        assertEquals(TourParser.parseTour(json).getFileNames(), new HashSet<>(Arrays.asList(tourDir.list())));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class TourRulesTest {
         assertNull(new Tour("t", 100, "T", "", "t", "", "all", 0, false, null, null).getStartSpot());
         Map<String, Long> dates = new TreeMap<>(tour.getLastPublishDates());
         assertEquals("{a.png=5, a.wav=7, cover.png=100, song.wav=9}", dates.toString());
-        assertEquals(dates.keySet(), tour.getAllIds());
+        assertEquals(dates.keySet(), tour.getFileNames());
         assertSame(b, tour.getNextSpot(a));
         assertSame(a, tour.getNextSpot(c));
         assertSame(a, tour.getNextSpot(null));
@@ -161,8 +161,8 @@ public class TourRulesTest {
     public void parserReadsToursAndRejectsIncompleteJson() throws Exception {
         String json = json(AppHost.PUBLIC_TOUR);
         Tour tour = TourParser.parseTour(json);
-        assertEquals("edersee-castle|cover.png|all|true|3", tour.getImage() + "|" + tour.getOwnerId() + "|"
-                + tour.getMode() + "|" + tour.isPublic() + "|" + tour.getSpotCount());
+        assertEquals("edersee-castle|cover.png|all|true|3", tour.getDirectory() + "|" + tour.getImage() + "|"
+                + tour.getVisibility() + "|" + tour.isOrdered() + "|" + tour.getSpotCount());
         Spot gate = tour.getSpotAt(0);
         assertEquals("The gate & the tower", gate.getDirectory());
         assertTrue(gate.isOptional());
@@ -224,7 +224,7 @@ public class TourRulesTest {
      */
     private static String describe(Tour t) {
         StringBuilder s = new StringBuilder(t.getId() + "|" + t.getPublishedAt() + "|" + t.getName() + "|" + t.getDescription()
-                + "|" + t.getImage() + "|" + t.getOwnerId() + "|" + t.getMode() + "|" + t.getDuration() + "|" + t.isPublic());
+                + "|" + t.getDirectory() + "|" + t.getImage() + "|" + t.getVisibility() + "|" + t.getSize() + "|" + t.isOrdered());
         for (TourBeacon b : t.getBeacons()) {
             s.append("\nbeacon ").append(b.getId()).append(b.getAlias()).append(b.getIdentifier()).append(b.getUserId());
         }

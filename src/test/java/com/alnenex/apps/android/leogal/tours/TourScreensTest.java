@@ -152,7 +152,7 @@ public class TourScreensTest {
         assertEquals("100%", shown.get(shown.size() - 1));
         Tour stored = new TourRepository().findTour(AppHost.PUBLIC_TOUR);
         assertEquals("Schloss Waldeck", stored.getName());
-        assertEquals(stored.getAllIds(), new HashSet<>(Arrays.asList(tourDir.list())));
+        assertEquals(stored.getFileNames(), new HashSet<>(Arrays.asList(tourDir.list())));
         assertArrayEquals(Files.readAllBytes(Paths.get(MEDIA + "gate.png")), Files.readAllBytes(new File(tourDir, "gate.png").toPath()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.start_button).getVisibility());
 

@@ -186,11 +186,11 @@ public class TrackSession {
         }
 
         /**
-         * In a non-public tour, refresh clears currentTrack without publishing anything.
+         * In an unordered tour, refresh clears currentTrack without publishing anything.
          */
         @Override
         public SessionState refresh() {
-            if (player.isPublic()) {
+            if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
@@ -280,7 +280,7 @@ public class TrackSession {
          */
         @Override
         public SessionState refresh() {
-            if (player.isPublic()) {
+            if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
@@ -329,8 +329,8 @@ public class TrackSession {
         }
 
         /**
-         * When the ready track is the current one, a public tour advances. Event 1 and loader.onRouteUpdate
-         * then run even if the next spot is null. A non-public tour clears currentTrack and
+         * When the ready track is the current one, an ordered tour advances. Event 1 and loader.onRouteUpdate
+         * then run even if the next spot is null. An unordered tour clears currentTrack and
          * publishes event 5. Both paths return to loadedState.
          */
         @Override
@@ -338,7 +338,7 @@ public class TrackSession {
             TrackSession.this.track = track;
             TrackSession.this.track.start();
             if (track.equals(currentTrack)) {
-                if (player.isPublic()) {
+                if (player.isOrdered()) {
                     currentTrack = player.getNextSpot(currentTrack);
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
                     loader.onRouteUpdate(currentTrack);
@@ -359,12 +359,12 @@ public class TrackSession {
         }
 
         /**
-         * A null next spot in a public tour is handled like a non-public tour: event 5, then
+         * A null next spot in an ordered tour is handled like an unordered tour: event 5, then
          * loader.stop. Refresh always ends in loadedState.
          */
         @Override
         public SessionState refresh() {
-            if (player.isPublic()) {
+            if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));

@@ -519,12 +519,12 @@ public class TourRepository implements TourStore {
         .withValue("_id", item.getId())
         .withValue("name", item.getName())
         .withValue("description", item.getDescription())
-        .withValue("directory", item.getImage())
-        .withValue("image", item.getOwnerId())
+        .withValue("directory", item.getDirectory())
+        .withValue("image", item.getImage())
         .withValue("timestamp", item.getPublishedAt())
-        .withValue("visibility", item.getMode())
-        .withValue("size", item.getDuration())
-        .withValue("ordered", item.isPublic())
+        .withValue("visibility", item.getVisibility())
+        .withValue("size", item.getSize())
+        .withValue("ordered", item.isOrdered())
         .build());
 
         // Handle tour spots
