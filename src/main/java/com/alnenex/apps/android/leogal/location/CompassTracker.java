@@ -148,11 +148,11 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     public void onRouteUpdate(Spot route) {
         // Any spot that is not single-point stops tracking, so a target always comes from exactly
         // one point.
-        if (!active || !route.hasSingleText()) {
+        if (!active || !route.hasSinglePoint()) {
             stop();
             return;
         }
-        GeoPoint point = route.getTexts().get(0);
+        GeoPoint point = route.getPoints().get(0);
         // A NaN radius becomes 0, so the distance is measured from the point itself.
         radius = Double.isNaN(point.getRadius()) ? 0 : point.getRadius();
         target = new Location("");

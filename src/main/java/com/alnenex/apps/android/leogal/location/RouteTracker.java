@@ -57,17 +57,17 @@ public class RouteTracker implements TrackRenderer {
         if (routeStore.hasBeaconRefs()) {
             beaconScanner = new BeaconScanner(routeStore.getBeaconIds());
         }
-        if (routeStore.hasTexts()) {
+        if (routeStore.hasPoints()) {
             locationTracker = new LocationTracker();
             for (Spot spot : routeStore.getSpots()) {
                 // One point makes a circle and three or more make a polygon. Spots with zero or
                 // two points get no fence and are never chosen by GPS.
-                if (spot.getTexts().size() == 1) {
-                    GeoPoint point = spot.getTexts().get(0);
+                if (spot.getPoints().size() == 1) {
+                    GeoPoint point = spot.getPoints().get(0);
                     routeCandidates.put(spot, new CircleGeofence(point.getLatitude(), point.getLongitude(), point.getRadius(), spot));
-                } else if (spot.getTexts().size() >= 3) {
+                } else if (spot.getPoints().size() >= 3) {
                     List<LatLng> points = new ArrayList<>();
-                    for (GeoPoint point : spot.getTexts()) {
+                    for (GeoPoint point : spot.getPoints()) {
                         points.add(new LatLng(point.getLatitude(), point.getLongitude()));
                     }
                     routeCandidates.put(spot, new PolygonGeofence(points, spot));

@@ -83,7 +83,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
 
                 // currentSpot was just set from event.track by showSpotName, so this branch
                 // expects a track.
-                if (currentSpot.hasSingleText()) {
+                if (currentSpot.hasSinglePoint()) {
                     view.enableSkipButton();
                     guiding = true;
                 } else {

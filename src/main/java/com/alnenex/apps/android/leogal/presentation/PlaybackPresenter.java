@@ -64,10 +64,10 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
         if (!tour.equals(currentTour)) {
             currentTour = tour;
             view.showProgress(
-                    tour.hasProgresses(),
+                    tour.hasNarrations(),
                     tour.getCurrentIndex(),
-                    tour.getProgressCount());
-            view.setPlaying(tour.hasGroups());
+                    tour.getNarrationCount());
+            view.setPlaying(tour.hasMusic());
         }
     }
 

@@ -93,15 +93,15 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             Attachment file = (Attachment) selectedTour.getFiles().get(position);
             view.setSpotTitle(file.getTitle());
             String comment = file.getDescription();
-            // When StringUtils.isEmpty reports true for the description, the directory is shown instead.
+            // When StringUtils.isEmpty reports true for the description, the spot text is shown instead.
             if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) comment)) {
                 view.setSpotDescription(comment);
             } else {
-                view.setSpotDescription(selectedTour.getDirectory());
+                view.setSpotDescription(selectedTour.getText());
             }
         } else {
             view.setSpotTitle("");
-            view.setSpotDescription(selectedTour.getDirectory());
+            view.setSpotDescription(selectedTour.getText());
         }
     }
 

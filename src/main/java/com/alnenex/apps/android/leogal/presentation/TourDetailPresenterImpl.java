@@ -493,12 +493,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
     if (view != null) {
       if (started) {
-        // Beacon references take priority over texts. Both early returns leave started set.
+        // Beacon references take priority over points. Both early returns leave started set.
         if (tour.hasBeaconRefs()) {
           view.showTutorial();
           return;
         }
-        if (tour.hasTexts()) {
+        if (tour.hasPoints()) {
           view.hideSettingsPage();
           return;
         }
@@ -597,7 +597,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
       if (fullscreen) {
 
-        if (tour.hasTexts()) {
+        if (tour.hasPoints()) {
           view.hideSettingsPage();
           return;
         }
@@ -605,7 +605,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
       } else
         view.showProgress(R.string.error_start_tour_failed_title, R.string.error_bluetooth_not_enabled);
 
-      // Reached on both branches except the early return for tours with texts.
+      // Reached on both branches except the early return for tours with points.
       started = false;
     }
   }

@@ -6,18 +6,18 @@ public class Spot {
 
     public static final String EXTRA_SPOT_ID = Spot.class.getName() + ".SPOT_ID";
 
-    private final int requiredCount;
+    private final int imageCount;
     private volatile boolean active;
     private volatile int currentIndex;
 
     private final List<Attachment> files;
     private final String id;
     private final String name;
-    private final boolean optional;
-    private final List<Narration> progresses;
-    private final List<MediaSource> groups;
-    private final String directory;
-    private final List<GeoPoint> texts;
+    private final boolean startPoint;
+    private final List<Narration> narrations;
+    private final List<MediaSource> music;
+    private final String text;
+    private final List<GeoPoint> points;
     private final List<BeaconRef> beaconRefs;
 
     /**
@@ -26,42 +26,42 @@ public class Spot {
      */
     public Spot(String id,
                 String name,
-                String directory,
-                boolean optional,
-                List<GeoPoint> texts,
+                String text,
+                boolean startPoint,
+                List<GeoPoint> points,
                 List<Attachment> files,
-                List<MediaSource> groups,
-                List<Narration> progresses,
+                List<MediaSource> music,
+                List<Narration> narrations,
                 List<BeaconRef> beaconRefs) {
         this.id = id;
         this.name = name;
-        this.directory = directory;
+        this.text = text;
         this.active = false;
-        this.optional = optional;
-        this.texts = texts;
+        this.startPoint = startPoint;
+        this.points = points;
         this.files = files;
-        this.groups = groups;
-        this.progresses = progresses;
+        this.music = music;
+        this.narrations = narrations;
         this.beaconRefs = beaconRefs;
 
-        // requiredCount is fixed here; later changes to files do not update it.
+        // imageCount is fixed here; later changes to files do not update it.
         int count = 0;
         for (Attachment file : files) {
             if (file.isImage()) {
                 count++;
             }
         }
-        requiredCount = count;
+        imageCount = count;
     }
 
     /**
-     * Puts the index back on the first progress and sets every progress to 0 percent. The total of
+     * Puts the index back on the first narration and sets every narration to 0 percent. The total of
      * 100 is there because a total of zero or less would also give 0, but through the reset
      * branch.
      */
     private void resetProgress() {
         currentIndex = 0;
-        for (Narration progress : progresses) {
+        for (Narration progress : narrations) {
             progress.updateProgress(0, 100);
         }
     }
@@ -69,29 +69,29 @@ public class Spot {
     /**
      * Past the end this returns null instead of throwing.
      */
-    public MediaSource getGroupAt(int index) {
-        if (index >= groups.size()) {
+    public MediaSource getMusicAt(int index) {
+        if (index >= music.size()) {
             return null;
         }
-        return groups.get(index);
+        return music.get(index);
     }
 
     public List<BeaconRef> getBeaconRefs() {
         return beaconRefs;
     }
 
-    public List<GeoPoint> getTexts() {
-        return texts;
+    public List<GeoPoint> getPoints() {
+        return points;
     }
 
-    public Narration getCurrentProgress() {
+    public Narration getCurrentNarration() {
         // currentIndex is read once, so the bounds check and the get use the same value even if
         // another thread moves it.
         int index = currentIndex;
-        if (index >= progresses.size()) {
+        if (index >= narrations.size()) {
             return null;
         }
-        return progresses.get(index);
+        return narrations.get(index);
     }
 
     public int getCurrentIndex() {
@@ -133,8 +133,8 @@ public class Spot {
         return files;
     }
 
-    public List<MediaSource> getGroups() {
-        return groups;
+    public List<MediaSource> getMusic() {
+        return music;
     }
 
     @Override
@@ -146,23 +146,23 @@ public class Spot {
         return name;
     }
 
-    public List<Narration> getProgresses() {
-        return progresses;
+    public List<Narration> getNarrations() {
+        return narrations;
     }
 
-    public int getProgressCount() {
-        return progresses.size();
+    public int getNarrationCount() {
+        return narrations.size();
     }
 
     /**
-     * Average of all progress percents, truncated. Example: 50 and 75 give 62. With no progresses
+     * Average of all narration percents, truncated. Example: 50 and 75 give 62. With no narrations
      * the active flag alone decides between 100 and 0.
      */
     public int getOverallPercent() {
-        int s = getProgressCount();
+        int s = getNarrationCount();
         if (s > 0) {
             float p = 0;
-            for (Narration progress : progresses) {
+            for (Narration progress : narrations) {
                 p += progress.getPercent();
             }
             return (int) (p / s);
@@ -170,28 +170,28 @@ public class Spot {
         return active ? 100 : 0;
     }
 
-    public String getDirectory() {
-        return this.directory;
+    public String getText() {
+        return this.text;
     }
 
     public boolean hasBeaconRefs() {
         return !beaconRefs.isEmpty();
     }
 
-    public boolean hasGroups() {
-        return !groups.isEmpty();
+    public boolean hasMusic() {
+        return !music.isEmpty();
     }
 
-    public boolean hasProgresses() {
-        return !progresses.isEmpty();
+    public boolean hasNarrations() {
+        return !narrations.isEmpty();
     }
 
-    public boolean hasSingleText() {
-        return texts.size() == 1;
+    public boolean hasSinglePoint() {
+        return points.size() == 1;
     }
 
-    public boolean isOptional() {
-        return this.optional;
+    public boolean isStartPoint() {
+        return this.startPoint;
     }
 
     /**
@@ -207,12 +207,12 @@ public class Spot {
     }
 
     /**
-     * The index stays within 0 to progressCount - 1. At the last entry this returns false and
+     * The index stays within 0 to narrationCount - 1. At the last entry this returns false and
      * leaves the index as it is.
      */
     public boolean moveToNext() {
         int next = getCurrentIndex() + 1;
-        if (next < getProgressCount()) {
+        if (next < getNarrationCount()) {
             currentIndex = next;
             return true;
         }

@@ -48,9 +48,9 @@ public class Tour {
     private final String visibility;
     private final long publishedAt;
 
-    private final boolean hasTexts;
-    private final boolean hasGroups;
-    private final boolean hasProgresses;
+    private final boolean hasPoints;
+    private final boolean hasMusic;
+    private final boolean hasNarrations;
     private final boolean hasBeaconRefs;
 
     public Tour(String id,
@@ -79,9 +79,9 @@ public class Tour {
         Spot startSpot = null;
 
         int spotIndex = 0;
-        boolean hasGroups = false;
-        boolean hasProgresses = false;
-        boolean hasTexts = false;
+        boolean hasMusic = false;
+        boolean hasNarrations = false;
+        boolean hasPoints = false;
         boolean hasBeaconRefs = false;
 
         // Lookups follow list order. If two spots share an id, both maps keep the later spot and
@@ -91,21 +91,21 @@ public class Tour {
             spotsById.put(spot.getId(), spot);
             indexById.put(spot.getId(), spotIndex++);
 
-            // The last optional spot in the list becomes the start candidate.
-            if (spot.isOptional()) {
+            // The last start point in the list becomes the start candidate.
+            if (spot.isStartPoint()) {
                 startSpot = spot;
             }
 
-            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getGroups())) {
-                hasGroups = true;
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getMusic())) {
+                hasMusic = true;
             }
 
-            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getProgresses())) {
-                hasProgresses = true;
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getNarrations())) {
+                hasNarrations = true;
             }
 
-            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getTexts())) {
-                hasTexts = true;
+            if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getPoints())) {
+                hasPoints = true;
             }
 
             if (!org.apache.commons.collections4.CollectionUtils.isEmpty(spot.getBeaconRefs())) {
@@ -131,12 +131,12 @@ public class Tour {
                 }
             }
         }
-        // The first spot is used when no optional spot was found or the tour is ordered.
+        // The first spot is used when no start point was found or the tour is ordered.
         // isOrdered reads ordered, which is already assigned above.
         this.startSpot = (startSpot == null || isOrdered()) && this.spots.size() > 0 ? this.spots.get(0) : startSpot;
-        this.hasGroups = hasGroups;
-        this.hasProgresses = hasProgresses;
-        this.hasTexts = hasTexts;
+        this.hasMusic = hasMusic;
+        this.hasNarrations = hasNarrations;
+        this.hasPoints = hasPoints;
         this.hasBeaconRefs = hasBeaconRefs;
     }
 
@@ -167,7 +167,7 @@ public class Tour {
     }
 
     /**
-     * Gathers the image, every file name, every group file name and every download path. The
+     * Gathers the image, every file name, every music file name and every narration file name. The
      * Set drops duplicates.
      */
     public Set<String> getFileNames() {
@@ -179,11 +179,11 @@ public class Tour {
             for (Attachment file : spot.getFiles()) {
                 result.add(file.getFileName());
             }
-            for (MediaSource source : spot.getGroups()) {
+            for (MediaSource source : spot.getMusic()) {
                 result.add(source.getFileName());
             }
-            for (Narration download : spot.getProgresses()) {
-                result.add(download.getFileName());
+            for (Narration narration : spot.getNarrations()) {
+                result.add(narration.getFileName());
             }
         }
         return result;
@@ -230,13 +230,13 @@ public class Tour {
                     dates.put(file.getFileName(), file.getLastModified());
                 }
             }
-            for (Narration progress : spot.getProgresses()) {
+            for (Narration progress : spot.getNarrations()) {
                 Long date = dates.get(progress.getFileName());
                 if (date == null || date < progress.getLastModified()) {
                     dates.put(progress.getFileName(), progress.getLastModified());
                 }
             }
-            for (MediaSource source : spot.getGroups()) {
+            for (MediaSource source : spot.getMusic()) {
                 Long date = dates.get(source.getFileName());
                 if (date == null || date < source.getLastModified()) {
                     dates.put(source.getFileName(), source.getLastModified());
@@ -302,8 +302,8 @@ public class Tour {
         return hasBeaconRefs;
     }
 
-    public boolean hasTexts() {
-        return hasTexts;
+    public boolean hasPoints() {
+        return hasPoints;
     }
 
     public boolean isOrdered() {

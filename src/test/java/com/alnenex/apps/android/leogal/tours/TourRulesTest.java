@@ -136,7 +136,7 @@ public class TourRulesTest {
         assertFalse(spot.moveToPrevious());
         assertTrue(spot.moveToNext());
         assertFalse(spot.moveToNext());
-        assertSame(second, spot.getCurrentProgress());
+        assertSame(second, spot.getCurrentNarration());
         spot.stop();
         assertEquals(0, spot.getCurrentIndex());
         assertEquals(0, spot.getOverallPercent());
@@ -164,8 +164,8 @@ public class TourRulesTest {
         assertEquals("edersee-castle|cover.png|all|true|3", tour.getDirectory() + "|" + tour.getImage() + "|"
                 + tour.getVisibility() + "|" + tour.isOrdered() + "|" + tour.getSpotCount());
         Spot gate = tour.getSpotAt(0);
-        assertEquals("The gate & the tower", gate.getDirectory());
-        assertTrue(gate.isOptional());
+        assertEquals("The gate & the tower", gate.getText());
+        assertTrue(gate.isStartPoint());
         assertEquals("gate.png", gate.getPrimaryFileName());
         assertFalse(gate.getFiles().get(1).isImage());
         assertSame(tour.getSpotAt(2), tour.getSpotForBeacon("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6_1_3"));
@@ -229,8 +229,8 @@ public class TourRulesTest {
             s.append("\nbeacon ").append(b.getId()).append(b.getAlias()).append(b.getIdentifier()).append(b.getUserId());
         }
         for (Spot spot : t.getSpots()) {
-            s.append("\nspot ").append(spot.getId()).append(spot.getName()).append(spot.getDirectory()).append(spot.isOptional());
-            for (GeoPoint p : spot.getTexts()) {
+            s.append("\nspot ").append(spot.getId()).append(spot.getName()).append(spot.getText()).append(spot.isStartPoint());
+            for (GeoPoint p : spot.getPoints()) {
                 s.append(" point ").append(p.getLatitude()).append(p.getLongitude()).append(Double.isNaN(p.getRadius()) ? 0 : p.getRadius());
             }
             for (BeaconRef r : spot.getBeaconRefs()) {
@@ -240,11 +240,11 @@ public class TourRulesTest {
                 s.append(" media ").append(a.getId()).append(a.getFileName()).append(a.getTitle()).append(a.getDescription())
                         .append(a.getLastModified()).append(a.getSequence());
             }
-            for (Narration n : spot.getProgresses()) {
+            for (Narration n : spot.getNarrations()) {
                 s.append(" narration ").append(n.getId()).append(n.getFileName()).append(n.getTitle()).append(n.getLastModified())
                         .append(n.getSequence());
             }
-            for (MediaSource m : spot.getGroups()) {
+            for (MediaSource m : spot.getMusic()) {
                 s.append(" music ").append(m.getId()).append(m.getFileName()).append(m.getTitle()).append(m.getLastModified())
                         .append(m.getSequence());
             }

@@ -328,7 +328,7 @@ public class TourWalkTest {
         idle();
         // The chapel has no media: no title, and the spot's text in place of a description.
         assertEquals("", title.getText().toString());
-        assertEquals(tour.getSpotById("castle-chapel").getDirectory(), description.getText().toString());
+        assertEquals(tour.getSpotById("castle-chapel").getText(), description.getText().toString());
 
         // Recreated, the screen shows the same spot and does not make the first spot the next one again.
         controller.recreate();

@@ -230,13 +230,13 @@ public class TourNotification {
     builder.mActions.clear();
     boolean hasActions;
     // displayed must be non-null here.
-    if (displayed.hasGroups()) {
+    if (displayed.hasMusic()) {
       builder.addAction(musicEnabled ? disableMusicAction : enableMusicAction);
       hasActions = true;
     } else {
       hasActions = false;
     }
-    if (displayed.hasProgresses()) {
+    if (displayed.hasNarrations()) {
       builder.addAction(rewindAction);
       builder.addAction(playing ? pauseAction : playAction);
       // Show the play/pause action in the compact view.

@@ -231,7 +231,7 @@ public class TourRepository implements TourStore {
 
     /**
      * Reads the spot's MusicEntry rows into MediaSource objects, sorted by sequence. saveTour
-     * fills the same table from Spot.getGroups().
+     * fills the same table from Spot.getMusic().
      */
     private List<MediaSource> queryPhotos(String spotId) {
 
@@ -274,7 +274,7 @@ public class TourRepository implements TourStore {
 
     /**
      * Reads the spot's NarrationEntry rows into Narration objects, sorted by sequence.
-     * saveTour fills the same table from Spot.getProgresses().
+     * saveTour fills the same table from Spot.getNarrations().
      */
     private List<Narration> queryVideos(String spotId) {
         List<Narration> attachments = new ArrayList<>();
@@ -370,16 +370,16 @@ public class TourRepository implements TourStore {
 
                     String id = spotCursor.getString(0);
                     String name = spotCursor.getString(1);
-                    // Any non-zero stored value reads as optional.
-                    boolean optional = spotCursor.getInt(2) != 0;
+                    // Any non-zero stored value reads as a start point.
+                    boolean startPoint = spotCursor.getInt(2) != 0;
                     String info = spotCursor.getString(3);
 
                     List<Attachment> attachments = queryAttachments(id);
-                    List<Narration> progresses = queryVideos(id);
-                    List<MediaSource> groups = queryPhotos(id);
+                    List<Narration> narrations = queryVideos(id);
+                    List<MediaSource> music = queryPhotos(id);
                     List<BeaconRef> beacons = queryBeaconRadii(id);
                     List<GeoPoint> geofences = queryGeofences(id);
-                    Spot spot = new Spot(id, name, info, optional, geofences, attachments, groups, progresses, beacons);
+                    Spot spot = new Spot(id, name, info, startPoint, geofences, attachments, music, narrations, beacons);
 
                     spots.add(spot);
                 }
@@ -535,14 +535,14 @@ public class TourRepository implements TourStore {
             ops.add(ContentProviderOperation.newInsert(CopernicusContract.SpotEntry.spotUri)
             .withValue("_id", spot.getId())
             .withValue("name", spot.getName())
-            .withValue("startPoint", spot.isOptional())
-            .withValue("text", spot.getDirectory())
+            .withValue("startPoint", spot.isStartPoint())
+            .withValue("text", spot.getText())
             .withValue("orderIndex", spotId++)
             .withValue("tour_id", item.getId())
             .build());
 
             // Each geofence is tied to its spot only through spot_id.
-            for(GeoPoint geofence: spot.getTexts()) {
+            for(GeoPoint geofence: spot.getPoints()) {
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.SpotCoordinateEntry.spotCoordinateUri)
                 .withValue("lat", geofence.getLatitude())
                 .withValue("lon", geofence.getLongitude())
@@ -551,7 +551,7 @@ public class TourRepository implements TourStore {
                 .build());
             }
 
-            // A null beacon-ref list is skipped. The texts, files, progresses and groups lists
+            // A null beacon-ref list is skipped. The points, files, narrations and music lists
             // have no null check, so they must be non-null.
             if (spot.getBeaconRefs() != null) {
 
@@ -580,7 +580,7 @@ public class TourRepository implements TourStore {
             }
 
             // Handle spot narrations
-            for (Narration narr: spot.getProgresses()) {
+            for (Narration narr: spot.getNarrations()) {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.NarrationEntry.narrationUri)
                 .withValue("_id", narr.getId())
@@ -592,8 +592,8 @@ public class TourRepository implements TourStore {
                 .build());
             }
 
-            // Handle spot groups
-            for(MediaSource gallery: spot.getGroups()) {
+            // Handle spot music
+            for(MediaSource gallery: spot.getMusic()) {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.MusicEntry.musicUri)
                 .withValue("_id", gallery.getId())

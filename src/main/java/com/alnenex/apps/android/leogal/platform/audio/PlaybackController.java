@@ -9,8 +9,8 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
 
 /**
- * Drives two players together: audioPlayer plays the spot's groups at a set volume, and
- * seekablePlayer plays the progress narration with resume points. fadeController ramps the
+ * Drives two players together: audioPlayer plays the spot's music at a set volume, and
+ * seekablePlayer plays the narration with resume points. fadeController ramps the
  * audioPlayer volume.
  */
 public class PlaybackController implements PlaybackControl {
@@ -38,18 +38,18 @@ public class PlaybackController implements PlaybackControl {
     }
 
     /**
-     * The mode follows the media the spot has: progresses and groups give modeFade, progresses
-     * only give modeSlow, groups only give modeFull, and neither gives modeQuiet.
+     * The mode follows the media the spot has: narrations and music give modeFade, narrations
+     * only give modeSlow, music only gives modeFull, and neither gives modeQuiet.
      */
     private void updateMode(Spot track) {
-        if (track.hasProgresses()) {
-            if (track.hasGroups()) {
+        if (track.hasNarrations()) {
+            if (track.hasMusic()) {
                 this.mode = this.modeFade;
             } else {
                 this.mode = this.modeSlow;
             }
         } else {
-            if (track.hasGroups()) {
+            if (track.hasMusic()) {
                 this.mode = this.modeFull;
             } else {
                 this.mode = this.modeQuiet;

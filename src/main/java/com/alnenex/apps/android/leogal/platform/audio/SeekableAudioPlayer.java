@@ -48,7 +48,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
             }
 
             this.track = track;
-            this.currentSource = track.getCurrentProgress();
+            this.currentSource = track.getCurrentNarration();
             if (this.currentSource != null) {
                 try {
                     this.prepared = false;
@@ -130,7 +130,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     public void notifyState() {
         boolean playing = this.prepared && isPlaying();
         int current = this.track != null ? this.track.getCurrentIndex() : 0;
-        int total = this.track != null ? this.track.getProgressCount() : 0;
+        int total = this.track != null ? this.track.getNarrationCount() : 0;
         NarrationState state = new NarrationState(current, total, playing);
         TourState.getInstance().getMusicSubject().onNext(state);
     }

@@ -9,7 +9,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import java.io.IOException;
 
 /**
- * Plays a spot's groups one after another by sourceIndex, all at the stored volume.
+ * Plays a spot's music files one after another by sourceIndex, all at the stored volume.
  */
 public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
     private final String basePath;
@@ -40,15 +40,15 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
         }
         if (track != null) {
             // The same track keeps its sourceIndex, so play() and reset() re-prepare the current
-            // group rather than the first.
+            // music file rather than the first.
             if (!track.equals(this.track)) {
                 //new track
                 this.sourceIndex = 0;
                 this.track = track;
             }
 
-            // A null track or null group falls through and leaves the player reset and unprepared.
-            this.currentSource = track.getGroupAt(this.sourceIndex);
+            // A null track or null music file falls through and leaves the player reset and unprepared.
+            this.currentSource = track.getMusicAt(this.sourceIndex);
             if (this.currentSource != null) {
                 try {
                     this.prepared = false;
@@ -131,7 +131,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Advance to the next group and play it at the same volume. When getGroupAt gives no
+        // Advance to the next music file and play it at the same volume. When getMusicAt gives no
         // source, the player ends up reset.
         this.sourceIndex++;
         loadWithVolume(this.track, this.volume);
@@ -144,7 +144,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
             this.mediaPlayer.reset();
         }
         // Returning false makes MediaPlayer also call onCompletion, which moves on to the next
-        // group.
+        // music file.
         return false;
     }
 

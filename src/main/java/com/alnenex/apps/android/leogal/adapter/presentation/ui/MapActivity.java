@@ -207,9 +207,9 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
         // and none draws nothing and adds no marker.
         for (Spot spot : CurrentTour.getInstance().getCurrentTour().getSpots()) {
             LatLng markerPosition = null;
-            int numOfTexts = spot.getTexts().size();
+            int numOfTexts = spot.getPoints().size();
             if (numOfTexts == 1) {
-                GeoPoint point = spot.getTexts().get(0);
+                GeoPoint point = spot.getPoints().get(0);
                 markerPosition = new LatLng(point.getLatitude(), point.getLongitude());
                 Circle circle = map.addCircle(new com.google.android.gms.maps.model.CircleOptions()
                         .center(new LatLng(point.getLatitude(), point.getLongitude()))
@@ -225,7 +225,7 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
             } else if (numOfTexts > 1) {
                 LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
                 List<LatLng> corners = new LinkedList<>();
-                for (GeoPoint point : spot.getTexts()) {
+                for (GeoPoint point : spot.getPoints()) {
                     latLngBoundsBuilder.include(new LatLng(point.getLatitude(), point.getLongitude()));
                     corners.add(new LatLng(point.getLatitude(), point.getLongitude()));
                 }
