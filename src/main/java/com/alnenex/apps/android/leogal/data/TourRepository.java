@@ -325,27 +325,27 @@ public class TourRepository {
     }
 
     /**
-     * Hands the bundle's required file set to cache.a, then stores the tour only when the bundle
-     * carries one. Then downloads each required beacon file with the same percent progress as
+     * Hands the bundle's files to remove to cache.writeFiles, then stores the tour only when the
+     * bundle carries one. Then downloads each file to fetch with the same percent progress as
      * downloadTour.
      */
     public ObservableTransformer<TourBundle, Result<Tour>> downloadTourFiles() {
         return upstream -> upstream.flatMap(t -> Observable.just(t).subscribeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(bundle -> {
 
-            cache.writeFiles(bundle.getKey(), bundle.getRequiredFiles());
+            cache.writeFiles(bundle.getTourId(), bundle.getFilesToRemove());
 
             if (bundle.getTour() != null) {
                 dataSource.saveTour(bundle.getTour());
             }
 
-            int range = bundle.getRequiredBeacons().size();
+            int range = bundle.getFilesToFetch().size();
             AtomicInteger current = new AtomicInteger();
 
             return Observable
-                    .fromIterable(bundle.getRequiredBeacons())
+                    .fromIterable(bundle.getFilesToFetch())
                     .flatMap(fileName -> {
                         return ApiClient.getInstance()
-                                .downloadMedia(bundle.getKey(), bundle.getTitle(), fileName)
+                                .downloadMedia(bundle.getTourId(), bundle.getDirectory(), fileName)
                                 .map(file -> {
                                     // Same integer percent as in downloadTour, e.g. 1 of 3 gives
                                     // 33%.

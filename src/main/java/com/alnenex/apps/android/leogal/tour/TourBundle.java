@@ -3,52 +3,53 @@ package com.alnenex.apps.android.leogal.tour;
 import java.util.Set;
 
 /**
- * Groups a tour with the file names and beacon ids it needs. The sets are stored as passed.
+ * Groups a tour with the names of the files to remove and of those to fetch. The sets are
+ * stored as passed.
  */
 public class TourBundle {
 
-    private final String key;
+    private final String tourId;
     private final Tour tour;
-    private final String title;
-    private final Set<String> requiredFiles;
-    private final Set<String> requiredBeacons;
+    private final String directory;
+    private final Set<String> filesToRemove;
+    private final Set<String> filesToFetch;
 
-    public TourBundle(String key,
-                      String title,
+    public TourBundle(String tourId,
+                      String directory,
                       Tour tour,
-                      Set<String> requiredFiles,
-                      Set<String> requiredBeacons) {
-        this.key = key;
-        this.title = title;
+                      Set<String> filesToRemove,
+                      Set<String> filesToFetch) {
+        this.tourId = tourId;
+        this.directory = directory;
         this.tour = tour;
-        this.requiredFiles = requiredFiles;
-        this.requiredBeacons = requiredBeacons;
+        this.filesToRemove = filesToRemove;
+        this.filesToFetch = filesToFetch;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDirectory() {
+        return directory;
     }
 
-    public Set<String> getRequiredFiles() {
-        return requiredFiles;
+    public Set<String> getFilesToRemove() {
+        return filesToRemove;
     }
 
-    public Set<String> getRequiredBeacons() {
-        return requiredBeacons;
+    public Set<String> getFilesToFetch() {
+        return filesToFetch;
     }
 
     public Tour getTour() {
         return tour;
     }
 
-    public String getKey() {
-        return key;
+    public String getTourId() {
+        return tourId;
     }
 
     /**
-     * A tour alone is enough. Without a tour, the result depends on the two required sets.
+     * A tour alone is enough. Without a tour, the result depends on the two file sets.
      */
     public boolean hasContent() {
-        return tour != null || !org.apache.commons.collections4.CollectionUtils.isEmpty(requiredFiles) || !org.apache.commons.collections4.CollectionUtils.isEmpty(requiredBeacons);
+        return tour != null || !org.apache.commons.collections4.CollectionUtils.isEmpty(filesToRemove) || !org.apache.commons.collections4.CollectionUtils.isEmpty(filesToFetch);
     }
 }

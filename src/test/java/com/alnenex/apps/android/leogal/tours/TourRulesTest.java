@@ -78,16 +78,16 @@ public class TourRulesTest {
         }
 
         TourBundle update = AppHost.last(stored, repository.fetchTourUpdates()).value;
-        assertEquals(set("gate.png", "yard.png", "chapel.wav"), update.getRequiredBeacons());
-        assertEquals(set("gate.png", "yard.png", "old.wav"), update.getRequiredFiles());
+        assertEquals(set("gate.png", "yard.png", "chapel.wav"), update.getFilesToFetch());
+        assertEquals(set("gate.png", "yard.png", "old.wav"), update.getFilesToRemove());
         assertNull(update.getTour());
         Tour older = TourParser.parseTour(json.replaceFirst("1546300800", "1500000000"));
         assertEquals(1546300800L, AppHost.last(older, repository.fetchTourUpdates()).value.getTour().getPublishedAt());
 
         // The local check only looks for missing files.
         TourBundle local = AppHost.last(stored, repository.computeChanges()).value;
-        assertEquals(set("chapel.wav"), local.getRequiredBeacons());
-        assertEquals(set(), local.getRequiredFiles());
+        assertEquals(set("chapel.wav"), local.getFilesToFetch());
+        assertEquals(set(), local.getFilesToRemove());
 
         // A new download drops the orphan before fetching.
         AppHost.download(AppHost.PUBLIC_TOUR);
