@@ -43,13 +43,13 @@ public class TourRepository {
 
     /**
      * After removeAll, cachedFiles holds only entries the tour no longer lists. They go back to
-     * cache.a with the tour id only when at least one remains.
+     * cache.deleteFiles with the tour id only when at least one remains.
      */
     private void pruneCachedFiles(Tour tour) {
         Set<String> cachedFiles = cache.listFiles(tour.getId());
         cachedFiles.removeAll(tour.getFileNames());
         if (!cachedFiles.isEmpty()) {
-            cache.writeFiles(tour.getId(), cachedFiles);
+            cache.deleteFiles(tour.getId(), cachedFiles);
         }
     }
 
@@ -325,14 +325,14 @@ public class TourRepository {
     }
 
     /**
-     * Hands the bundle's files to remove to cache.writeFiles, then stores the tour only when the
+     * Hands the bundle's files to remove to cache.deleteFiles, then stores the tour only when the
      * bundle carries one. Then downloads each file to fetch with the same percent progress as
      * downloadTour.
      */
     public ObservableTransformer<TourBundle, Result<Tour>> downloadTourFiles() {
         return upstream -> upstream.flatMap(t -> Observable.just(t).subscribeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(bundle -> {
 
-            cache.writeFiles(bundle.getTourId(), bundle.getFilesToRemove());
+            cache.deleteFiles(bundle.getTourId(), bundle.getFilesToRemove());
 
             if (bundle.getTour() != null) {
                 dataSource.saveTour(bundle.getTour());

@@ -13,7 +13,7 @@ public interface FileStore {
     /**
      * Removes the named files of the tour.
      */
-    void writeFiles(String tourId, Set<String> files);
+    void deleteFiles(String tourId, Set<String> files);
 
     /**
      * Removes the tour's files together with their directory.

@@ -29,7 +29,7 @@ public class FileStorage implements FileStore {
     }
 
     @Override
-    public void writeFiles(String tourId, Set<String> files) {
+    public void deleteFiles(String tourId, Set<String> files) {
 
         File dir = TourFiles.getTourDir(tourId);
 
