@@ -42,7 +42,7 @@ public class TourFiles {
         return null;
     }
 
-    public static String getTourFilePath(Tour tour) {
+    public static String getTourImagePath(Tour tour) {
         return tour != null ? TourFiles.joinTourPath(tour.getId(), tour.getImage()) : null;
     }
 

@@ -38,7 +38,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             view.showNoSpots();
         } else {
             view.setTourName(tour.getName());
-            view.showTourInfo(TourFiles.getTourFilePath(tour));
+            view.showTourInfo(TourFiles.getTourImagePath(tour));
             if (tourName != null) {
                 selectedTour = tour.getSpotById(tourName);
                 // A spot this tour does not have is left to the service's next spot update.

@@ -263,7 +263,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   private void showTour(Tour tour) {
 
     // Preview image from the tour files
-    String imageUrl = TourFiles.getTourFilePath(tour);
+    String imageUrl = TourFiles.getTourImagePath(tour);
 
     // Both an image and a local file path are needed. Otherwise the placeholder drawable is used.
     if (tour.getDirectory() != null && imageUrl != null) {
