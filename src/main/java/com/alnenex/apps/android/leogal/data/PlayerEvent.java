@@ -3,7 +3,7 @@ package com.alnenex.apps.android.leogal.data;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Immutable event published on the tour result subject; retry defaults to false.
+ * Immutable event published on the tour event subject; retry defaults to false.
  */
 public class PlayerEvent {
     public final int type;

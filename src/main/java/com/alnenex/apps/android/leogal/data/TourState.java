@@ -18,24 +18,24 @@ import java.util.List;
  */
 public class TourState {
 
-    private final PublishSubject<Spot> tourSubject = PublishSubject.create();
-    private final PublishSubject<Spot> selectedTourSubject = PublishSubject.create();
-    private final PublishSubject<Size> mediaSubject = PublishSubject.create();
-    private final PublishSubject<NarrationState> musicSubject = PublishSubject.create();
-    private final PublishSubject<Boolean> downloadingSubject = PublishSubject.create();
+    private final PublishSubject<Spot> currentSpotSubject = PublishSubject.create();
+    private final PublishSubject<Spot> locatedSpotSubject = PublishSubject.create();
+    private final PublishSubject<Size> progressSubject = PublishSubject.create();
+    private final PublishSubject<NarrationState> narrationSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> musicEnabledSubject = PublishSubject.create();
     /**
-     * The result stream uses a different type (BehaviorSubject) from the other fields, so it may not behave
+     * The event stream uses a different type (BehaviorSubject) from the other fields, so it may not behave
      * like them.
      */
-    private final BehaviorSubject<PlayerEvent> resultSubject = BehaviorSubject.create();
+    private final BehaviorSubject<PlayerEvent> eventSubject = BehaviorSubject.create();
     private final PublishSubject<String> tourIdSubject = PublishSubject.create();
 
     private final PublishSubject<Location> locationSubject = PublishSubject.create();
 
 
-    private final PublishSubject<List<Measurement>> spotsSubject = PublishSubject.create();
-    private final PublishSubject<Float> accuracySubject = PublishSubject.create();
-    private final PublishSubject<Integer> countSubject = PublishSubject.create();
+    private final PublishSubject<List<Measurement>> beaconsSubject = PublishSubject.create();
+    private final PublishSubject<Float> directionSubject = PublishSubject.create();
+    private final PublishSubject<Integer> distanceSubject = PublishSubject.create();
 
     /**
      * Holder idiom: INSTANCE is built the first time getInstance runs, and the JVM's class
@@ -53,47 +53,47 @@ public class TourState {
         return InstanceHolder.INSTANCE;
     }
 
-    public PublishSubject<List<Measurement>> getSpotsSubject() {
-        return spotsSubject;
+    public PublishSubject<List<Measurement>> getBeaconsSubject() {
+        return beaconsSubject;
     }
 
-    public PublishSubject<Spot> getTourSubject() {
-        return tourSubject;
+    public PublishSubject<Spot> getCurrentSpotSubject() {
+        return currentSpotSubject;
     }
 
-    public PublishSubject<Integer> getCountSubject() {
-        return countSubject;
+    public PublishSubject<Integer> getDistanceSubject() {
+        return distanceSubject;
     }
 
     public PublishSubject<Location> getLocationSubject() {
         return locationSubject;
     }
 
-    public PublishSubject<Boolean> getDownloadingSubject() {
-        return downloadingSubject;
+    public PublishSubject<Boolean> getMusicEnabledSubject() {
+        return musicEnabledSubject;
     }
 
-    public PublishSubject<Size> getMediaSubject() {
-        return mediaSubject;
+    public PublishSubject<Size> getProgressSubject() {
+        return progressSubject;
     }
 
-    public PublishSubject<NarrationState> getMusicSubject() {
-        return musicSubject;
+    public PublishSubject<NarrationState> getNarrationSubject() {
+        return narrationSubject;
     }
 
-    public PublishSubject<Float> getAccuracySubject() {
-        return accuracySubject;
+    public PublishSubject<Float> getDirectionSubject() {
+        return directionSubject;
     }
 
-    public PublishSubject<Spot> getSelectedTourSubject() {
-        return selectedTourSubject;
+    public PublishSubject<Spot> getLocatedSpotSubject() {
+        return locatedSpotSubject;
     }
 
     public PublishSubject<String> getTourIdSubject() {
         return tourIdSubject;
     }
 
-    public BehaviorSubject<PlayerEvent> getResultSubject() {
-        return resultSubject;
+    public BehaviorSubject<PlayerEvent> getEventSubject() {
+        return eventSubject;
     }
 }

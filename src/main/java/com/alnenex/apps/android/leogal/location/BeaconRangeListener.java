@@ -39,7 +39,7 @@ class BeaconRangeListener implements RangeNotifier {
             }
         }
         if (!measurements.isEmpty()) {
-            TourState.getInstance().getSpotsSubject().onNext(measurements);
+            TourState.getInstance().getBeaconsSubject().onNext(measurements);
         }
     }
 }

@@ -120,7 +120,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // reports 37. Nothing is published inside the radius.
         float distance = location.distanceTo(target) - (float) radius;
         if (distance > 0) {
-            TourState.getInstance().getCountSubject().onNext((int) distance);
+            TourState.getInstance().getDistanceSubject().onNext((int) distance);
         }
     }
 
@@ -205,7 +205,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
             // true north before it is compared with the true bearing. For example, bearing 90,
             // declination 5 and azimuth 40 give 45.
             float dir = normalizeDegrees(bearing - declination - azimuth, 360.0f);
-            TourState.getInstance().getAccuracySubject().onNext(dir);
+            TourState.getInstance().getDirectionSubject().onNext(dir);
         }
     }
 

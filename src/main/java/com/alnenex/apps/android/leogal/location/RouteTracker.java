@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chooses the active spot from GPS fixes and beacon ranges and publishes it on the selected-tour
+ * Chooses the active spot from GPS fixes and beacon ranges and publishes it on the located-spot
  * subject. A spot requested through onRouteChanged narrows both sources to that spot.
  */
 public class RouteTracker implements TrackRenderer {
@@ -82,7 +82,7 @@ public class RouteTracker implements TrackRenderer {
 
     private void setActiveRoute(Spot route, String source) {
         activeRoute = route;
-        TourState.getInstance().getSelectedTourSubject().onNext(route);
+        TourState.getInstance().getLocatedSpotSubject().onNext(route);
     }
 
     // A beacon-based switch needs the same spot reported twice in a row.
@@ -135,7 +135,7 @@ public class RouteTracker implements TrackRenderer {
                         }
                     }
                 }));
-        disposables.add(TourState.getInstance().getSpotsSubject()
+        disposables.add(TourState.getInstance().getBeaconsSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
                 .subscribe((Consumer<List<Measurement>>) beacons -> {
                     // With a requested spot, any of its beacons within three times its range

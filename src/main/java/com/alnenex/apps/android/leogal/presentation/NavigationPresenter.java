@@ -33,16 +33,16 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
     }
 
     private void subscribeToGuidance() {
-        subscriptions.add(TourState.getInstance().getResultSubject()
+        subscriptions.add(TourState.getInstance().getEventSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<PlayerEvent>) this::handleGuidanceEvent));
 
         // Distance and speed reach the view only while guiding is true.
-        subscriptions.add(TourState.getInstance().getCountSubject()
+        subscriptions.add(TourState.getInstance().getDistanceSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Integer>) distanceMeters -> showDistance((int) distanceMeters)));
 
-        subscriptions.add(TourState.getInstance().getAccuracySubject()
+        subscriptions.add(TourState.getInstance().getDirectionSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Float>) speed -> updateSpeed((float) speed)));
     }

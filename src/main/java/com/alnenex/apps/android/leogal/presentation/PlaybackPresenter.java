@@ -37,19 +37,19 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
      * released together.
      */
     private void subscribeToUpdates() {
-        subscriptions.add(TourState.getInstance().getTourSubject()
+        subscriptions.add(TourState.getInstance().getCurrentSpotSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Spot>) this::applyTour));
 
-        subscriptions.add(TourState.getInstance().getMediaSubject()
+        subscriptions.add(TourState.getInstance().getProgressSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Size>) view::showStatus));
 
-        subscriptions.add(TourState.getInstance().getMusicSubject()
+        subscriptions.add(TourState.getInstance().getNarrationSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<NarrationState>) view::showRoute));
 
-        subscriptions.add(TourState.getInstance().getDownloadingSubject()
+        subscriptions.add(TourState.getInstance().getMusicEnabledSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) view::setLoading));
     }

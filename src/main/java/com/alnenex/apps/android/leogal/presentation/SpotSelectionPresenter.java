@@ -55,7 +55,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     }
 
     private void subscribeToTour() {
-        spotSubscriptions.add(TourState.getInstance().getTourSubject()
+        spotSubscriptions.add(TourState.getInstance().getCurrentSpotSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Spot>) this::selectTourSpot));
     }

@@ -36,7 +36,7 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     }
 
     private void subscribeToSpots() {
-        subscriptions.add(TourState.getInstance().getTourSubject()
+        subscriptions.add(TourState.getInstance().getCurrentSpotSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Spot>) this::showSpotName));
     }

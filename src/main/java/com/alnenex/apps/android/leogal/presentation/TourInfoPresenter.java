@@ -37,7 +37,7 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     }
 
     private void subscribeToTour() {
-        disposables.add(TourState.getInstance().getTourSubject()
+        disposables.add(TourState.getInstance().getCurrentSpotSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Spot>) this::showTourName));
     }

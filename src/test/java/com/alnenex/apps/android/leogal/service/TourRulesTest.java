@@ -159,9 +159,9 @@ public class TourRulesTest {
     private void startSession(Tour tour) {
         session = new TrackSession(tour, recorder(TrackRenderer.class, "view."),
                 recorder(TrackLoader.class, "loader."), Looper.getMainLooper());
-        // The result subject replays its last event, which is not this session's.
-        subscriptions.add(TourState.getInstance().getResultSubject()
-                .skip(TourState.getInstance().getResultSubject().hasValue() ? 1 : 0).subscribe(event ->
+        // The event subject replays its last event, which is not this session's.
+        subscriptions.add(TourState.getInstance().getEventSubject()
+                .skip(TourState.getInstance().getEventSubject().hasValue() ? 1 : 0).subscribe(event ->
                 calls.add("event " + event.type + " " + (event.track != null ? event.track.getId() : null)
                         + (event.retry ? " retry" : ""))));
     }
@@ -170,7 +170,7 @@ public class TourRulesTest {
      * The route tracker's choice, which reaches the session on its looper.
      */
     private static void request(Spot spot) {
-        TourState.getInstance().getSelectedTourSubject().onNext(spot);
+        TourState.getInstance().getLocatedSpotSubject().onNext(spot);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -233,7 +233,7 @@ public class TourRulesTest {
     public void routeTrackerChoosesBetweenGpsAndBeacons() {
         TourServiceTest.prepareDevice();
         RouteTracker tracker = new RouteTracker(tour, Looper.getMainLooper());
-        subscriptions.add(TourState.getInstance().getSelectedTourSubject().subscribe(spot -> calls.add(spot.getId())));
+        subscriptions.add(TourState.getInstance().getLocatedSpotSubject().subscribe(spot -> calls.add(spot.getId())));
         tracker.onRouteChanged(null);
         // Any fence may match; the same spot is not chosen twice in a row.
         TourServiceTest.locate(51.2100, 9.0700, 5f);

@@ -353,14 +353,14 @@ public class TourWalkTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        PlayerEvent before = TourState.getInstance().getResultSubject().getValue();
+        PlayerEvent before = TourState.getInstance().getEventSubject().getValue();
         sheet.findViewById(R.id.set_next_spot_button).performClick();
         assertFalse(sheet.isShowing());
         assertEquals("[50]", serviceCodes(true).toString());
         assertEquals("castle-yard", sentSpot(50));
         // The tour player makes it the next spot ("next spot" event); the list stays open.
-        AppHost.idleUntil(() -> TourState.getInstance().getResultSubject().getValue() != before);
-        PlayerEvent next = TourState.getInstance().getResultSubject().getValue();
+        AppHost.idleUntil(() -> TourState.getInstance().getEventSubject().getValue() != before);
+        PlayerEvent next = TourState.getInstance().getEventSubject().getValue();
         assertEquals(1, next.type);
         assertEquals("castle-yard", next.track.getId());
         assertFalse(activity.isFinishing());

@@ -270,26 +270,26 @@ public class TourNotification {
     // Update the notification with the current spot.
     subscriptions.add(
         TourState.getInstance()
-            .getTourSubject()
+            .getCurrentSpotSubject()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
             .subscribe((Consumer<Spot>) spot -> showSpot(spot, spot, false))
     );
     // Update the notification with the playback status.
     subscriptions.add(
         TourState.getInstance()
-            .getMusicSubject()
+            .getNarrationSubject()
             .subscribe((Consumer<NarrationState>) this::onPlaybackStateChanged)
     );
     // Update the notification with the music toggle state.
     subscriptions.add(
         TourState.getInstance()
-            .getDownloadingSubject()
+            .getMusicEnabledSubject()
             .subscribe((Consumer<Boolean>) this::onMusicToggled)
     );
     // Update the notification with events.
     subscriptions.add(
         TourState.getInstance()
-            .getResultSubject()
+            .getEventSubject()
             .subscribe((Consumer<PlayerEvent>) this::onSpotEvent)
     );
   }

@@ -52,7 +52,7 @@ public class TourService extends Service {
     // Reads the current spot after the tour player has acted, so both receivers get the spot left
     // by the last message.
     audioController.setTrack(tourPlayer.getTrack());
-    TourState.getInstance().getTourSubject().onNext(tourPlayer.getTrack());
+    TourState.getInstance().getCurrentSpotSubject().onNext(tourPlayer.getTrack());
   }
 
   /**

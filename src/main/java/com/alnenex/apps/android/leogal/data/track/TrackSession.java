@@ -9,7 +9,7 @@ import com.alnenex.apps.android.leogal.tour.Tour;
 
 /**
  * Session with three states: idleState, loadedState (a PausedSession) and playingState. Results
- * are published as PlayerEvent instances on the TourState result subject.
+ * are published as PlayerEvent instances on the TourState event subject.
  */
 public class TrackSession {
     private final Tour player;
@@ -55,11 +55,11 @@ public class TrackSession {
     }
 
     /**
-     * Each emission of the selected-tour subject reaches onTrackLoaded and then request on the
+     * Each emission of the located-spot subject reaches onTrackLoaded and then request on the
      * current state.
      */
     private void subscribeTrack() {
-        subscription.add(TourState.getInstance().getSelectedTourSubject()
+        subscription.add(TourState.getInstance().getLocatedSpotSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
                 .subscribe(this::onTrackLoaded));
     }
@@ -73,7 +73,7 @@ public class TrackSession {
      */
     private void stopTrack() {
         setState(state.stop());
-        TourState.getInstance().getResultSubject().onNext(new PlayerEvent(6, null));
+        TourState.getInstance().getEventSubject().onNext(new PlayerEvent(6, null));
     }
 
     /**
@@ -148,7 +148,7 @@ public class TrackSession {
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
+            TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, track));
             return idleState;
         }
 
@@ -168,7 +168,7 @@ public class TrackSession {
             view.onRouteChanged(currentTrack);
             // Event 5 reports that complete found no current spot.
             if (currentTrack == null) {
-                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
+                TourState.getInstance().getEventSubject().onNext(new PlayerEvent(5, null));
             }
             return loadedState;
         }
@@ -193,7 +193,7 @@ public class TrackSession {
             if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, currentTrack));
                 }
             } else {
                 currentTrack = null;
@@ -215,7 +215,7 @@ public class TrackSession {
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
+            TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, track));
             view.onRouteChanged(currentTrack);
             loader.onRouteUpdate(currentTrack);
             return loadedState;
@@ -236,15 +236,15 @@ public class TrackSession {
         public SessionState request(Spot track) {
             if (currentTrack == null) {
                 if (track.equals(lastTrack)) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, true));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(3, track, true));
                 } else {
                     lastTrack = track;
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, false));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(3, track, false));
                 }
                 return loadedState;
             } else if (currentTrack.equals(track)) {
                 lastTrack = track;
-                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(2, track));
+                TourState.getInstance().getEventSubject().onNext(new PlayerEvent(2, track));
                 view.stop();
                 loader.stop();
                 return playingState;
@@ -263,7 +263,7 @@ public class TrackSession {
             TrackSession.this.track.start();
             // Event 4 fires only for the last requested track while no spot is current.
             if (track.equals(lastTrack) && currentTrack == null) {
-                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(4, track));
+                TourState.getInstance().getEventSubject().onNext(new PlayerEvent(4, track));
             }
             return loadedState;
         }
@@ -283,12 +283,12 @@ public class TrackSession {
             if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, currentTrack));
                     loader.onRouteUpdate(currentTrack);
                 }
             } else {
                 currentTrack = null;
-                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
+                TourState.getInstance().getEventSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
             view.onRouteChanged(currentTrack);
@@ -306,7 +306,7 @@ public class TrackSession {
         @Override
         public SessionState load(Spot track) {
             currentTrack = track;
-            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+            TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, currentTrack));
             loader.onRouteUpdate(currentTrack);
             view.onRouteChanged(currentTrack);
             return loadedState;
@@ -340,11 +340,11 @@ public class TrackSession {
             if (track.equals(currentTrack)) {
                 if (player.isOrdered()) {
                     currentTrack = player.getNextSpot(currentTrack);
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, currentTrack));
                     loader.onRouteUpdate(currentTrack);
                 } else {
                     currentTrack = null;
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
                 view.onRouteChanged(currentTrack);
@@ -367,15 +367,15 @@ public class TrackSession {
             if (player.isOrdered()) {
                 currentTrack = player.getNextSpot(currentTrack);
                 if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(1, currentTrack));
                     loader.onRouteUpdate(currentTrack);
                 } else {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
+                    TourState.getInstance().getEventSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
             } else {
                 currentTrack = null;
-                TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
+                TourState.getInstance().getEventSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
             view.onRouteChanged(currentTrack);

@@ -190,7 +190,7 @@ public class PlaybackController implements PlaybackControl {
     public void publishFadeState() {
         // Every change to fadeEnabled goes out through this subject, so observers always see the
         // current flag.
-        TourState.getInstance().getDownloadingSubject().onNext(this.fadeEnabled);
+        TourState.getInstance().getMusicEnabledSubject().onNext(this.fadeEnabled);
     }
 
     @Override

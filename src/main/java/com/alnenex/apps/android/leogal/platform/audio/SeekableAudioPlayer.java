@@ -71,7 +71,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
 
     private void publishProgress(int current, int total) {
         Size progress = new Size(current, total);
-        TourState.getInstance().getMediaSubject().onNext(progress);
+        TourState.getInstance().getProgressSubject().onNext(progress);
     }
 
     private void saveResumePoint() {
@@ -132,7 +132,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
         int current = this.track != null ? this.track.getCurrentIndex() : 0;
         int total = this.track != null ? this.track.getNarrationCount() : 0;
         NarrationState state = new NarrationState(current, total, playing);
-        TourState.getInstance().getMusicSubject().onNext(state);
+        TourState.getInstance().getNarrationSubject().onNext(state);
     }
 
     @Override
