@@ -9,14 +9,14 @@ public interface PlaybackController {
     void stopService();
     void pause();
     void playSpot(String id);
-    void play();
-    void pauseTour();
+    void startGuidance();
+    void stopGuidance();
     void playNarration();
-    void togglePlayPause();
+    void nextSpot();
     void stopPlayback();
     void nextNarration();
     void previousNarration();
-    void nextAction();
+    void startPlayback();
     void rewind();
     void selectSpot(String id);
     void resumeTour();

@@ -162,18 +162,18 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
         // spot info.
         subscribeToGuidance();
         playbackService.restartTour();
-        playbackService.play();
+        playbackService.startGuidance();
     }
 
     @Override
     public void toggleSound() {
-        playbackService.togglePlayPause();
+        playbackService.nextSpot();
     }
 
     @Override
     public void stop()    {
         unsubscribeGuidance();
-        playbackService.pauseTour();
+        playbackService.stopGuidance();
         view.stopScanning();
     }
 

@@ -76,7 +76,7 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
         // Handlers are registered here, not in the constructor, so no update reaches the view
         // before play().
         subscribeToUpdates();
-        playbackService.nextAction();
+        playbackService.startPlayback();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TourServiceClient implements PlaybackController {
   @Override
   public void pause() {
     Intent intent = new Intent(appContext, TourService.class);
-    // 100 pauses the audio controller, while pauseTour sends 51 to pause the track session.
+    // 100 pauses the audio controller, while stopGuidance sends 51 to the track session.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 100);
     ContextCompat.startForegroundService(appContext, intent);
   }
@@ -54,14 +54,14 @@ public class TourServiceClient implements PlaybackController {
   }
 
   @Override
-  public void play() {
+  public void startGuidance() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 52);
     ContextCompat.startForegroundService(appContext, intent);
   }
 
   @Override
-  public void pauseTour() {
+  public void stopGuidance() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 51);
     ContextCompat.startForegroundService(appContext, intent);
@@ -75,7 +75,7 @@ public class TourServiceClient implements PlaybackController {
   }
 
   @Override
-  public void togglePlayPause() {
+  public void nextSpot() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 53);
     ContextCompat.startForegroundService(appContext, intent);
@@ -104,7 +104,7 @@ public class TourServiceClient implements PlaybackController {
   }
 
   @Override
-  public void nextAction() {
+  public void startPlayback() {
     Intent intent = new Intent(appContext, TourService.class);
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 120);
     ContextCompat.startForegroundService(appContext, intent);
