@@ -87,7 +87,7 @@ public class TourRepository implements TourStore {
             "sequence"
     };
 
-    private static final String[] VIDEO_COLUMNS = new String[]{
+    private static final String[] NARRATION_COLUMNS = new String[]{
             "_id",
             "file",
             "title",
@@ -95,7 +95,7 @@ public class TourRepository implements TourStore {
             "sequence"
     };
 
-    private static final String[] PHOTO_COLUMNS = new String[]{
+    private static final String[] MUSIC_COLUMNS = new String[]{
             "_id",
             "file",
             "title",
@@ -135,9 +135,9 @@ public class TourRepository implements TourStore {
                     int minor = beaconCursor.getInt(4);
                     int userId = beaconCursor.getInt(5);
 
-                    TourBeacon support = new TourBeacon(beaconId, tag, beaconUUID, major, minor, userId);
+                    TourBeacon tourBeacon = new TourBeacon(beaconId, tag, beaconUUID, major, minor, userId);
 
-                    beacons.add(support);
+                    beacons.add(tourBeacon);
                 }
             }
         } finally {
@@ -233,7 +233,7 @@ public class TourRepository implements TourStore {
      * Reads the spot's MusicEntry rows into MediaSource objects, sorted by sequence. saveTour
      * fills the same table from Spot.getMusic().
      */
-    private List<MediaSource> queryPhotos(String spotId) {
+    private List<MediaSource> queryMusic(String spotId) {
 
         List<MediaSource> attachments = new ArrayList<>();
 
@@ -244,7 +244,7 @@ public class TourRepository implements TourStore {
 
             attachmentCursor = context.getContentResolver().query(
                     attachmentUri,
-                    PHOTO_COLUMNS,
+                    MUSIC_COLUMNS,
                     null,
                     null,
                     "sequence");
@@ -276,7 +276,7 @@ public class TourRepository implements TourStore {
      * Reads the spot's NarrationEntry rows into Narration objects, sorted by sequence.
      * saveTour fills the same table from Spot.getNarrations().
      */
-    private List<Narration> queryVideos(String spotId) {
+    private List<Narration> queryNarrations(String spotId) {
         List<Narration> attachments = new ArrayList<>();
 
         Cursor attachmentCursor = null;
@@ -286,7 +286,7 @@ public class TourRepository implements TourStore {
 
             attachmentCursor = context.getContentResolver().query(
                     attachmentUri,
-                    VIDEO_COLUMNS,
+                    NARRATION_COLUMNS,
                     null,
                     null,
                     "sequence");
@@ -375,8 +375,8 @@ public class TourRepository implements TourStore {
                     String info = spotCursor.getString(3);
 
                     List<Attachment> attachments = queryAttachments(id);
-                    List<Narration> narrations = queryVideos(id);
-                    List<MediaSource> music = queryPhotos(id);
+                    List<Narration> narrations = queryNarrations(id);
+                    List<MediaSource> music = queryMusic(id);
                     List<BeaconRef> beacons = queryBeaconRadii(id);
                     List<GeoPoint> geofences = queryGeofences(id);
                     Spot spot = new Spot(id, name, info, startPoint, geofences, attachments, music, narrations, beacons);
@@ -415,15 +415,15 @@ public class TourRepository implements TourStore {
                 String description = tourCursor.getString(3);
                 String directory = tourCursor.getString(4);
                 String img = tourCursor.getString(5);
-                String auth = tourCursor.getString(6);
-                long duration = tourCursor.getLong(7);
+                String visibility = tourCursor.getString(6);
+                long size = tourCursor.getLong(7);
                 // Any non-zero stored value reads as true.
-                boolean anyOrder = tourCursor.getInt(8) != 0;
+                boolean ordered = tourCursor.getInt(8) != 0;
 
                 List<Spot> spots = querySpots(id);
                 List<TourBeacon> beacons = queryBeacons(id);
 
-                Tour tour = new Tour(id, publishDate, tourName, description, directory, img, auth, duration, anyOrder, spots, beacons);
+                Tour tour = new Tour(id, publishDate, tourName, description, directory, img, visibility, size, ordered, spots, beacons);
 
                 return tour;
             }
@@ -442,7 +442,7 @@ public class TourRepository implements TourStore {
      * Results are sorted by name. The result is an empty list, not null, when nothing is returned.
      */
     @Override
-    public List<TourSummary> listTours(boolean allTours) {
+    public List<TourSummary> listTours(boolean publicOnly) {
 
         List<TourSummary> tours = new ArrayList<>();
 
@@ -451,9 +451,9 @@ public class TourRepository implements TourStore {
         try {
             Uri tourUri = CopernicusContract.TourEntry.tourUri;
 
-            String selection = allTours ? "t.visibility = ?" : null;
+            String selection = publicOnly ? "t.visibility = ?" : null;
 
-            tourCursor = context.getContentResolver().query(tourUri, TOUR_COLUMNS, selection, allTours ? new String[]{"all"} : null, "name");
+            tourCursor = context.getContentResolver().query(tourUri, TOUR_COLUMNS, selection, publicOnly ? new String[]{"all"} : null, "name");
 
             if(tourCursor != null && tourCursor.getCount() > 0) {
 
@@ -502,15 +502,15 @@ public class TourRepository implements TourStore {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
         // List tour beacons
-        for(TourBeacon support: item.getBeacons()) {
+        for(TourBeacon tourBeacon: item.getBeacons()) {
 
             ops.add(ContentProviderOperation.newInsert(CopernicusContract.BeaconEntry.beaconUri)
-                    .withValue("_id", support.getId())
-                    .withValue("alias", support.getAlias())
-                    .withValue("uuid", support.getUuid())
-                    .withValue("major", support.getMajor())
-                    .withValue("minor", support.getMinor())
-                    .withValue("userId", support.getUserId())
+                    .withValue("_id", tourBeacon.getId())
+                    .withValue("alias", tourBeacon.getAlias())
+                    .withValue("uuid", tourBeacon.getUuid())
+                    .withValue("major", tourBeacon.getMajor())
+                    .withValue("minor", tourBeacon.getMinor())
+                    .withValue("userId", tourBeacon.getUserId())
                     .build());
         }
 
@@ -528,7 +528,7 @@ public class TourRepository implements TourStore {
         .build());
 
         // Handle tour spots
-        int spotId = 0;
+        int orderIndex = 0;
 
         for(Spot spot: item.getSpots()) {
 
@@ -537,7 +537,7 @@ public class TourRepository implements TourStore {
             .withValue("name", spot.getName())
             .withValue("startPoint", spot.isStartPoint())
             .withValue("text", spot.getText())
-            .withValue("orderIndex", spotId++)
+            .withValue("orderIndex", orderIndex++)
             .withValue("tour_id", item.getId())
             .build());
 
@@ -555,11 +555,11 @@ public class TourRepository implements TourStore {
             // have no null check, so they must be non-null.
             if (spot.getBeaconRefs() != null) {
 
-                for (BeaconRef support : spot.getBeaconRefs()) {
+                for (BeaconRef beaconRef : spot.getBeaconRefs()) {
 
                     ops.add(ContentProviderOperation.newInsert(CopernicusContract.SpotBeaconEntry.spotBeaconUri)
-                            .withValue("radius", support.getRadius())
-                            .withValue("beacon_id", support.getBeaconId())
+                            .withValue("radius", beaconRef.getRadius())
+                            .withValue("beacon_id", beaconRef.getBeaconId())
                             .withValue("spot_id", spot.getId())
                             .build());
                 }
@@ -593,14 +593,14 @@ public class TourRepository implements TourStore {
             }
 
             // Handle spot music
-            for(MediaSource gallery: spot.getMusic()) {
+            for(MediaSource musicFile: spot.getMusic()) {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.MusicEntry.musicUri)
-                .withValue("_id", gallery.getId())
-                .withValue("file", gallery.getFileName())
-                .withValue("timestamp", gallery.getLastModified())
-                .withValue("title", gallery.getTitle())
-                .withValue("sequence", gallery.getSequence())
+                .withValue("_id", musicFile.getId())
+                .withValue("file", musicFile.getFileName())
+                .withValue("timestamp", musicFile.getLastModified())
+                .withValue("title", musicFile.getTitle())
+                .withValue("sequence", musicFile.getSequence())
                 .withValue("spot_id", spot.getId())
                 .build());
             }
