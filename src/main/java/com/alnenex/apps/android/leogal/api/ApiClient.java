@@ -65,7 +65,7 @@ public class ApiClient {
         if (!NetworkMonitor.isNetworkAvailable()) {
             return Observable.error(new ConnectionException());
         }
-        if (!CredentialStore.getInstance().isLoggedIn() || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) query)) {
+        if (!CredentialStore.getInstance().isLoggedIn() || org.apache.commons.lang3.StringUtils.isEmpty(query)) {
             return Observable.error(new LoginException());
         }
         return mService.getSiteAggregateByCode(query);

@@ -97,7 +97,7 @@ public class CredentialStore {
                     (KeyStore.PrivateKeyEntry)keyStore.getEntry("com.contexagon.copernicus.KEY_STORE_ALIAS", null);
 
             // When this check holds for the input, nothing is encrypted and null is returned.
-            if(!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) input)) {
+            if(!org.apache.commons.lang3.StringUtils.isEmpty(input)) {
                 Cipher input1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 input1.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -188,8 +188,8 @@ public class CredentialStore {
         code = code1;
 
         // logged in only when email, password and code are all set
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) email1) || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) password1)
-                || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) code1)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(email1) || org.apache.commons.lang3.StringUtils.isEmpty(password1)
+                || org.apache.commons.lang3.StringUtils.isEmpty(code1)) {
             loggedIn = false;
         } else {
             loggedIn = true;
@@ -223,8 +223,8 @@ public class CredentialStore {
      * and it resets loggedIn to false whenever a check fails.
      */
     public synchronized boolean checkCredentials(String email, String password) {
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) code) && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) this.email)
-                && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) this.password) &&
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(code) && !org.apache.commons.lang3.StringUtils.isEmpty(this.email)
+                && !org.apache.commons.lang3.StringUtils.isEmpty(this.password) &&
                 this.email.equals(email) && this.password.equals(password)) {
             loggedIn = true;
         } else {

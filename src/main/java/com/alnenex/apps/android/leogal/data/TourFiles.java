@@ -25,7 +25,7 @@ public class TourFiles {
      * missing or not a directory. Callers must null-check.
      */
     public static File getTourDir(String tourId) {
-        if (StringUtils.isEmpty((CharSequence) tourId)) {
+        if (StringUtils.isEmpty(tourId)) {
             return null;
         }
         File downloadsDir = TourFiles.getDownloadsDir();
@@ -48,7 +48,7 @@ public class TourFiles {
 
     public static String joinTourPath(String tourId, String relativePath) {
         String path = getTourDirPath(tourId);
-        if (path == null || StringUtils.isEmpty((CharSequence) relativePath)) {
+        if (path == null || StringUtils.isEmpty(relativePath)) {
             return null;
         }
         return path + relativePath;

@@ -147,7 +147,7 @@ public class TourParser {
                     // optString gives "" for a missing key. Kept text loses its HTML and outer
                     // whitespace, e.g. "<p>Gate &amp; tower</p>" becomes "Gate & tower".
                     String text = jsonSpot.optString("text");
-                    if (!StringUtils.isEmpty((CharSequence) text)) {
+                    if (!StringUtils.isEmpty(text)) {
                         text = Html.fromHtml(text).toString().trim();
                     } else {
                         text = "";

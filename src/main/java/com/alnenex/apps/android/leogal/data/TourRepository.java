@@ -273,7 +273,7 @@ public class TourRepository {
                         ListMerger.INSTANCE
                 )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .map( s -> Result.success((List<TourSummary>) s) )
+                .map( s -> Result.success(s) )
                 .onErrorReturn( throwable -> {
                     // String.valueOf avoids passing a null message to Log.e, which throws on null.
                     Log.e(TAG, String.valueOf(throwable.getMessage()));

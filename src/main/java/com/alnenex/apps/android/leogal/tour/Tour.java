@@ -172,7 +172,7 @@ public class Tour {
      */
     public Set<String> getFileNames() {
         Set<String> result = new HashSet<>();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) image)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(image)) {
             result.add(image);
         }
         for (Spot spot : getSpots()) {
@@ -220,7 +220,7 @@ public class Tour {
      */
     public Map<String, Long> getLastPublishDates() {
         Map<String, Long> dates = new HashMap<>();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) image)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(image)) {
             dates.put(image, publishedAt);
         }
         for (Spot spot : spots) {
