@@ -197,7 +197,7 @@ public class TourParser {
 
             // "id", "timestamp" and "name" are required. "size" defaults to 0 and "ordered" to
             // false.
-            Tour tour = new Tour(
+            return new Tour(
                     jsonObject.getString("id"),
                     jsonObject.getLong("timestamp"),
                     jsonObject.getString("name"),
@@ -210,8 +210,6 @@ public class TourParser {
                     spots,
                     beacons
             );
-
-            return tour;
 
         } catch (JSONException e) {
             e.printStackTrace();

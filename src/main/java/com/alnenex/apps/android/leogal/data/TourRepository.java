@@ -141,11 +141,10 @@ public class TourRepository {
                 originalState = t;
             }
 
-            TourBundle result = new TourBundle(t.getId(), t.getDirectory(),
+            return Result.success(new TourBundle(t.getId(), t.getDirectory(),
                     originalState,
                     filesToRemove,
-                    filesToFetch);
-            return Result.success(result);
+                    filesToFetch));
 
         }).onErrorReturn(throwable -> {
             // HttpException and a missing tour both show the generic try-later text. ConnectionException
@@ -190,8 +189,7 @@ public class TourRepository {
             if ("NOT_FOUND".equals(json)) {
                 throw new Resources.NotFoundException("Tour not found: " + tourId);
             } else {
-                Tour tour = TourParser.parseTour(json);
-                return tour;
+                return TourParser.parseTour(json);
             }
         }).flatMap(tour -> {
 

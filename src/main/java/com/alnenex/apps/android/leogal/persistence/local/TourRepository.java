@@ -423,9 +423,7 @@ public class TourRepository implements TourStore {
                 List<Spot> spots = querySpots(id);
                 List<TourBeacon> beacons = queryBeacons(id);
 
-                Tour tour = new Tour(id, publishDate, tourName, description, directory, img, visibility, size, ordered, spots, beacons);
-
-                return tour;
+                return new Tour(id, publishDate, tourName, description, directory, img, visibility, size, ordered, spots, beacons);
             }
 
         } finally {
