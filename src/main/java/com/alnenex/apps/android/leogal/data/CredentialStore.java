@@ -96,7 +96,7 @@ public class CredentialStore {
             privateKeyEntry =
                     (KeyStore.PrivateKeyEntry)keyStore.getEntry("com.contexagon.copernicus.KEY_STORE_ALIAS", null);
 
-            // When this check holds for the input, nothing is encrypted and null is returned.
+            // When the input is empty, nothing is encrypted and null is returned.
             if(!org.apache.commons.lang3.StringUtils.isEmpty(input)) {
                 Cipher input1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 input1.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
@@ -179,7 +179,7 @@ public class CredentialStore {
 
     /**
      * Keeps the plain values in memory. loggedIn becomes true only when none of the three values
-     * fails the check.
+     * is empty.
      */
     public synchronized void saveCredentials(String email1, String password1, String code1) {
 

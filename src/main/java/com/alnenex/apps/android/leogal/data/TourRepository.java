@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Each public method returns a j transformer that turns incoming requests into Result values.
+ * Each public method returns an ObservableTransformer that turns incoming requests into Result values.
  * Exceptions become error, failure or empty results instead of ending the stream.
  */
 public class TourRepository {
@@ -92,7 +92,7 @@ public class TourRepository {
             }
         }).map(t -> {
 
-            // A tour whose spots fail this check is rejected, and the handler turns the message
+            // A tour without spots is rejected, and the handler turns the message
             // into Result.failure.
             if (org.apache.commons.collections4.CollectionUtils.isEmpty(t.getSpots())) {
                 throw new Exception("Tour without spots");
