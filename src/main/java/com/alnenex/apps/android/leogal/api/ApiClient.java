@@ -39,11 +39,11 @@ public class ApiClient {
     private ApiService mService;
 
     private ApiClient() {
-        Retrofit.Builder httpClient = new Retrofit.Builder()
+        Retrofit.Builder builder = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl(System.getProperty("leogal.api.url", "https://api.audiotour.example/"));
-        mService = httpClient.build().create(ApiService.class);
+        mService = builder.build().create(ApiService.class);
     }
 
     public static ApiClient getInstance() {

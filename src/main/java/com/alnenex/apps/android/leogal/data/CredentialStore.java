@@ -59,11 +59,11 @@ public class CredentialStore {
         try {
             KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry)keyStore.getEntry(
                     "com.contexagon.copernicus.KEY_STORE_ALIAS", null);
-            Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            output.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
+            Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsaCipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
 
             CipherInputStream cipherInputStream = new CipherInputStream(
-                    new ByteArrayInputStream(Base64.decode(input, Base64.DEFAULT)), output);
+                    new ByteArrayInputStream(Base64.decode(input, Base64.DEFAULT)), rsaCipher);
             // The plaintext length is not known in advance, so bytes are read one at a time and
             // then copied into an array.
             ArrayList<Byte> values = new ArrayList<>();
@@ -98,11 +98,11 @@ public class CredentialStore {
 
             // When the input is empty, nothing is encrypted and null is returned.
             if(!org.apache.commons.lang3.StringUtils.isEmpty(input)) {
-                Cipher input1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                input1.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
+                Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsaCipher.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream,
-                        input1);
+                        rsaCipher);
                 cipherOutputStream.write(input.getBytes("UTF-8"));
                 // close() finishes the cipher. The ciphertext in outputStream is only complete
                 // after it.
@@ -181,15 +181,15 @@ public class CredentialStore {
      * Keeps the plain values in memory. loggedIn becomes true only when none of the three values
      * is empty.
      */
-    public synchronized void saveCredentials(String email1, String password1, String code1) {
+    public synchronized void saveCredentials(String newEmail, String newPassword, String newCode) {
 
-        email = email1;
-        password = password1;
-        code = code1;
+        email = newEmail;
+        password = newPassword;
+        code = newCode;
 
         // logged in only when email, password and code are all set
-        if (org.apache.commons.lang3.StringUtils.isEmpty(email1) || org.apache.commons.lang3.StringUtils.isEmpty(password1)
-                || org.apache.commons.lang3.StringUtils.isEmpty(code1)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(newEmail) || org.apache.commons.lang3.StringUtils.isEmpty(newPassword)
+                || org.apache.commons.lang3.StringUtils.isEmpty(newCode)) {
             loggedIn = false;
         } else {
             loggedIn = true;
@@ -198,10 +198,10 @@ public class CredentialStore {
         SharedPreferences.Editor editor = prefs.edit();
 
         // If encryption fails, null is written and replaces any earlier stored password.
-        String encryptedPassword = encrypt(password1);
-        editor.putString("com.contexagon.copernicus.PREFERENCE_KEY_EMAIL", email1);
+        String encryptedPassword = encrypt(newPassword);
+        editor.putString("com.contexagon.copernicus.PREFERENCE_KEY_EMAIL", newEmail);
         editor.putString("com.contexagon.copernicus.PREFERENCE_KEY_PASSWORD", encryptedPassword);
-        editor.putString("com.contexagon.copernicus.PREFERENCE_KEY_CODE", code1);
+        editor.putString("com.contexagon.copernicus.PREFERENCE_KEY_CODE", newCode);
 
         // apply() commits the in-memory preferences at once and writes to disk in the background.
         editor.apply();
