@@ -27,7 +27,7 @@ import javax.security.auth.x500.X500Principal;
  * RSA key in AndroidKeyStore. Email and code are stored as plain preference strings.
  */
 public class CredentialStore {
-    private static final String TAG = "ka";
+    private static final String TAG = CredentialStore.class.getSimpleName();
 
     /**
      * Holder idiom: the JVM builds the instance once, on the first getInstance call. The

@@ -12,7 +12,7 @@ import java.io.File;
 
 public class TourFiles {
 
-    private static final String TAG = "Z";
+    private static final String TAG = TourFiles.class.getSimpleName();
 
     public static File getDownloadsDir() {
         // getExternalFilesDir returns null when shared storage is unavailable, which getTourDir

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class TourRepository {
 
-    private static final String TAG = "aa";
+    private static final String TAG = TourRepository.class.getSimpleName();
 
     private final TourStore dataSource;
     private final FileStore cache;

@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class Tour {
 
-    private static final String TAG = "m";
+    private static final String TAG = Tour.class.getSimpleName();
 
     public static final String EXTRA_TOUR_ID = Tour.class.getName() + ".TOUR_ID";
     public static final String EXTRA_TOUR_NAME = Tour.class.getName() + ".TOUR_NAME";
