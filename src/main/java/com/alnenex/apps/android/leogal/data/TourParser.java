@@ -42,7 +42,7 @@ public class TourParser {
                     JSONObject jsonSpot = areas.getJSONObject(i);
 
                     List<GeoPoint> points;
-                    JSONArray coordinates = jsonSpot.optJSONArray("coordinates");;
+                    JSONArray coordinates = jsonSpot.optJSONArray("coordinates");
                     if (coordinates != null) {
                         points = new ArrayList<>(coordinates.length());
                         for (int j = 0; j < coordinates.length(); j++) {
@@ -59,7 +59,7 @@ public class TourParser {
                     }
 
                     List<BeaconRef> beacons;
-                    JSONArray array = jsonSpot.optJSONArray("beacons");;
+                    JSONArray array = jsonSpot.optJSONArray("beacons");
                     if (array != null) {
                         beacons = new ArrayList<>(array.length());
                         for (int j = 0; j < array.length(); j++) {
@@ -76,7 +76,7 @@ public class TourParser {
 
                     List<Attachment> images;
                     // array is reused for each optional list and reassigned before each use.
-                    array = jsonSpot.optJSONArray("media");;
+                    array = jsonSpot.optJSONArray("media");
                     if (array != null) {
                         images = new ArrayList<>(array.length());
                         for (int j = 0; j < array.length(); j++) {
@@ -101,7 +101,7 @@ public class TourParser {
                     }
 
                     List<Narration> sounds;
-                    array = jsonSpot.optJSONArray("narration");;
+                    array = jsonSpot.optJSONArray("narration");
                     if (array != null) {
                         sounds = new ArrayList<>(array.length());
                         for (int j = 0; j < array.length(); j++) {
@@ -123,7 +123,7 @@ public class TourParser {
                     }
 
                     List<MediaSource> music;
-                    array = jsonSpot.optJSONArray("music");;
+                    array = jsonSpot.optJSONArray("music");
                     if (array != null) {
                         music = new ArrayList<>(array.length());
                         for (int j = 0; j < array.length(); j++) {
