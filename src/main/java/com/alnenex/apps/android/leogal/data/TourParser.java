@@ -9,6 +9,7 @@ import com.alnenex.apps.android.leogal.tour.GeoPoint;
 import com.alnenex.apps.android.leogal.tour.MediaSource;
 import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
+import com.alnenex.apps.android.leogal.tour.TourBeacon;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
 import org.apache.commons.lang3.StringUtils;
@@ -171,7 +172,7 @@ public class TourParser {
                 spots = new ArrayList<>(0);
             }
 
-            List<com.alnenex.apps.android.leogal.tour.TourBeacon> beacons;
+            List<TourBeacon> beacons;
             JSONArray array =  jsonObject.optJSONArray("beacons");
             if (array != null) {
                 beacons = new ArrayList<>(array.length());
@@ -180,7 +181,7 @@ public class TourParser {
 
                     // Every top-level beacon field is required, so one incomplete beacon makes
                     // parseTour return null.
-                    com.alnenex.apps.android.leogal.tour.TourBeacon beacon = new com.alnenex.apps.android.leogal.tour.TourBeacon(
+                    TourBeacon beacon = new TourBeacon(
                             jsonObj.getString("id"),
                             jsonObj.getString("alias"),
                             jsonObj.getString("uuid"),
