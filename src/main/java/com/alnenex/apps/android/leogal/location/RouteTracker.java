@@ -143,9 +143,9 @@ public class RouteTracker implements TrackRenderer {
                     // not updated in this mode.
                     if (requestedRoute != null) {
                         for (Measurement m : beacons) {
-                            Pair<Spot, Double> range = routeStore.getBeaconRange(m.getLabel());
+                            Pair<Spot, Double> range = routeStore.getBeaconRange(m.getBeaconId());
                             if (range != null && range.first != null && requestedRoute.equals(range.first) &&
-                                    !range.first.equals(activeRoute) && m.getScore() <= range.second * 3) {
+                                    !range.first.equals(activeRoute) && m.getDistance() <= range.second * 3) {
                                 setActiveRoute(requestedRoute, "Beacon");
                                 return;
                             }
@@ -156,14 +156,14 @@ public class RouteTracker implements TrackRenderer {
                     // Sorts in place, nearest first. get(0) needs a non-empty list, and
                     // BeaconRangeListener skips empty batches.
                     Collections.sort(beacons, distanceOrder);
-                    double minDistance = beacons.get(0).getScore();
+                    double minDistance = beacons.get(0).getDistance();
                     double distanceToActiveRoute = 0;
                     // Because of the sort, this finds the active spot's nearest beacon. A result
                     // of 0 means none of its beacons is in range.
                     for (Measurement beacon : beacons) {
-                        Spot route = routeStore.getSpotForBeacon(beacon.getLabel());
+                        Spot route = routeStore.getSpotForBeacon(beacon.getBeaconId());
                         if (activeRoute != null && activeRoute.equals(route)) {
-                            distanceToActiveRoute = beacon.getScore();
+                            distanceToActiveRoute = beacon.getDistance();
                             break;
                         }
                     }
@@ -174,10 +174,10 @@ public class RouteTracker implements TrackRenderer {
                         relativeDistanceToActiveRoute = minDistance / distanceToActiveRoute;
                     }
                     Measurement beacon = beacons.get(0);
-                    Pair<Spot, Double> range = routeStore.getBeaconRange(beacon.getLabel());
+                    Pair<Spot, Double> range = routeStore.getBeaconRange(beacon.getBeaconId());
                     if (range != null && range.first != null) {
                         Spot route = range.first;
-                        accuracyThreshold = beacon.getScore();
+                        accuracyThreshold = beacon.getDistance();
                         // Replaces the wall-clock time set above with the measurement's own
                         // timestamp, taken from the same clock.
                         lastBeaconTime = beacon.getTimestamp();
@@ -259,7 +259,7 @@ public class RouteTracker implements TrackRenderer {
         @Override
         public int compare(Measurement left, Measurement right)
         {
-            return Double.compare(left.getScore(), right.getScore());
+            return Double.compare(left.getDistance(), right.getDistance());
         }
     }
 

@@ -1,27 +1,27 @@
 package com.alnenex.apps.android.leogal.tour;
 
 /**
- * Immutable value: a label and a score taken at a timestamp. The timestamp's unit is left to the
- * callers.
+ * Immutable value: a beacon's id and its distance in metres, taken at a timestamp. The
+ * timestamp's unit is left to the callers.
  */
 public class Measurement {
 
-    private final String label;
-    private final double score;
+    private final String beaconId;
+    private final double distance;
     private final long timestamp;
 
-    public Measurement(String label, double score, long timestamp) {
-        this.label = label;
-        this.score = score;
+    public Measurement(String beaconId, double distance, long timestamp) {
+        this.beaconId = beaconId;
+        this.distance = distance;
         this.timestamp = timestamp;
     }
 
-    public double getScore() {
-        return this.score;
+    public double getDistance() {
+        return this.distance;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getBeaconId() {
+        return this.beaconId;
     }
 
     public long getTimestamp() {
