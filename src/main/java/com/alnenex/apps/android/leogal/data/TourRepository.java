@@ -132,17 +132,17 @@ public class TourRepository {
             // but not in the list of published files
             filesToRemove.addAll(cachedFiles);
 
-            Tour originalState;
+            Tour updatedTour;
             // The parsed tour is attached only when its publish time changed. null tells
             // downloadTourFiles to skip storing it.
             if (tour.getPublishedAt() == t.getPublishedAt()) {
-                originalState = null;
+                updatedTour = null;
             } else {
-                originalState = t;
+                updatedTour = t;
             }
 
             return Result.success(new TourBundle(t.getId(), t.getDirectory(),
-                    originalState,
+                    updatedTour,
                     filesToRemove,
                     filesToFetch));
 
