@@ -159,13 +159,13 @@ public class Spot {
      * the active flag alone decides between 100 and 0.
      */
     public int getOverallPercent() {
-        int s = getNarrationCount();
-        if (s > 0) {
-            float p = 0;
+        int narrationCount = getNarrationCount();
+        if (narrationCount > 0) {
+            float percentSum = 0;
             for (Narration progress : narrations) {
-                p += progress.getPercent();
+                percentSum += progress.getPercent();
             }
-            return (int) (p / s);
+            return (int) (percentSum / narrationCount);
         }
         return active ? 100 : 0;
     }
