@@ -207,8 +207,8 @@ public class Tour {
     }
 
     public int indexOfSpot(String spotId) {
-        Integer integer = indexById.get(spotId);
-        return integer != null ? integer : -1;
+        Integer index = indexById.get(spotId);
+        return index != null ? index : -1;
     }
 
     public String getDirectory() {
