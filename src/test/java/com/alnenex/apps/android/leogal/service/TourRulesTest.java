@@ -99,10 +99,10 @@ public class TourRulesTest {
         machine.release();
         machine.reset();
         machine.start();
-        machine.enable();
-        machine.disable();
-        machine.toggle();
-        machine.resize(1, 8000);
+        machine.skipNext();
+        machine.skipPrevious();
+        machine.seekBack();
+        machine.seekTo(1, 8000);
         machine.setTrack(yard);
         assertCalls("loadAndFade castle-gate", "play", "restoreVolume", "pauseSilently", "fadeIn",
                 "notifyState", "reportPosition", "publishFadeState", "skipNext", "skipPrevious", "seekBack",

@@ -119,7 +119,7 @@ public class TourService extends Service {
         return;
 
       case 60:
-        audioController.enable();
+        audioController.skipNext();
         return;
 
       case 70:
@@ -135,7 +135,7 @@ public class TourService extends Service {
         return;
 
       case 110:
-        audioController.toggle();
+        audioController.seekBack();
         return;
 
       case 120:
@@ -143,14 +143,14 @@ public class TourService extends Service {
         return;
 
       case 130:
-        audioController.disable();
+        audioController.skipPrevious();
         return;
 
       case 140:
         // Both extras default to 0 when absent, giving index 0 and position 0.
         int narrationIndex = intent.getIntExtra(NARRATION_INDEX_EXTRA, 0);
         int seekPosition = intent.getIntExtra(SEEK_TO_POSITION_EXTRA, 0);
-        audioController.resize(narrationIndex, seekPosition);
+        audioController.seekTo(narrationIndex, seekPosition);
         return;
 
       case 150:

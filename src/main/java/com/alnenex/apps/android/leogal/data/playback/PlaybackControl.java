@@ -8,7 +8,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
  */
 public interface PlaybackControl {
     void play();
-    void seekTo(int pos, int dur);
+    void seekTo(int narrationIndex, int position);
     void load(Spot track);
     void reportPosition();
     void loadAndFade(Spot track);

@@ -29,8 +29,8 @@ public class PlaybackStateMachine {
         engine.destroy();
     }
 
-    public void resize(int width, int height) {
-        engine.seekTo(width, height);
+    public void seekTo(int narrationIndex, int position) {
+        engine.seekTo(narrationIndex, position);
     }
 
     /**
@@ -73,17 +73,17 @@ public class PlaybackStateMachine {
     }
 
     /**
-     * enable, disable and toggle go straight to the engine and never change the state.
+     * skipNext, skipPrevious and seekBack go straight to the engine and never change the state.
      */
-    public void enable() {
+    public void skipNext() {
         engine.skipNext();
     }
 
-    public void disable() {
+    public void skipPrevious() {
         engine.skipPrevious();
     }
 
-    public void toggle() {
+    public void seekBack() {
         engine.seekBack();
     }
 

@@ -12,10 +12,10 @@ public interface PlayerEngine {
     void reset();
     void reportPosition();
     void pause();
-    void seekBack(int i);
+    void seekBack(int seekMs);
     void play();
     void load(Spot track);
-    void seekTo(int pos, int dur);
+    void seekTo(int narrationIndex, int position);
     void destroy();
     void skipPrevious();
     void skipNext();

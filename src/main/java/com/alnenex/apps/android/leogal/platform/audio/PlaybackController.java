@@ -73,8 +73,8 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void seekTo(int pos, int dur) {
-        this.seekablePlayer.seekTo(pos, dur);
+    public void seekTo(int narrationIndex, int position) {
+        this.seekablePlayer.seekTo(narrationIndex, position);
     }
 
     @Override

@@ -95,11 +95,11 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void seekTo(int pos, int dur) {
-        // Seeks only when pos matches the track's current index, so a request for another item is
-        // ignored. dur is used as the target position.
-        if (this.prepared && this.track.getCurrentIndex() == pos) {
-            this.mediaPlayer.seekTo(dur);
+    public void seekTo(int narrationIndex, int position) {
+        // Seeks only when narrationIndex matches the track's current index, so a request for another
+        // item is ignored.
+        if (this.prepared && this.track.getCurrentIndex() == narrationIndex) {
+            this.mediaPlayer.seekTo(position);
         }
     }
 
