@@ -95,8 +95,8 @@ public class TourRulesTest {
         machine.setTrack(gate);
         machine.setTrack(gate);
         machine.play();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.start();
         machine.skipNext();
@@ -104,8 +104,8 @@ public class TourRulesTest {
         machine.seekBack();
         machine.seekTo(1, 8000);
         machine.setTrack(yard);
-        assertCalls("loadAndFade castle-gate", "play", "restoreVolume", "pauseSilently", "fadeIn",
-                "notifyState", "reportPosition", "publishFadeState", "skipNext", "skipPrevious", "seekBack",
+        assertCalls("loadAndFade castle-gate", "play", "resumeMusic", "pauseMusic", "fadeIn",
+                "notifyState", "reportPosition", "publishMusicState", "skipNext", "skipPrevious", "seekBack",
                 "seekTo 1 8000", "loadAndFade castle-yard");
         machine.pause();
         machine.setTrack(gate);
@@ -122,14 +122,14 @@ public class TourRulesTest {
         PlaybackStateMachine machine = new PlaybackStateMachine(recorder(PlaybackControl.class, ""));
         machine.pause();
         machine.stop();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.pause();
         machine.start();
         machine.setTrack(gate);
-        assertCalls("pause", "enableFade", "disableFade", "reset", "pause", "notifyState", "reportPosition",
-                "publishFadeState", "load castle-gate");
+        assertCalls("pause", "enableMusic", "disableMusic", "reset", "pause", "notifyState", "reportPosition",
+                "publishMusicState", "load castle-gate");
         machine.play();
         machine.setTrack(yard);
         assertCalls("play", "loadAndFade castle-yard");
@@ -142,11 +142,11 @@ public class TourRulesTest {
         machine.play();
         machine.pause();
         machine.stop();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.setTrack(gate);
-        assertCalls("pause", "pause", "enableFade", "disableFade", "reset", "load castle-gate");
+        assertCalls("pause", "pause", "enableMusic", "disableMusic", "reset", "load castle-gate");
         machine.start();
         machine.setTrack(yard);
         assertCalls("play", "loadAndFade castle-yard");

@@ -154,11 +154,11 @@ public class TourService extends Service {
         return;
 
       case 150:
-        audioController.seek();
+        audioController.enableMusic();
         return;
 
       case 160:
-        audioController.release();
+        audioController.disableMusic();
         return;
 
       default:

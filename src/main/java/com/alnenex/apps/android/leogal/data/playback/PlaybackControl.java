@@ -14,11 +14,11 @@ public interface PlaybackControl {
     void loadAndFade(Spot track);
     void notifyState();
     void fadeIn();
-    void restoreVolume();
-    void publishFadeState();
-    void disableFade();
-    void enableFade();
-    void pauseSilently();
+    void resumeMusic();
+    void publishMusicState();
+    void disableMusic();
+    void enableMusic();
+    void pauseMusic();
     void skipNext();
     void skipPrevious();
     void seekBack();

@@ -48,16 +48,16 @@ public class PlaybackStateMachine {
         setState(state.stop());
     }
 
-    public void seek() {
-        setState(state.seek());
+    public void enableMusic() {
+        setState(state.enableMusic());
     }
 
     public void start() {
         setState(state.start());
     }
 
-    public void release() {
-        setState(state.release());
+    public void disableMusic() {
+        setState(state.disableMusic());
     }
 
     public void pause() {
@@ -92,8 +92,8 @@ public class PlaybackStateMachine {
         State play();
         State stop();
         State start();
-        State seek();
-        State release();
+        State enableMusic();
+        State disableMusic();
         State pause();
         State reset();
     }
@@ -123,22 +123,22 @@ public class PlaybackStateMachine {
 
         @Override
         public State start() {
-            // Republishes the narration state, position and fade state, yet stays in playingState.
+            // Republishes the narration state, position and music state, yet stays in playingState.
             engine.notifyState();
             engine.reportPosition();
-            engine.publishFadeState();
+            engine.publishMusicState();
             return playingState;
         }
 
         @Override
-        public State seek() {
-            engine.restoreVolume();
+        public State enableMusic() {
+            engine.resumeMusic();
             return playingState;
         }
 
         @Override
-        public State release() {
-            engine.pauseSilently();
+        public State disableMusic() {
+            engine.pauseMusic();
             return playingState;
         }
 
@@ -181,19 +181,19 @@ public class PlaybackStateMachine {
             // Same republishing as in playingState, keeping the paused state.
             engine.notifyState();
             engine.reportPosition();
-            engine.publishFadeState();
+            engine.publishMusicState();
             return pausedState;
         }
 
         @Override
-        public State seek() {
-            engine.enableFade();
+        public State enableMusic() {
+            engine.enableMusic();
             return pausedState;
         }
 
         @Override
-        public State release() {
-            engine.disableFade();
+        public State disableMusic() {
+            engine.disableMusic();
             return pausedState;
         }
 
@@ -238,14 +238,14 @@ public class PlaybackStateMachine {
         }
 
         @Override
-        public State seek() {
-            engine.enableFade();
+        public State enableMusic() {
+            engine.enableMusic();
             return stoppedState;
         }
 
         @Override
-        public State release() {
-            engine.disableFade();
+        public State disableMusic() {
+            engine.disableMusic();
             return stoppedState;
         }
 

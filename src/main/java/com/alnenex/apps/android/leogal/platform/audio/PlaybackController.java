@@ -28,7 +28,7 @@ public class PlaybackController implements PlaybackControl {
     private final PlayerController audioPlayer;
     private final PlayerEngine seekablePlayer;
     private final FadeController fadeController;
-    private boolean fadeEnabled = true;
+    private boolean musicEnabled = true;
 
     public PlaybackController(Tour track) {
         String basePath = TourFiles.getTourDirPath(track.getId());
@@ -63,10 +63,10 @@ public class PlaybackController implements PlaybackControl {
         // Cancel first so a pending fade step cannot change the volume after playback restarts.
         this.fadeController.cancel();
         this.seekablePlayer.play();
-        if (this.fadeEnabled) {
+        if (this.musicEnabled) {
             this.audioPlayer.play();
         } else {
-            // With fades disabled, the audio player is re-prepared without playing instead of
+            // With music disabled, the audio player is re-prepared without playing instead of
             // being started.
             this.audioPlayer.reset();
         }
@@ -98,11 +98,11 @@ public class PlaybackController implements PlaybackControl {
         updateMode(track);
         this.fadeController.cancel();
 
-        // Only modeFull and modeFade start audioPlayer here, and only while fades are enabled.
-        // modeSlow, and modeFade without fades, start the narration at once.
+        // Only modeFull and modeFade start audioPlayer here, and only while music is enabled.
+        // modeSlow, and modeFade without music, start the narration at once.
         switch (this.mode) {
             case modeFull:
-                if (this.fadeEnabled) {
+                if (this.musicEnabled) {
                     this.audioPlayer.loadWithVolume(track, maxVolume);
                 } else {
                     this.audioPlayer.load(track);
@@ -116,7 +116,7 @@ public class PlaybackController implements PlaybackControl {
                 break;
 
             case modeFade:
-                if (this.fadeEnabled) {
+                if (this.musicEnabled) {
                     this.audioPlayer.loadWithVolume(track, minVolume);
                     this.seekablePlayer.load(track);
                     // The last fade step resumes seekablePlayer, so the narration starts 7000 ms
@@ -147,7 +147,7 @@ public class PlaybackController implements PlaybackControl {
         this.fadeController.cancel();
         switch (this.mode) {
             case modeFull:
-                if (this.fadeEnabled) {
+                if (this.musicEnabled) {
                     this.audioPlayer.setVolume(maxVolume);
                     this.audioPlayer.resume();
                 }
@@ -158,7 +158,7 @@ public class PlaybackController implements PlaybackControl {
                 break;
 
             case modeFade:
-                if (this.fadeEnabled) {
+                if (this.musicEnabled) {
                     this.audioPlayer.setVolume(minVolume);
                     this.audioPlayer.resume();
                 }
@@ -171,10 +171,10 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void restoreVolume() {
-        // Re-enables and publishes fades first. Modes other than modeFull and modeFade keep the
+    public void resumeMusic() {
+        // Re-enables and publishes music first. Modes other than modeFull and modeFade keep the
         // current volume before resuming.
-        enableFade();
+        enableMusic();
         switch (this.mode) {
             case modeFull:
                 this.audioPlayer.setVolume(maxVolume);
@@ -187,28 +187,28 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void publishFadeState() {
-        // Every change to fadeEnabled goes out through this subject, so observers always see the
+    public void publishMusicState() {
+        // Every change to musicEnabled goes out through this subject, so observers always see the
         // current flag.
-        TourState.getInstance().getDownloadingSubject().onNext(this.fadeEnabled);
+        TourState.getInstance().getDownloadingSubject().onNext(this.musicEnabled);
     }
 
     @Override
-    public void disableFade() {
-        this.fadeEnabled = false;
-        publishFadeState();
+    public void disableMusic() {
+        this.musicEnabled = false;
+        publishMusicState();
     }
 
     @Override
-    public void enableFade() {
-        this.fadeEnabled = true;
-        publishFadeState();
+    public void enableMusic() {
+        this.musicEnabled = true;
+        publishMusicState();
     }
 
     @Override
-    public void pauseSilently() {
-        // Disables fades and pauses only the audio player, while the narration player is resumed.
-        disableFade();
+    public void pauseMusic() {
+        // Disables music and pauses only the audio player, while the narration player is resumed.
+        disableMusic();
         this.fadeController.cancel();
         this.audioPlayer.pause();
         this.seekablePlayer.resume();
