@@ -104,9 +104,9 @@ public class TourRulesTest {
         machine.seekBack();
         machine.seekTo(1, 8000);
         machine.setTrack(yard);
-        assertCalls("loadAndFade castle-gate", "play", "resumeMusic", "pauseMusic", "fadeIn",
+        assertCalls("loadAndPlay castle-gate", "play", "resumeMusic", "pauseMusic", "resume",
                 "notifyState", "reportPosition", "publishMusicState", "skipNext", "skipPrevious", "seekBack",
-                "seekTo 1 8000", "loadAndFade castle-yard");
+                "seekTo 1 8000", "loadAndPlay castle-yard");
         machine.pause();
         machine.setTrack(gate);
         assertCalls("pause", "load castle-gate");
@@ -132,7 +132,7 @@ public class TourRulesTest {
                 "publishMusicState", "load castle-gate");
         machine.play();
         machine.setTrack(yard);
-        assertCalls("play", "loadAndFade castle-yard");
+        assertCalls("play", "loadAndPlay castle-yard");
     }
 
     @Test
@@ -149,7 +149,7 @@ public class TourRulesTest {
         assertCalls("pause", "pause", "enableMusic", "disableMusic", "reset", "load castle-gate");
         machine.start();
         machine.setTrack(yard);
-        assertCalls("play", "loadAndFade castle-yard");
+        assertCalls("play", "loadAndPlay castle-yard");
     }
 
     /**

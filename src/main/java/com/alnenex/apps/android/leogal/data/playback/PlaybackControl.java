@@ -11,9 +11,9 @@ public interface PlaybackControl {
     void seekTo(int narrationIndex, int position);
     void load(Spot track);
     void reportPosition();
-    void loadAndFade(Spot track);
+    void loadAndPlay(Spot track);
     void notifyState();
-    void fadeIn();
+    void resume();
     void resumeMusic();
     void publishMusicState();
     void disableMusic();

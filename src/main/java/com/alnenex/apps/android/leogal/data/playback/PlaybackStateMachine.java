@@ -105,7 +105,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State load() {
-            engine.loadAndFade(track);
+            engine.loadAndPlay(track);
             return playingState;
         }
 
@@ -150,7 +150,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State reset() {
-            engine.fadeIn();
+            engine.resume();
             return playingState;
         }
     }

@@ -3,7 +3,7 @@ package com.alnenex.apps.android.leogal.data.playback;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
- * Playback commands. loadWithVolume also takes a starting volume.
+ * Playback commands. loadAndPlay also takes a starting volume.
  */
 public interface PlayerController {
     void load(Spot track);
@@ -12,6 +12,6 @@ public interface PlayerController {
     void resume();
     void reset();
     void setVolume(float volume);
-    void loadWithVolume(Spot track, float volume);
+    void loadAndPlay(Spot track, float volume);
     void destroy();
 }

@@ -93,7 +93,7 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void loadAndFade(Spot track) {
+    public void loadAndPlay(Spot track) {
         this.track = track;
         updateMode(track);
         this.fadeController.cancel();
@@ -103,7 +103,7 @@ public class PlaybackController implements PlaybackControl {
         switch (this.mode) {
             case modeFull:
                 if (this.musicEnabled) {
-                    this.audioPlayer.loadWithVolume(track, maxVolume);
+                    this.audioPlayer.loadAndPlay(track, maxVolume);
                 } else {
                     this.audioPlayer.load(track);
                 }
@@ -117,7 +117,7 @@ public class PlaybackController implements PlaybackControl {
 
             case modeFade:
                 if (this.musicEnabled) {
-                    this.audioPlayer.loadWithVolume(track, minVolume);
+                    this.audioPlayer.loadAndPlay(track, minVolume);
                     this.seekablePlayer.load(track);
                     // The last fade step resumes seekablePlayer, so the narration starts 7000 ms
                     // after this call.
@@ -141,7 +141,7 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void fadeIn() {
+    public void resume() {
         // Resumes the players already loaded without reloading them. modeQuiet leaves both
         // untouched.
         this.fadeController.cancel();

@@ -18,7 +18,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
     private boolean playWhenReady = false;
 
     /**
-     * Applied at each onPrepared. Only loadWithVolume changes it, so a plain load keeps the last
+     * Applied at each onPrepared. Only loadAndPlay changes it, so a plain load keeps the last
      * value.
      */
     private float volume = 0.1f;
@@ -91,7 +91,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
     }
 
     @Override
-    public void loadWithVolume(Spot track, float volume) {
+    public void loadAndPlay(Spot track, float volume) {
         this.volume = volume;
         prepare(track, true);
     }
@@ -134,7 +134,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
         // Advance to the next group and play it at the same volume. When getGroupAt gives no
         // source, the player ends up reset.
         this.sourceIndex++;
-        loadWithVolume(this.track, this.volume);
+        loadAndPlay(this.track, this.volume);
     }
 
     @Override
