@@ -46,12 +46,12 @@ public class FadeController {
      */
     boolean cancelled = false;
     Handler handler = new FadeHandler(this);
-    final PlayerController audioPlayer;
-    final PlayerEngine seekablePlayer;
+    final PlayerController musicPlayer;
+    final PlayerEngine narrationPlayer;
 
-    public FadeController(PlayerController audioPlayer, PlayerEngine seekablePlayer) {
-        this.audioPlayer = audioPlayer;
-        this.seekablePlayer = seekablePlayer;
+    public FadeController(PlayerController musicPlayer, PlayerEngine narrationPlayer) {
+        this.musicPlayer = musicPlayer;
+        this.narrationPlayer = narrationPlayer;
     }
 
     public final void cancel() {

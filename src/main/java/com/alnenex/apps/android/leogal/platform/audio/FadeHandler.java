@@ -21,13 +21,13 @@ class FadeHandler extends Handler {
         // Steps 0 to 10 set a volume and schedule the next step after durations[step]. Step 11
         // sets the final volume and resumes the narration player.
         if (step < FadeController.durations.length - 1) {
-            this.controller.audioPlayer.setVolume(FadeController.volumes[step]);
+            this.controller.musicPlayer.setVolume(FadeController.volumes[step]);
             Message nextMsg = this.controller.handler.obtainMessage(1);
             nextMsg.arg1 = step + 1;
             sendMessageDelayed(nextMsg, FadeController.durations[step]);
         } else {
-            this.controller.audioPlayer.setVolume(FadeController.volumes[step]);
-            this.controller.seekablePlayer.resume();
+            this.controller.musicPlayer.setVolume(FadeController.volumes[step]);
+            this.controller.narrationPlayer.resume();
         }
     }
 }

@@ -9,13 +9,13 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
 
 /**
- * Drives two players together: audioPlayer plays the spot's groups at a set volume, and
- * seekablePlayer plays the progress narration with resume points. fadeController ramps the
- * audioPlayer volume.
+ * Drives two players together: musicPlayer plays the spot's groups at a set volume, and
+ * narrationPlayer plays the progress narration with resume points. fadeController ramps the
+ * musicPlayer volume.
  */
 public class PlaybackController implements PlaybackControl {
-    private final int modeFull = 0;
-    private final int modeSlow = 1;
+    private final int modeMusic = 0;
+    private final int modeNarration = 1;
     private final int modeFade = 2;
     private final int modeQuiet = 3;
     private int mode = modeQuiet;
@@ -25,32 +25,32 @@ public class PlaybackController implements PlaybackControl {
 
     private Spot track;
 
-    private final PlayerController audioPlayer;
-    private final PlayerEngine seekablePlayer;
+    private final PlayerController musicPlayer;
+    private final PlayerEngine narrationPlayer;
     private final FadeController fadeController;
     private boolean musicEnabled = true;
 
-    public PlaybackController(Tour track) {
-        String basePath = TourFiles.getTourDirPath(track.getId());
-        this.audioPlayer = new SimpleAudioPlayer(basePath);
-        this.seekablePlayer = new SeekableAudioPlayer(basePath);
-        this.fadeController = new FadeController(this.audioPlayer, this.seekablePlayer);
+    public PlaybackController(Tour tour) {
+        String basePath = TourFiles.getTourDirPath(tour.getId());
+        this.musicPlayer = new SimpleAudioPlayer(basePath);
+        this.narrationPlayer = new SeekableAudioPlayer(basePath);
+        this.fadeController = new FadeController(this.musicPlayer, this.narrationPlayer);
     }
 
     /**
      * The mode follows the media the spot has: progresses and groups give modeFade, progresses
-     * only give modeSlow, groups only give modeFull, and neither gives modeQuiet.
+     * only give modeNarration, groups only give modeMusic, and neither gives modeQuiet.
      */
     private void updateMode(Spot track) {
         if (track.hasProgresses()) {
             if (track.hasGroups()) {
                 this.mode = this.modeFade;
             } else {
-                this.mode = this.modeSlow;
+                this.mode = this.modeNarration;
             }
         } else {
             if (track.hasGroups()) {
-                this.mode = this.modeFull;
+                this.mode = this.modeMusic;
             } else {
                 this.mode = this.modeQuiet;
             }
@@ -62,19 +62,19 @@ public class PlaybackController implements PlaybackControl {
     public void play() {
         // Cancel first so a pending fade step cannot change the volume after playback restarts.
         this.fadeController.cancel();
-        this.seekablePlayer.play();
+        this.narrationPlayer.play();
         if (this.musicEnabled) {
-            this.audioPlayer.play();
+            this.musicPlayer.play();
         } else {
             // With music disabled, the audio player is re-prepared without playing instead of
             // being started.
-            this.audioPlayer.reset();
+            this.musicPlayer.reset();
         }
     }
 
     @Override
     public void seekTo(int narrationIndex, int position) {
-        this.seekablePlayer.seekTo(narrationIndex, position);
+        this.narrationPlayer.seekTo(narrationIndex, position);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PlaybackController implements PlaybackControl {
         updateMode(track);
         // Cancel before loading so a running fade never touches the newly loaded track.
         this.fadeController.cancel();
-        this.audioPlayer.load(track);
-        this.seekablePlayer.load(track);
+        this.musicPlayer.load(track);
+        this.narrationPlayer.load(track);
     }
 
     @Override
     public void reportPosition() {
-        this.seekablePlayer.reportPosition();
+        this.narrationPlayer.reportPosition();
     }
 
     @Override
@@ -98,46 +98,46 @@ public class PlaybackController implements PlaybackControl {
         updateMode(track);
         this.fadeController.cancel();
 
-        // Only modeFull and modeFade start audioPlayer here, and only while music is enabled.
-        // modeSlow, and modeFade without music, start the narration at once.
+        // Only modeMusic and modeFade start musicPlayer here, and only while music is enabled.
+        // modeNarration, and modeFade without music, start the narration at once.
         switch (this.mode) {
-            case modeFull:
+            case modeMusic:
                 if (this.musicEnabled) {
-                    this.audioPlayer.loadAndPlay(track, maxVolume);
+                    this.musicPlayer.loadAndPlay(track, maxVolume);
                 } else {
-                    this.audioPlayer.load(track);
+                    this.musicPlayer.load(track);
                 }
-                this.seekablePlayer.load(track);
+                this.narrationPlayer.load(track);
                 break;
 
-            case modeSlow:
-                this.audioPlayer.load(track);
-                this.seekablePlayer.loadAndPlay(track);
+            case modeNarration:
+                this.musicPlayer.load(track);
+                this.narrationPlayer.loadAndPlay(track);
                 break;
 
             case modeFade:
                 if (this.musicEnabled) {
-                    this.audioPlayer.loadAndPlay(track, minVolume);
-                    this.seekablePlayer.load(track);
-                    // The last fade step resumes seekablePlayer, so the narration starts 7000 ms
+                    this.musicPlayer.loadAndPlay(track, minVolume);
+                    this.narrationPlayer.load(track);
+                    // The last fade step resumes narrationPlayer, so the narration starts 7000 ms
                     // after this call.
                     this.fadeController.start();
                 } else {
-                    this.audioPlayer.load(track);
-                    this.seekablePlayer.loadAndPlay(track);
+                    this.musicPlayer.load(track);
+                    this.narrationPlayer.loadAndPlay(track);
                 }
                 break;
 
             case modeQuiet:
-                this.audioPlayer.load(track);
-                this.seekablePlayer.load(track);
+                this.musicPlayer.load(track);
+                this.narrationPlayer.load(track);
                 break;
         }
     }
 
     @Override
     public void notifyState() {
-        this.seekablePlayer.notifyState();
+        this.narrationPlayer.notifyState();
     }
 
     @Override
@@ -146,23 +146,23 @@ public class PlaybackController implements PlaybackControl {
         // untouched.
         this.fadeController.cancel();
         switch (this.mode) {
-            case modeFull:
+            case modeMusic:
                 if (this.musicEnabled) {
-                    this.audioPlayer.setVolume(maxVolume);
-                    this.audioPlayer.resume();
+                    this.musicPlayer.setVolume(maxVolume);
+                    this.musicPlayer.resume();
                 }
                 break;
 
-            case modeSlow:
-                this.seekablePlayer.resume();
+            case modeNarration:
+                this.narrationPlayer.resume();
                 break;
 
             case modeFade:
                 if (this.musicEnabled) {
-                    this.audioPlayer.setVolume(minVolume);
-                    this.audioPlayer.resume();
+                    this.musicPlayer.setVolume(minVolume);
+                    this.musicPlayer.resume();
                 }
-                this.seekablePlayer.resume();
+                this.narrationPlayer.resume();
                 break;
 
             case modeQuiet:
@@ -172,18 +172,18 @@ public class PlaybackController implements PlaybackControl {
 
     @Override
     public void resumeMusic() {
-        // Re-enables and publishes music first. Modes other than modeFull and modeFade keep the
+        // Re-enables and publishes music first. Modes other than modeMusic and modeFade keep the
         // current volume before resuming.
         enableMusic();
         switch (this.mode) {
-            case modeFull:
-                this.audioPlayer.setVolume(maxVolume);
+            case modeMusic:
+                this.musicPlayer.setVolume(maxVolume);
                 break;
             case modeFade:
-                this.audioPlayer.setVolume(minVolume);
+                this.musicPlayer.setVolume(minVolume);
                 break;
         }
-        this.audioPlayer.resume();
+        this.musicPlayer.resume();
     }
 
     @Override
@@ -210,44 +210,44 @@ public class PlaybackController implements PlaybackControl {
         // Disables music and pauses only the audio player, while the narration player is resumed.
         disableMusic();
         this.fadeController.cancel();
-        this.audioPlayer.pause();
-        this.seekablePlayer.resume();
+        this.musicPlayer.pause();
+        this.narrationPlayer.resume();
     }
 
     @Override
     public void skipNext() {
-        this.seekablePlayer.skipNext();
+        this.narrationPlayer.skipNext();
     }
 
     @Override
     public void skipPrevious() {
-        this.seekablePlayer.skipPrevious();
+        this.narrationPlayer.skipPrevious();
     }
 
     @Override
     public void seekBack() {
         // Jumps back 15000 ms, clamped at 0 by the player.
-        this.seekablePlayer.seekBack(15000);
+        this.narrationPlayer.seekBack(15000);
     }
 
     @Override
     public void pause() {
         this.fadeController.cancel();
-        this.audioPlayer.pause();
-        this.seekablePlayer.pause();
+        this.musicPlayer.pause();
+        this.narrationPlayer.pause();
     }
 
     @Override
     public void reset() {
         this.fadeController.cancel();
-        this.seekablePlayer.reset();
-        this.audioPlayer.reset();
+        this.narrationPlayer.reset();
+        this.musicPlayer.reset();
     }
 
     @Override
     public void destroy() {
         this.fadeController.cancel();
-        this.audioPlayer.destroy();
-        this.seekablePlayer.destroy();
+        this.musicPlayer.destroy();
+        this.narrationPlayer.destroy();
     }
 }
