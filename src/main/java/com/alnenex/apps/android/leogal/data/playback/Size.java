@@ -1,14 +1,14 @@
 package com.alnenex.apps.android.leogal.data.playback;
 
 /**
- * Immutable width and height pair. Sign and zero are not checked.
+ * Immutable position and duration pair. Sign and zero are not checked.
  */
 public class Size {
-    public final int width;
-    public final int height;
+    public final int position;
+    public final int duration;
 
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Size(int position, int duration) {
+        this.position = position;
+        this.duration = duration;
     }
 }

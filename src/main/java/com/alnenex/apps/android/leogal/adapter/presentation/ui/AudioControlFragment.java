@@ -147,12 +147,12 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   @Override
   public void showStatus(Size size) {
     if (!seeking) {
-      // height is the total and width the position, both read as milliseconds. Max is set before
-      // progress so progress is not clamped to an older, smaller max.
-      narrationSeekBar.setMax(size.height);
-      narrationSeekBar.setProgress(size.width);
-      progressLabel.setText(formatTime(size.width));
-      durationLabel.setText(formatTime(size.height));
+      // Both are read as milliseconds. Max is set before progress so progress is not clamped to an
+      // older, smaller max.
+      narrationSeekBar.setMax(size.duration);
+      narrationSeekBar.setProgress(size.position);
+      progressLabel.setText(formatTime(size.position));
+      durationLabel.setText(formatTime(size.duration));
     }
   }
 
