@@ -177,28 +177,28 @@ public class TourRulesTest {
     @Test
     public void trackSessionStatesInAnOrderedTour() {
         startSession(tour);
-        // Idle: requests are ignored; a target is announced, and tracked only after complete.
+        // Idle: requests are ignored; a target is announced, and tracked only after startTracking.
         request(gate);
-        session.load(yard);
-        session.suspend();
-        session.refresh();
-        session.complete();
+        session.setTarget(yard);
+        session.activate();
+        session.nextTarget();
+        session.startTracking();
         assertCalls("event 1 castle-yard", "loader.activate", "event 1 castle-chapel", "view.onRouteChanged castle-chapel");
         // Loaded: only a request for the target counts; it is reached.
         request(gate);
         request(chapel);
         assertCalls("event 2 castle-chapel", "view.stop", "loader.stop");
-        // Playing: requests and complete are ignored; opening the reached target moves on.
+        // Playing: requests and startTracking are ignored; opening the reached target moves on.
         request(chapel);
-        session.complete();
-        session.ready(gate);
-        session.ready(chapel);
+        session.startTracking();
+        session.open(gate);
+        session.open(chapel);
         assertCalls("event 1 castle-gate", "loader.onRouteUpdate castle-gate", "view.onRouteChanged castle-gate");
         assertEquals(chapel, session.getTrack());
         // Loaded again: a new target is tracked at once; the compass follows the target.
-        session.load(yard);
-        session.cancel();
-        session.suspend();
+        session.setTarget(yard);
+        session.deactivate();
+        session.activate();
         session.destroy();
         assertCalls("event 1 castle-yard", "view.onRouteChanged castle-yard", "loader.onRouteUpdate castle-yard",
                 "loader.deactivate", "loader.activate", "loader.onRouteUpdate castle-yard", "view.stop",
@@ -211,17 +211,17 @@ public class TourRulesTest {
         startSession(unordered);
         // Without a target every nearby spot is offered; a repeated offer is a retry, and opening
         // the offered spot confirms it.
-        session.complete();
+        session.startTracking();
         request(yard);
         request(yard);
-        session.ready(yard);
+        session.open(yard);
         assertCalls("view.onRouteChanged null", "event 5 null", "event 3 castle-yard", "event 3 castle-yard retry",
                 "event 4 castle-yard");
         // A reached target is not followed by a next one.
-        session.load(gate);
+        session.setTarget(gate);
         request(gate);
-        session.ready(gate);
-        session.refresh();
+        session.open(gate);
+        session.nextTarget();
         session.destroy();
         assertCalls("event 1 castle-gate", "view.onRouteChanged castle-gate", "loader.onRouteUpdate castle-gate",
                 "event 2 castle-gate", "view.stop", "loader.stop", "event 5 null", "loader.stop",

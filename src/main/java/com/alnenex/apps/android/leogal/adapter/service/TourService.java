@@ -75,7 +75,7 @@ public class TourService extends Service {
         tourPlayer.reloadTrack();
         return;
       case 10: // Restart the tour.
-        tourPlayer.complete();
+        tourPlayer.startTracking();
         return;
       case 20:
         stopSelfResult(startId); // Stop the service only if no more requests are pending.
@@ -88,7 +88,7 @@ public class TourService extends Service {
         String spotId = intent.getStringExtra(SPOT_ID_EXTRA);
         Spot spot = spotRepository.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.ready(spot);
+          tourPlayer.open(spot);
         } else {
           Log.e(TAG, "Spot is null");
           return;
@@ -100,22 +100,22 @@ public class TourService extends Service {
         spotId = intent.getStringExtra(SPOT_ID_EXTRA);
         spot = spotRepository.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.load(spot);
+          tourPlayer.setTarget(spot);
         } else {
           Log.e(TAG, "Spot is null");
         }
         return;
 
       case 51:
-        tourPlayer.cancel();
+        tourPlayer.deactivate();
         return;
 
       case 52:
-        tourPlayer.suspend();
+        tourPlayer.activate();
         return;
 
       case 53:
-        tourPlayer.refresh();
+        tourPlayer.nextTarget();
         return;
 
       case 60:

@@ -12,7 +12,7 @@ import com.alnenex.apps.android.leogal.tour.Tour;
  * are published as PlayerEvent instances on the TourState result subject.
  */
 public class TrackSession {
-    private final Tour player;
+    private final Tour tour;
     private final TrackRenderer view;
     private final TrackLoader loader;
     private final Looper looper;
@@ -23,7 +23,7 @@ public class TrackSession {
 
     private SessionState state;
     private Spot track;
-    private Spot currentTrack = null;
+    private Spot targetTrack = null;
     private Spot lastTrack;
     private io.reactivex.disposables.CompositeDisposable subscription = new io.reactivex.disposables.CompositeDisposable();
 
@@ -31,13 +31,13 @@ public class TrackSession {
      * The tour's start spot is started before subscribing, and the state is set only afterwards.
      * start() is called directly on whatever getStartSpot returns.
      */
-    public TrackSession(Tour player, TrackRenderer view, TrackLoader loader, Looper looper) {
-        this.player = player;
+    public TrackSession(Tour tour, TrackRenderer view, TrackLoader loader, Looper looper) {
+        this.tour = tour;
         this.view = view;
         this.loader = loader;
         this.looper = looper;
 
-        track = player.getStartSpot();
+        track = tour.getStartSpot();
         track.start();
         subscribeTrack();
 
@@ -50,18 +50,18 @@ public class TrackSession {
         }
     }
 
-    private void onTrackLoaded(Spot track) {
+    private void onTrackLocated(Spot track) {
         setState(state.request(track));
     }
 
     /**
-     * Each emission of the selected-tour subject reaches onTrackLoaded and then request on the
+     * Each emission of the selected-tour subject reaches onTrackLocated and then request on the
      * current state.
      */
     private void subscribeTrack() {
         subscription.add(TourState.getInstance().getSelectedTourSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe(this::onTrackLoaded));
+                .subscribe(this::onTrackLocated));
     }
 
     private void disposeSubscription() {
@@ -87,20 +87,20 @@ public class TrackSession {
         view.destroy();
     }
 
-    public void cancel() {
-        setState(state.cancel());
+    public void deactivate() {
+        setState(state.deactivate());
     }
 
-    public void load(Spot track) {
-        setState(state.load(track));
+    public void setTarget(Spot track) {
+        setState(state.setTarget(track));
     }
 
-    public void suspend() {
-        setState(state.suspend());
+    public void activate() {
+        setState(state.activate());
     }
 
-    public void ready(Spot track) {
-        setState(state.ready(track));
+    public void open(Spot track) {
+        setState(state.open(track));
     }
 
     public Spot getTrack() {
@@ -108,52 +108,52 @@ public class TrackSession {
     }
 
     /**
-     * Takes the new start spot but does not call start() on it, unlike the constructor and ready.
+     * Takes the new start spot but does not call start() on it, unlike the constructor and open.
      */
     public void reloadTrack() {
-        player.resetSpots();
-        track = player.getStartSpot();
+        tour.resetSpots();
+        track = tour.getStartSpot();
     }
 
-    public void refresh() {
-        setState(state.refresh());
+    public void nextTarget() {
+        setState(state.nextTarget());
     }
 
-    public void complete() {
-        setState(state.complete());
+    public void startTracking() {
+        setState(state.startTracking());
     }
 
     private interface SessionState {
-        SessionState suspend();
-        SessionState load(Spot track);
-        SessionState cancel();
+        SessionState activate();
+        SessionState setTarget(Spot track);
+        SessionState deactivate();
         SessionState request(Spot track);
-        SessionState complete();
-        SessionState ready(Spot track);
+        SessionState startTracking();
+        SessionState open(Spot track);
         SessionState stop();
-        SessionState refresh();
+        SessionState nextTarget();
     }
 
     /**
-     * Idle ignores requests. complete renders currentTrack, which may be null, and moves to
+     * Idle ignores requests. startTracking renders targetTrack, which may be null, and moves to
      * loadedState.
      */
     private class IdleSession implements SessionState {
         @Override
-        public SessionState suspend() {
+        public SessionState activate() {
             loader.activate();
             return idleState;
         }
 
         @Override
-        public SessionState load(Spot track) {
-            currentTrack = track;
+        public SessionState setTarget(Spot track) {
+            targetTrack = track;
             TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
             return idleState;
         }
 
         @Override
-        public SessionState cancel() {
+        public SessionState deactivate() {
             loader.deactivate();
             return idleState;
         }
@@ -164,17 +164,17 @@ public class TrackSession {
         }
 
         @Override
-        public SessionState complete() {
-            view.onRouteChanged(currentTrack);
-            // Event 5 reports that complete found no current spot.
-            if (currentTrack == null) {
+        public SessionState startTracking() {
+            view.onRouteChanged(targetTrack);
+            // Event 5 reports that startTracking found no target spot.
+            if (targetTrack == null) {
                 TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
             }
             return loadedState;
         }
 
         @Override
-        public SessionState ready(Spot track) {
+        public SessionState open(Spot track) {
             TrackSession.this.track = track;
             TrackSession.this.track.start();
             return idleState;
@@ -186,17 +186,17 @@ public class TrackSession {
         }
 
         /**
-         * In a non-public tour, refresh clears currentTrack without publishing anything.
+         * In a non-public tour, nextTarget clears targetTrack without publishing anything.
          */
         @Override
-        public SessionState refresh() {
-            if (player.isPublic()) {
-                currentTrack = player.getNextSpot(currentTrack);
-                if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
+        public SessionState nextTarget() {
+            if (tour.isPublic()) {
+                targetTrack = tour.getNextSpot(targetTrack);
+                if (targetTrack != null) {
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, targetTrack));
                 }
             } else {
-                currentTrack = null;
+                targetTrack = null;
             }
             return idleState;
         }
@@ -204,37 +204,37 @@ public class TrackSession {
 
     private class PausedSession implements SessionState {
         @Override
-        public SessionState suspend() {
+        public SessionState activate() {
             loader.activate();
-            if (currentTrack != null) {
-                loader.onRouteUpdate(currentTrack);
+            if (targetTrack != null) {
+                loader.onRouteUpdate(targetTrack);
             }
             return loadedState;
         }
 
         @Override
-        public SessionState load(Spot track) {
-            currentTrack = track;
+        public SessionState setTarget(Spot track) {
+            targetTrack = track;
             TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, track));
-            view.onRouteChanged(currentTrack);
-            loader.onRouteUpdate(currentTrack);
+            view.onRouteChanged(targetTrack);
+            loader.onRouteUpdate(targetTrack);
             return loadedState;
         }
 
         @Override
-        public SessionState cancel() {
+        public SessionState deactivate() {
             loader.deactivate();
             return loadedState;
         }
 
         /**
-         * With no current spot, a request is published as event 3. retry is true only when the
-         * track equals the previous request. A request for the current spot publishes event 2,
+         * With no target spot, a request is published as event 3. retry is true only when the
+         * track equals the previous request. A request for the target spot publishes event 2,
          * stops the view and loader, and enters playingState. Any other track is ignored.
          */
         @Override
         public SessionState request(Spot track) {
-            if (currentTrack == null) {
+            if (targetTrack == null) {
                 if (track.equals(lastTrack)) {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, true));
                 } else {
@@ -242,7 +242,7 @@ public class TrackSession {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(3, track, false));
                 }
                 return loadedState;
-            } else if (currentTrack.equals(track)) {
+            } else if (targetTrack.equals(track)) {
                 lastTrack = track;
                 TourState.getInstance().getResultSubject().onNext(new PlayerEvent(2, track));
                 view.stop();
@@ -253,16 +253,16 @@ public class TrackSession {
         }
 
         @Override
-        public SessionState complete() {
+        public SessionState startTracking() {
             return loadedState;
         }
 
         @Override
-        public SessionState ready(Spot track) {
+        public SessionState open(Spot track) {
             TrackSession.this.track = track;
             TrackSession.this.track.start();
-            // Event 4 fires only for the last requested track while no spot is current.
-            if (track.equals(lastTrack) && currentTrack == null) {
+            // Event 4 fires only for the last requested track while there is no target spot.
+            if (track.equals(lastTrack) && targetTrack == null) {
                 TourState.getInstance().getResultSubject().onNext(new PlayerEvent(4, track));
             }
             return loadedState;
@@ -279,41 +279,41 @@ public class TrackSession {
          * case, possibly with null.
          */
         @Override
-        public SessionState refresh() {
-            if (player.isPublic()) {
-                currentTrack = player.getNextSpot(currentTrack);
-                if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
-                    loader.onRouteUpdate(currentTrack);
+        public SessionState nextTarget() {
+            if (tour.isPublic()) {
+                targetTrack = tour.getNextSpot(targetTrack);
+                if (targetTrack != null) {
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, targetTrack));
+                    loader.onRouteUpdate(targetTrack);
                 }
             } else {
-                currentTrack = null;
+                targetTrack = null;
                 TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
-            view.onRouteChanged(currentTrack);
+            view.onRouteChanged(targetTrack);
             return loadedState;
         }
     }
 
     private class PlayingSession implements SessionState {
         @Override
-        public SessionState suspend() {
+        public SessionState activate() {
             loader.activate();
             return playingState;
         }
 
         @Override
-        public SessionState load(Spot track) {
-            currentTrack = track;
-            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
-            loader.onRouteUpdate(currentTrack);
-            view.onRouteChanged(currentTrack);
+        public SessionState setTarget(Spot track) {
+            targetTrack = track;
+            TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, targetTrack));
+            loader.onRouteUpdate(targetTrack);
+            view.onRouteChanged(targetTrack);
             return loadedState;
         }
 
         @Override
-        public SessionState cancel() {
+        public SessionState deactivate() {
             loader.deactivate();
             return playingState;
         }
@@ -324,30 +324,30 @@ public class TrackSession {
         }
 
         @Override
-        public SessionState complete() {
+        public SessionState startTracking() {
             return playingState;
         }
 
         /**
-         * When the ready track is the current one, a public tour advances. Event 1 and loader.onRouteUpdate
-         * then run even if the next spot is null. A non-public tour clears currentTrack and
+         * When the opened track is the target one, a public tour advances. Event 1 and loader.onRouteUpdate
+         * then run even if the next spot is null. A non-public tour clears targetTrack and
          * publishes event 5. Both paths return to loadedState.
          */
         @Override
-        public SessionState ready(Spot track) {
+        public SessionState open(Spot track) {
             TrackSession.this.track = track;
             TrackSession.this.track.start();
-            if (track.equals(currentTrack)) {
-                if (player.isPublic()) {
-                    currentTrack = player.getNextSpot(currentTrack);
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
-                    loader.onRouteUpdate(currentTrack);
+            if (track.equals(targetTrack)) {
+                if (tour.isPublic()) {
+                    targetTrack = tour.getNextSpot(targetTrack);
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, targetTrack));
+                    loader.onRouteUpdate(targetTrack);
                 } else {
-                    currentTrack = null;
+                    targetTrack = null;
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
-                view.onRouteChanged(currentTrack);
+                view.onRouteChanged(targetTrack);
                 return loadedState;
             }
             return playingState;
@@ -360,25 +360,25 @@ public class TrackSession {
 
         /**
          * A null next spot in a public tour is handled like a non-public tour: event 5, then
-         * loader.stop. Refresh always ends in loadedState.
+         * loader.stop. nextTarget always ends in loadedState.
          */
         @Override
-        public SessionState refresh() {
-            if (player.isPublic()) {
-                currentTrack = player.getNextSpot(currentTrack);
-                if (currentTrack != null) {
-                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, currentTrack));
-                    loader.onRouteUpdate(currentTrack);
+        public SessionState nextTarget() {
+            if (tour.isPublic()) {
+                targetTrack = tour.getNextSpot(targetTrack);
+                if (targetTrack != null) {
+                    TourState.getInstance().getResultSubject().onNext(new PlayerEvent(1, targetTrack));
+                    loader.onRouteUpdate(targetTrack);
                 } else {
                     TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                     loader.stop();
                 }
             } else {
-                currentTrack = null;
+                targetTrack = null;
                 TourState.getInstance().getResultSubject().onNext(new PlayerEvent(5, null));
                 loader.stop();
             }
-            view.onRouteChanged(currentTrack);
+            view.onRouteChanged(targetTrack);
             return loadedState;
         }
     }
