@@ -30,7 +30,7 @@ import java.util.Map;
  * subject. A spot requested through onRouteChanged narrows both sources to that spot.
  */
 public class RouteTracker implements TrackRenderer {
-    private final Tour routeStore;
+    private final Tour tour;
     private final Looper looper;
     private BeaconScanner beaconScanner;
     private LocationTracker locationTracker;
@@ -49,17 +49,17 @@ public class RouteTracker implements TrackRenderer {
     private Comparator<Measurement> distanceOrder = new DistanceComparator();
     private boolean running = false;
 
-    public RouteTracker(Tour routeStore, Looper looper) {
-        this.routeStore = routeStore;
+    public RouteTracker(Tour tour, Looper looper) {
+        this.tour = tour;
         this.looper = looper;
         // Scanner and tracker exist only when the tour has the matching data. Otherwise they stay
         // null and are checked before every use.
-        if (routeStore.hasBeaconRefs()) {
-            beaconScanner = new BeaconScanner(routeStore.getBeaconIds());
+        if (tour.hasBeaconRefs()) {
+            beaconScanner = new BeaconScanner(tour.getBeaconIds());
         }
-        if (routeStore.hasTexts()) {
+        if (tour.hasTexts()) {
             locationTracker = new LocationTracker();
-            for (Spot spot : routeStore.getSpots()) {
+            for (Spot spot : tour.getSpots()) {
                 // One point makes a circle and three or more make a polygon. Spots with zero or
                 // two points get no fence and are never chosen by GPS.
                 if (spot.getTexts().size() == 1) {
@@ -143,7 +143,7 @@ public class RouteTracker implements TrackRenderer {
                     // not updated in this mode.
                     if (requestedRoute != null) {
                         for (Measurement m : beacons) {
-                            Pair<Spot, Double> range = routeStore.getBeaconRange(m.getLabel());
+                            Pair<Spot, Double> range = tour.getBeaconRange(m.getLabel());
                             if (range != null && range.first != null && requestedRoute.equals(range.first) &&
                                     !range.first.equals(activeRoute) && m.getScore() <= range.second * 3) {
                                 setActiveRoute(requestedRoute, "Beacon");
@@ -161,7 +161,7 @@ public class RouteTracker implements TrackRenderer {
                     // Because of the sort, this finds the active spot's nearest beacon. A result
                     // of 0 means none of its beacons is in range.
                     for (Measurement beacon : beacons) {
-                        Spot route = routeStore.getSpotForBeacon(beacon.getLabel());
+                        Spot route = tour.getSpotForBeacon(beacon.getLabel());
                         if (activeRoute != null && activeRoute.equals(route)) {
                             distanceToActiveRoute = beacon.getScore();
                             break;
@@ -174,7 +174,7 @@ public class RouteTracker implements TrackRenderer {
                         relativeDistanceToActiveRoute = minDistance / distanceToActiveRoute;
                     }
                     Measurement beacon = beacons.get(0);
-                    Pair<Spot, Double> range = routeStore.getBeaconRange(beacon.getLabel());
+                    Pair<Spot, Double> range = tour.getBeaconRange(beacon.getLabel());
                     if (range != null && range.first != null) {
                         Spot route = range.first;
                         accuracyThreshold = beacon.getScore();
@@ -184,8 +184,8 @@ public class RouteTracker implements TrackRenderer {
                         if (!route.equals(activeRoute)) {
                             // Holds when the nearest beacon is within three times its spot's
                             // range, or when that range or the distance is unknown.
-                            boolean deviation = !(minDistance > 0) || range.second == null || !(minDistance > range.second * 3);
-                            if (deviation) {
+                            boolean withinRange = !(minDistance > 0) || range.second == null || !(minDistance > range.second * 3);
+                            if (withinRange) {
                                 // Switch only when the nearest beacon is clearly closer than the active spot's one.
                                 if (relativeDistanceToActiveRoute == 0 || relativeDistanceToActiveRoute <= 0.75) {
                                     // A ratio of 0 means the active spot has no beacon in range,

@@ -38,7 +38,7 @@ public class TourService extends Service {
    * message, so handleIntent runs only after they are set.
    */
   private TrackSession tourPlayer;
-  private Tour spotRepository;
+  private Tour tour;
   private PlaybackStateMachine audioController;
   private TourNotification notification;
   private Looper workerLooper; // Looper that handles messages on a worker thread.
@@ -86,7 +86,7 @@ public class TourService extends Service {
       case 40: // Select a spot.
         // An unknown id logs and returns, so the spot is not republished.
         String spotId = intent.getStringExtra(SPOT_ID_EXTRA);
-        Spot spot = spotRepository.getSpotById(spotId);
+        Spot spot = tour.getSpotById(spotId);
         if (spot != null) {
           tourPlayer.open(spot);
         } else {
@@ -98,7 +98,7 @@ public class TourService extends Service {
       case 50: // Select and play a spot.
         // Returns in both branches, so refreshNarration is not called for this code.
         spotId = intent.getStringExtra(SPOT_ID_EXTRA);
-        spot = spotRepository.getSpotById(spotId);
+        spot = tour.getSpotById(spotId);
         if (spot != null) {
           tourPlayer.setTarget(spot);
         } else {
@@ -187,15 +187,15 @@ public class TourService extends Service {
     // Everything touching the tour objects runs on this thread: initialization here, intents
     // through WorkerHandler and release in onDestroy.
     handler.post(() -> {
-        spotRepository = CurrentTour.getInstance().getCurrentTour();
+        tour = CurrentTour.getInstance().getCurrentTour();
         audioController = new PlaybackStateMachine(
-            new PlaybackController(spotRepository)
+            new PlaybackController(tour)
         );
         // The trackers, the session and the notification all share the worker looper.
-        RouteTracker routeTracker = new RouteTracker(spotRepository, workerLooper);
+        RouteTracker routeTracker = new RouteTracker(tour, workerLooper);
         CompassTracker compassTracker = new CompassTracker(workerLooper);
-        tourPlayer = new TrackSession(spotRepository, routeTracker, compassTracker, workerLooper);
-        notification = new TourNotification(spotRepository, tourPlayer.getTrack(), workerLooper);
+        tourPlayer = new TrackSession(tour, routeTracker, compassTracker, workerLooper);
+        notification = new TourNotification(tour, tourPlayer.getTrack(), workerLooper);
         // Id 1 is the id TourNotification uses for notify and cancel, so its updates replace this
         // foreground notification.
         startForeground(1, notification.getNotification());
