@@ -34,7 +34,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     private Sensor rotationSensor;
     private Location location;
     private Location target;
-    private CompositeDisposable filter = new CompositeDisposable();
+    private CompositeDisposable locationUpdates = new CompositeDisposable();
     private boolean running = false;
     private boolean active = false;
     private final float[] rotationMatrix = new float[9];
@@ -60,11 +60,11 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     /**
-     * Java's % keeps the sign of the dividend, so the adjustment is added before a second %. This
-     * gives a result in [0, Adjustment). For example, -30 becomes 330 and 390 becomes 30.
+     * Java's % keeps the sign of the dividend, so the full turn is added before a second %. This
+     * gives a result in [0, fullTurn). For example, -30 becomes 330 and 390 becomes 30.
      */
-    public static float normalizeDegrees(float Angle, float Adjustment) {
-        return ((Angle % Adjustment) + Adjustment) % Adjustment;
+    public static float normalizeDegrees(float angle, float fullTurn) {
+        return ((angle % fullTurn) + fullTurn) % fullTurn;
     }
 
     private void disposeSubscription(Disposable disposable) {
@@ -125,7 +125,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     private void subscribeLocation() {
-        filter.add(TourState.getInstance().getLocationSubject()
+        locationUpdates.add(TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
                 .subscribe((Consumer<Location>) loc -> {
                     location = loc;
@@ -134,8 +134,8 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
                 }));
     }
 
-    private void resetFilter() {
-        filter.clear();
+    private void unsubscribeLocation() {
+        locationUpdates.clear();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -214,7 +214,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         if (running) {
             running = false;
             sensorManager.unregisterListener(this);
-            resetFilter();
+            unsubscribeLocation();
             target = null;
             radius = 0;
         }

@@ -218,7 +218,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.prepared = false;
         // Returning false makes MediaPlayer also call onCompletion, which marks the item finished
         // and tries the next one.

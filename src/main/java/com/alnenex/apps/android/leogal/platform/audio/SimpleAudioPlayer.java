@@ -138,7 +138,7 @@ public class SimpleAudioPlayer implements PlayerController, MediaPlayer.OnPrepar
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.prepared = false;
         if (this.mediaPlayer != null) {
             this.mediaPlayer.reset();
