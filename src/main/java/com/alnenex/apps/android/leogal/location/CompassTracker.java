@@ -164,8 +164,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         if (!running) {
             running = true;
             subscribeLocation();
-            // 3 is the normal sensor delay.
-            sensorManager.registerListener(this, rotationSensor, 3);
+            sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         // Updates at once when a location is already known, without waiting for the next fix.
         if (location != null) {

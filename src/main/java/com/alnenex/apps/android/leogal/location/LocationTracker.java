@@ -30,7 +30,7 @@ public class LocationTracker {
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         // High accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     final void dispatchLocation(Location location) {

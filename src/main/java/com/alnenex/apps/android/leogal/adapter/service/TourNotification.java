@@ -105,7 +105,7 @@ public class TourNotification {
     // Build the media style notification.
     builder = new NotificationCompat.Builder(context, "copernicus_channel");
     builder.setOnlyAlertOnce(true);
-    builder.setVisibility(1);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
     builder.setSmallIcon(R.drawable.notification_tourservice);
     builder.setStyle(mediaStyle);
     builder.setContentIntent(pendingIntent);
