@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -53,7 +52,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // Takes the first known location, then disposes itself.
         locationSubscription = TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<Location>) loc -> {
+                .subscribe(loc -> {
                     location = loc;
                     disposeSubscription(locationSubscription);
                 });
@@ -127,7 +126,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     private void subscribeLocation() {
         locationUpdates.add(TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<Location>) loc -> {
+                .subscribe(loc -> {
                     location = loc;
                     reportDistance();
                     updateBearing();

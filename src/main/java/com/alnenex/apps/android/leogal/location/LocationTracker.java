@@ -49,7 +49,7 @@ public class LocationTracker {
             return;
         }
         try {
-            fusedClient.getLastLocation().addOnCompleteListener(command -> new Handler(looper).post(command), (com.google.android.gms.tasks.OnCompleteListener<Location>) task -> {
+            fusedClient.getLastLocation().addOnCompleteListener(command -> new Handler(looper).post(command), task -> {
                 if (task.isSuccessful() && task.getResult() != null) {
                     dispatchLocation(task.getResult());
                 } else {

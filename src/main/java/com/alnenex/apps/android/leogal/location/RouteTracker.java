@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Pair;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -102,7 +101,7 @@ public class RouteTracker implements TrackRenderer {
     private void subscribeUpdates() {
         disposables.add(TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<Location>) location -> {
+                .subscribe(location -> {
                     Spot targetRoute;
                     // Without a requested spot, any fence may match. The first match in HashMap
                     // order wins, and that order is unspecified when fences overlap.
@@ -137,7 +136,7 @@ public class RouteTracker implements TrackRenderer {
                 }));
         disposables.add(TourState.getInstance().getSpotsSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<List<Measurement>>) beacons -> {
+                .subscribe(beacons -> {
                     // With a requested spot, any of its beacons within three times its range
                     // selects it; a 2 m range accepts up to 6 m. Beacon time and the threshold are
                     // not updated in this mode.

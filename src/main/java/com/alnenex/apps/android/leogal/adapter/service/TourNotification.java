@@ -22,7 +22,6 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.RequestBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
@@ -189,16 +188,16 @@ public class TourNotification {
         request.load(imagePath);
         request.apply(com.bumptech.glide.request.RequestOptions.centerCropTransform());
         // Requests the image at 192 by 192 pixels.
-        final FutureTarget target = request.submit(192, 192);
+        final FutureTarget<Bitmap> target = request.submit(192, 192);
         // The target is cancelled once the image has been handled; stop disposes a load still running.
         subscriptions.add(Observable.fromFuture(target) // Wrap the image request.
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation()) // Load in the background.
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-            .subscribe((Consumer<Bitmap>) bitmap -> {
+            .subscribe(bitmap -> {
               this.builder.setLargeIcon(bitmap);
               notificationManager.notify(1, this.builder.build());
               target.cancel(false);
-            }, (Consumer<Throwable>) err -> {
+            }, err -> {
               // On a failed load the default icon is set, so an earlier spot's image is not kept.
               this.builder.setLargeIcon(largeIcon);
               notificationManager.notify(1, this.builder.build());
@@ -272,25 +271,25 @@ public class TourNotification {
         TourState.getInstance()
             .getTourSubject()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-            .subscribe((Consumer<Spot>) spot -> showSpot(spot, spot, false))
+            .subscribe(spot -> showSpot(spot, spot, false))
     );
     // Update the notification with the playback status.
     subscriptions.add(
         TourState.getInstance()
             .getMusicSubject()
-            .subscribe((Consumer<NarrationState>) this::onPlaybackStateChanged)
+            .subscribe(this::onPlaybackStateChanged)
     );
     // Update the notification with the music toggle state.
     subscriptions.add(
         TourState.getInstance()
             .getDownloadingSubject()
-            .subscribe((Consumer<Boolean>) this::onMusicToggled)
+            .subscribe(this::onMusicToggled)
     );
     // Update the notification with events.
     subscriptions.add(
         TourState.getInstance()
             .getResultSubject()
-            .subscribe((Consumer<PlayerEvent>) this::onSpotEvent)
+            .subscribe(this::onSpotEvent)
     );
   }
 
