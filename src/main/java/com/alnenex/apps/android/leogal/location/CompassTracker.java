@@ -202,8 +202,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
             // The azimuth is measured from magnetic north. Adding the declination converts it to
             // true north before it is compared with the true bearing. For example, bearing 90,
             // declination 5 and azimuth 40 give 45.
-            float dir = normalizeDegrees(bearing - declination - azimuth, 360.0f);
-            TourState.getInstance().getAccuracySubject().onNext(dir);
+            TourState.getInstance().getAccuracySubject().onNext(normalizeDegrees(bearing - declination - azimuth, 360.0f));
         }
     }
 

@@ -78,7 +78,6 @@ public class LocationTracker {
     public void stop() {
         if (started) {
             started = false;
-            started = false;
             fusedClient.removeLocationUpdates(callback);
         }
     }

@@ -20,7 +20,6 @@ class ProgressHandler extends Handler {
         // Each tick publishes the position, then schedules the next tick 1000 ms later.
         this.timer.player.reportPosition();
 
-        Message next = this.timer.handler.obtainMessage(1);
-        sendMessageDelayed(next, 1000);
+        sendMessageDelayed(this.timer.handler.obtainMessage(1), 1000);
     }
 }

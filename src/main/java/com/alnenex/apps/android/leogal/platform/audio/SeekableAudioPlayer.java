@@ -70,8 +70,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     private void publishProgress(int current, int total) {
-        Size progress = new Size(current, total);
-        TourState.getInstance().getMediaSubject().onNext(progress);
+        TourState.getInstance().getMediaSubject().onNext(new Size(current, total));
     }
 
     private void saveResumePoint() {
@@ -131,8 +130,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
         boolean playing = this.prepared && isPlaying();
         int current = this.track != null ? this.track.getCurrentIndex() : 0;
         int total = this.track != null ? this.track.getProgressCount() : 0;
-        NarrationState state = new NarrationState(current, total, playing);
-        TourState.getInstance().getMusicSubject().onNext(state);
+        TourState.getInstance().getMusicSubject().onNext(new NarrationState(current, total, playing));
     }
 
     @Override
