@@ -77,9 +77,9 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // moves do not refresh it.
         if (geomagneticField == null) {
             geomagneticField = new GeomagneticField(
-                    Double.valueOf(location.getLatitude()).floatValue(),
-                    Double.valueOf(location.getLongitude()).floatValue(),
-                    Double.valueOf(location.getAltitude()).floatValue(),
+                    (float) location.getLatitude(),
+                    (float) location.getLongitude(),
+                    (float) location.getAltitude(),
                     System.currentTimeMillis());
 
             declination = geomagneticField.getDeclination();
