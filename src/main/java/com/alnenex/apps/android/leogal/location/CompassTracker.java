@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.CopernicusApplication;
 import com.alnenex.apps.android.leogal.data.TourState;
@@ -34,7 +33,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     private Sensor rotationSensor;
     private Location location;
     private Location target;
-    private CompositeDisposable filter = new CompositeDisposable();
+    private CompositeDisposable locationUpdates = new CompositeDisposable();
     private boolean running = false;
     private boolean active = false;
     private final float[] rotationMatrix = new float[9];
@@ -53,18 +52,18 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // Takes the first known location, then disposes itself.
         locationSubscription = TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<Location>) loc -> {
+                .subscribe(loc -> {
                     location = loc;
                     disposeSubscription(locationSubscription);
                 });
     }
 
     /**
-     * Java's % keeps the sign of the dividend, so the adjustment is added before a second %. This
-     * gives a result in [0, Adjustment). For example, -30 becomes 330 and 390 becomes 30.
+     * Java's % keeps the sign of the dividend, so the full turn is added before a second %. This
+     * gives a result in [0, fullTurn). For example, -30 becomes 330 and 390 becomes 30.
      */
-    public static float normalizeDegrees(float Angle, float Adjustment) {
-        return ((Angle % Adjustment) + Adjustment) % Adjustment;
+    public static float normalizeDegrees(float angle, float fullTurn) {
+        return ((angle % fullTurn) + fullTurn) % fullTurn;
     }
 
     private void disposeSubscription(Disposable disposable) {
@@ -78,9 +77,9 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         // moves do not refresh it.
         if (geomagneticField == null) {
             geomagneticField = new GeomagneticField(
-                    Double.valueOf(location.getLatitude()).floatValue(),
-                    Double.valueOf(location.getLongitude()).floatValue(),
-                    Double.valueOf(location.getAltitude()).floatValue(),
+                    (float) location.getLatitude(),
+                    (float) location.getLongitude(),
+                    (float) location.getAltitude(),
                     System.currentTimeMillis());
 
             declination = geomagneticField.getDeclination();
@@ -125,17 +124,17 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     private void subscribeLocation() {
-        filter.add(TourState.getInstance().getLocationSubject()
+        locationUpdates.add(TourState.getInstance().getLocationSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(looper))
-                .subscribe((Consumer<Location>) loc -> {
+                .subscribe(loc -> {
                     location = loc;
                     reportDistance();
                     updateBearing();
                 }));
     }
 
-    private void resetFilter() {
-        filter.clear();
+    private void unsubscribeLocation() {
+        locationUpdates.clear();
     }
 
     @Override
@@ -164,8 +163,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         if (!running) {
             running = true;
             subscribeLocation();
-            // 3 is the normal sensor delay.
-            sensorManager.registerListener(this, rotationSensor, 3);
+            sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         // Updates at once when a location is already known, without waiting for the next fix.
         if (location != null) {
@@ -187,7 +185,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -204,8 +202,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
             // The azimuth is measured from magnetic north. Adding the declination converts it to
             // true north before it is compared with the true bearing. For example, bearing 90,
             // declination 5 and azimuth 40 give 45.
-            float dir = normalizeDegrees(bearing - declination - azimuth, 360.0f);
-            TourState.getInstance().getDirectionSubject().onNext(dir);
+            TourState.getInstance().getDirectionSubject().onNext(normalizeDegrees(bearing - declination - azimuth, 360.0f));
         }
     }
 
@@ -214,7 +211,7 @@ public class CompassTracker implements TrackLoader, SensorEventListener {
         if (running) {
             running = false;
             sensorManager.unregisterListener(this);
-            resetFilter();
+            unsubscribeLocation();
             target = null;
             radius = 0;
         }

@@ -30,7 +30,7 @@ public class LocationTracker {
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         // High accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     final void dispatchLocation(Location location) {
@@ -49,7 +49,7 @@ public class LocationTracker {
             return;
         }
         try {
-            fusedClient.getLastLocation().addOnCompleteListener(command -> new Handler(looper).post(command), (com.google.android.gms.tasks.OnCompleteListener<Location>) task -> {
+            fusedClient.getLastLocation().addOnCompleteListener(command -> new Handler(looper).post(command), task -> {
                 if (task.isSuccessful() && task.getResult() != null) {
                     dispatchLocation(task.getResult());
                 } else {
@@ -77,7 +77,6 @@ public class LocationTracker {
 
     public void stop() {
         if (started) {
-            started = false;
             started = false;
             fusedClient.removeLocationUpdates(callback);
         }

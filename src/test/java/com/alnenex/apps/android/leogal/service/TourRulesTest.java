@@ -95,18 +95,18 @@ public class TourRulesTest {
         machine.setTrack(gate);
         machine.setTrack(gate);
         machine.play();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.start();
-        machine.enable();
-        machine.disable();
-        machine.toggle();
-        machine.resize(1, 8000);
+        machine.skipNext();
+        machine.skipPrevious();
+        machine.seekBack();
+        machine.seekTo(1, 8000);
         machine.setTrack(yard);
-        assertCalls("loadAndFade castle-gate", "play", "restoreVolume", "pauseSilently", "fadeIn",
-                "notifyState", "reportPosition", "publishFadeState", "skipNext", "skipPrevious", "seekBack",
-                "seekTo 1 8000", "loadAndFade castle-yard");
+        assertCalls("loadAndPlay castle-gate", "play", "resumeMusic", "pauseMusic", "resume",
+                "notifyState", "reportPosition", "publishMusicState", "skipNext", "skipPrevious", "seekBack",
+                "seekTo 1 8000", "loadAndPlay castle-yard");
         machine.pause();
         machine.setTrack(gate);
         assertCalls("pause", "load castle-gate");
@@ -122,17 +122,17 @@ public class TourRulesTest {
         PlaybackStateMachine machine = new PlaybackStateMachine(recorder(PlaybackControl.class, ""));
         machine.pause();
         machine.stop();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.pause();
         machine.start();
         machine.setTrack(gate);
-        assertCalls("pause", "enableFade", "disableFade", "reset", "pause", "notifyState", "reportPosition",
-                "publishFadeState", "load castle-gate");
+        assertCalls("pause", "enableMusic", "disableMusic", "reset", "pause", "notifyState", "reportPosition",
+                "publishMusicState", "load castle-gate");
         machine.play();
         machine.setTrack(yard);
-        assertCalls("play", "loadAndFade castle-yard");
+        assertCalls("play", "loadAndPlay castle-yard");
     }
 
     @Test
@@ -142,14 +142,14 @@ public class TourRulesTest {
         machine.play();
         machine.pause();
         machine.stop();
-        machine.seek();
-        machine.release();
+        machine.enableMusic();
+        machine.disableMusic();
         machine.reset();
         machine.setTrack(gate);
-        assertCalls("pause", "pause", "enableFade", "disableFade", "reset", "load castle-gate");
+        assertCalls("pause", "pause", "enableMusic", "disableMusic", "reset", "load castle-gate");
         machine.start();
         machine.setTrack(yard);
-        assertCalls("play", "loadAndFade castle-yard");
+        assertCalls("play", "loadAndPlay castle-yard");
     }
 
     /**
@@ -177,28 +177,28 @@ public class TourRulesTest {
     @Test
     public void trackSessionStatesInAnOrderedTour() {
         startSession(tour);
-        // Idle: requests are ignored; a target is announced, and tracked only after complete.
+        // Idle: requests are ignored; a target is announced, and tracked only after startTracking.
         request(gate);
-        session.load(yard);
-        session.suspend();
-        session.refresh();
-        session.complete();
+        session.setTarget(yard);
+        session.activate();
+        session.nextTarget();
+        session.startTracking();
         assertCalls("event 1 castle-yard", "loader.activate", "event 1 castle-chapel", "view.onRouteChanged castle-chapel");
         // Loaded: only a request for the target counts; it is reached.
         request(gate);
         request(chapel);
         assertCalls("event 2 castle-chapel", "view.stop", "loader.stop");
-        // Playing: requests and complete are ignored; opening the reached target moves on.
+        // Playing: requests and startTracking are ignored; opening the reached target moves on.
         request(chapel);
-        session.complete();
-        session.ready(gate);
-        session.ready(chapel);
+        session.startTracking();
+        session.open(gate);
+        session.open(chapel);
         assertCalls("event 1 castle-gate", "loader.onRouteUpdate castle-gate", "view.onRouteChanged castle-gate");
         assertEquals(chapel, session.getTrack());
         // Loaded again: a new target is tracked at once; the compass follows the target.
-        session.load(yard);
-        session.cancel();
-        session.suspend();
+        session.setTarget(yard);
+        session.deactivate();
+        session.activate();
         session.destroy();
         assertCalls("event 1 castle-yard", "view.onRouteChanged castle-yard", "loader.onRouteUpdate castle-yard",
                 "loader.deactivate", "loader.activate", "loader.onRouteUpdate castle-yard", "view.stop",
@@ -211,17 +211,17 @@ public class TourRulesTest {
         startSession(unordered);
         // Without a target every nearby spot is offered; a repeated offer is a retry, and opening
         // the offered spot confirms it.
-        session.complete();
+        session.startTracking();
         request(yard);
         request(yard);
-        session.ready(yard);
+        session.open(yard);
         assertCalls("view.onRouteChanged null", "event 5 null", "event 3 castle-yard", "event 3 castle-yard retry",
                 "event 4 castle-yard");
         // A reached target is not followed by a next one.
-        session.load(gate);
+        session.setTarget(gate);
         request(gate);
-        session.ready(gate);
-        session.refresh();
+        session.open(gate);
+        session.nextTarget();
         session.destroy();
         assertCalls("event 1 castle-gate", "view.onRouteChanged castle-gate", "loader.onRouteUpdate castle-gate",
                 "event 2 castle-gate", "view.stop", "loader.stop", "event 5 null", "loader.stop",

@@ -38,7 +38,7 @@ public class TourService extends Service {
    * message, so handleIntent runs only after they are set.
    */
   private TrackSession tourPlayer;
-  private Tour spotRepository;
+  private Tour tour;
   private PlaybackStateMachine audioController;
   private TourNotification notification;
   private Looper workerLooper; // Looper that handles messages on a worker thread.
@@ -75,7 +75,7 @@ public class TourService extends Service {
         tourPlayer.reloadTrack();
         return;
       case 10: // Restart the tour.
-        tourPlayer.complete();
+        tourPlayer.startTracking();
         return;
       case 20:
         stopSelfResult(startId); // Stop the service only if no more requests are pending.
@@ -86,9 +86,9 @@ public class TourService extends Service {
       case 40: // Select a spot.
         // An unknown id logs and returns, so the spot is not republished.
         String spotId = intent.getStringExtra(SPOT_ID_EXTRA);
-        Spot spot = spotRepository.getSpotById(spotId);
+        Spot spot = tour.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.ready(spot);
+          tourPlayer.open(spot);
         } else {
           Log.e(TAG, "Spot is null");
           return;
@@ -98,28 +98,28 @@ public class TourService extends Service {
       case 50: // Select and play a spot.
         // Returns in both branches, so refreshNarration is not called for this code.
         spotId = intent.getStringExtra(SPOT_ID_EXTRA);
-        spot = spotRepository.getSpotById(spotId);
+        spot = tour.getSpotById(spotId);
         if (spot != null) {
-          tourPlayer.load(spot);
+          tourPlayer.setTarget(spot);
         } else {
           Log.e(TAG, "Spot is null");
         }
         return;
 
       case 51:
-        tourPlayer.cancel();
+        tourPlayer.deactivate();
         return;
 
       case 52:
-        tourPlayer.suspend();
+        tourPlayer.activate();
         return;
 
       case 53:
-        tourPlayer.refresh();
+        tourPlayer.nextTarget();
         return;
 
       case 60:
-        audioController.enable();
+        audioController.skipNext();
         return;
 
       case 70:
@@ -135,7 +135,7 @@ public class TourService extends Service {
         return;
 
       case 110:
-        audioController.toggle();
+        audioController.seekBack();
         return;
 
       case 120:
@@ -143,22 +143,22 @@ public class TourService extends Service {
         return;
 
       case 130:
-        audioController.disable();
+        audioController.skipPrevious();
         return;
 
       case 140:
         // Both extras default to 0 when absent, giving index 0 and position 0.
         int narrationIndex = intent.getIntExtra(NARRATION_INDEX_EXTRA, 0);
         int seekPosition = intent.getIntExtra(SEEK_TO_POSITION_EXTRA, 0);
-        audioController.resize(narrationIndex, seekPosition);
+        audioController.seekTo(narrationIndex, seekPosition);
         return;
 
       case 150:
-        audioController.seek();
+        audioController.enableMusic();
         return;
 
       case 160:
-        audioController.release();
+        audioController.disableMusic();
         return;
 
       default:
@@ -187,15 +187,15 @@ public class TourService extends Service {
     // Everything touching the tour objects runs on this thread: initialization here, intents
     // through WorkerHandler and release in onDestroy.
     handler.post(() -> {
-        spotRepository = CurrentTour.getInstance().getCurrentTour();
+        tour = CurrentTour.getInstance().getCurrentTour();
         audioController = new PlaybackStateMachine(
-            new PlaybackController(spotRepository)
+            new PlaybackController(tour)
         );
         // The trackers, the session and the notification all share the worker looper.
-        RouteTracker routeTracker = new RouteTracker(spotRepository, workerLooper);
+        RouteTracker routeTracker = new RouteTracker(tour, workerLooper);
         CompassTracker compassTracker = new CompassTracker(workerLooper);
-        tourPlayer = new TrackSession(spotRepository, routeTracker, compassTracker, workerLooper);
-        notification = new TourNotification(spotRepository, tourPlayer.getTrack(), workerLooper);
+        tourPlayer = new TrackSession(tour, routeTracker, compassTracker, workerLooper);
+        notification = new TourNotification(tour, tourPlayer.getTrack(), workerLooper);
         // Id 1 is the id TourNotification uses for notify and cancel, so its updates replace this
         // foreground notification.
         startForeground(1, notification.getNotification());

@@ -8,17 +8,17 @@ import com.alnenex.apps.android.leogal.tour.Spot;
  */
 public interface PlaybackControl {
     void play();
-    void seekTo(int pos, int dur);
+    void seekTo(int narrationIndex, int position);
     void load(Spot track);
     void reportPosition();
-    void loadAndFade(Spot track);
+    void loadAndPlay(Spot track);
     void notifyState();
-    void fadeIn();
-    void restoreVolume();
-    void publishFadeState();
-    void disableFade();
-    void enableFade();
-    void pauseSilently();
+    void resume();
+    void resumeMusic();
+    void publishMusicState();
+    void disableMusic();
+    void enableMusic();
+    void pauseMusic();
     void skipNext();
     void skipPrevious();
     void seekBack();

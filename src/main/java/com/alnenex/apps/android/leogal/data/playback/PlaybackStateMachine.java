@@ -29,8 +29,8 @@ public class PlaybackStateMachine {
         engine.destroy();
     }
 
-    public void resize(int width, int height) {
-        engine.seekTo(width, height);
+    public void seekTo(int narrationIndex, int position) {
+        engine.seekTo(narrationIndex, position);
     }
 
     /**
@@ -48,16 +48,16 @@ public class PlaybackStateMachine {
         setState(state.stop());
     }
 
-    public void seek() {
-        setState(state.seek());
+    public void enableMusic() {
+        setState(state.enableMusic());
     }
 
     public void start() {
         setState(state.start());
     }
 
-    public void release() {
-        setState(state.release());
+    public void disableMusic() {
+        setState(state.disableMusic());
     }
 
     public void pause() {
@@ -73,17 +73,17 @@ public class PlaybackStateMachine {
     }
 
     /**
-     * enable, disable and toggle go straight to the engine and never change the state.
+     * skipNext, skipPrevious and seekBack go straight to the engine and never change the state.
      */
-    public void enable() {
+    public void skipNext() {
         engine.skipNext();
     }
 
-    public void disable() {
+    public void skipPrevious() {
         engine.skipPrevious();
     }
 
-    public void toggle() {
+    public void seekBack() {
         engine.seekBack();
     }
 
@@ -92,8 +92,8 @@ public class PlaybackStateMachine {
         State play();
         State stop();
         State start();
-        State seek();
-        State release();
+        State enableMusic();
+        State disableMusic();
         State pause();
         State reset();
     }
@@ -105,7 +105,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State load() {
-            engine.loadAndFade(track);
+            engine.loadAndPlay(track);
             return playingState;
         }
 
@@ -123,22 +123,22 @@ public class PlaybackStateMachine {
 
         @Override
         public State start() {
-            // Republishes the narration state, position and fade state, yet stays in playingState.
+            // Republishes the narration state, position and music state, yet stays in playingState.
             engine.notifyState();
             engine.reportPosition();
-            engine.publishFadeState();
+            engine.publishMusicState();
             return playingState;
         }
 
         @Override
-        public State seek() {
-            engine.restoreVolume();
+        public State enableMusic() {
+            engine.resumeMusic();
             return playingState;
         }
 
         @Override
-        public State release() {
-            engine.pauseSilently();
+        public State disableMusic() {
+            engine.pauseMusic();
             return playingState;
         }
 
@@ -150,7 +150,7 @@ public class PlaybackStateMachine {
 
         @Override
         public State reset() {
-            engine.fadeIn();
+            engine.resume();
             return playingState;
         }
     }
@@ -181,19 +181,19 @@ public class PlaybackStateMachine {
             // Same republishing as in playingState, keeping the paused state.
             engine.notifyState();
             engine.reportPosition();
-            engine.publishFadeState();
+            engine.publishMusicState();
             return pausedState;
         }
 
         @Override
-        public State seek() {
-            engine.enableFade();
+        public State enableMusic() {
+            engine.enableMusic();
             return pausedState;
         }
 
         @Override
-        public State release() {
-            engine.disableFade();
+        public State disableMusic() {
+            engine.disableMusic();
             return pausedState;
         }
 
@@ -238,14 +238,14 @@ public class PlaybackStateMachine {
         }
 
         @Override
-        public State seek() {
-            engine.enableFade();
+        public State enableMusic() {
+            engine.enableMusic();
             return stoppedState;
         }
 
         @Override
-        public State release() {
-            engine.disableFade();
+        public State disableMusic() {
+            engine.disableMusic();
             return stoppedState;
         }
 

@@ -9,13 +9,13 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
 
 /**
- * Drives two players together: audioPlayer plays the spot's music at a set volume, and
- * seekablePlayer plays the narration with resume points. fadeController ramps the
- * audioPlayer volume.
+ * Drives two players together: musicPlayer plays the spot's music at a set volume, and
+ * narrationPlayer plays the narration with resume points. fadeController ramps the
+ * musicPlayer volume.
  */
 public class PlaybackController implements PlaybackControl {
-    private final int modeFull = 0;
-    private final int modeSlow = 1;
+    private final int modeMusic = 0;
+    private final int modeNarration = 1;
     private final int modeFade = 2;
     private final int modeQuiet = 3;
     private int mode = modeQuiet;
@@ -25,32 +25,32 @@ public class PlaybackController implements PlaybackControl {
 
     private Spot track;
 
-    private final PlayerController audioPlayer;
-    private final PlayerEngine seekablePlayer;
+    private final PlayerController musicPlayer;
+    private final PlayerEngine narrationPlayer;
     private final FadeController fadeController;
-    private boolean fadeEnabled = true;
+    private boolean musicEnabled = true;
 
-    public PlaybackController(Tour track) {
-        String basePath = TourFiles.getTourDirPath(track.getId());
-        this.audioPlayer = new SimpleAudioPlayer(basePath);
-        this.seekablePlayer = new SeekableAudioPlayer(basePath);
-        this.fadeController = new FadeController(this.audioPlayer, this.seekablePlayer);
+    public PlaybackController(Tour tour) {
+        String basePath = TourFiles.getTourDirPath(tour.getId());
+        this.musicPlayer = new SimpleAudioPlayer(basePath);
+        this.narrationPlayer = new SeekableAudioPlayer(basePath);
+        this.fadeController = new FadeController(this.musicPlayer, this.narrationPlayer);
     }
 
     /**
      * The mode follows the media the spot has: narrations and music give modeFade, narrations
-     * only give modeSlow, music only gives modeFull, and neither gives modeQuiet.
+     * only give modeNarration, music only gives modeMusic, and neither gives modeQuiet.
      */
     private void updateMode(Spot track) {
         if (track.hasNarrations()) {
             if (track.hasMusic()) {
                 this.mode = this.modeFade;
             } else {
-                this.mode = this.modeSlow;
+                this.mode = this.modeNarration;
             }
         } else {
             if (track.hasMusic()) {
-                this.mode = this.modeFull;
+                this.mode = this.modeMusic;
             } else {
                 this.mode = this.modeQuiet;
             }
@@ -62,19 +62,19 @@ public class PlaybackController implements PlaybackControl {
     public void play() {
         // Cancel first so a pending fade step cannot change the volume after playback restarts.
         this.fadeController.cancel();
-        this.seekablePlayer.play();
-        if (this.fadeEnabled) {
-            this.audioPlayer.play();
+        this.narrationPlayer.play();
+        if (this.musicEnabled) {
+            this.musicPlayer.play();
         } else {
-            // With fades disabled, the audio player is re-prepared without playing instead of
+            // With music disabled, the audio player is re-prepared without playing instead of
             // being started.
-            this.audioPlayer.reset();
+            this.musicPlayer.reset();
         }
     }
 
     @Override
-    public void seekTo(int pos, int dur) {
-        this.seekablePlayer.seekTo(pos, dur);
+    public void seekTo(int narrationIndex, int position) {
+        this.narrationPlayer.seekTo(narrationIndex, position);
     }
 
     @Override
@@ -83,86 +83,86 @@ public class PlaybackController implements PlaybackControl {
         updateMode(track);
         // Cancel before loading so a running fade never touches the newly loaded track.
         this.fadeController.cancel();
-        this.audioPlayer.load(track);
-        this.seekablePlayer.load(track);
+        this.musicPlayer.load(track);
+        this.narrationPlayer.load(track);
     }
 
     @Override
     public void reportPosition() {
-        this.seekablePlayer.reportPosition();
+        this.narrationPlayer.reportPosition();
     }
 
     @Override
-    public void loadAndFade(Spot track) {
+    public void loadAndPlay(Spot track) {
         this.track = track;
         updateMode(track);
         this.fadeController.cancel();
 
-        // Only modeFull and modeFade start audioPlayer here, and only while fades are enabled.
-        // modeSlow, and modeFade without fades, start the narration at once.
+        // Only modeMusic and modeFade start musicPlayer here, and only while music is enabled.
+        // modeNarration, and modeFade without music, start the narration at once.
         switch (this.mode) {
-            case modeFull:
-                if (this.fadeEnabled) {
-                    this.audioPlayer.loadWithVolume(track, maxVolume);
+            case modeMusic:
+                if (this.musicEnabled) {
+                    this.musicPlayer.loadAndPlay(track, maxVolume);
                 } else {
-                    this.audioPlayer.load(track);
+                    this.musicPlayer.load(track);
                 }
-                this.seekablePlayer.load(track);
+                this.narrationPlayer.load(track);
                 break;
 
-            case modeSlow:
-                this.audioPlayer.load(track);
-                this.seekablePlayer.loadAndPlay(track);
+            case modeNarration:
+                this.musicPlayer.load(track);
+                this.narrationPlayer.loadAndPlay(track);
                 break;
 
             case modeFade:
-                if (this.fadeEnabled) {
-                    this.audioPlayer.loadWithVolume(track, minVolume);
-                    this.seekablePlayer.load(track);
-                    // The last fade step resumes seekablePlayer, so the narration starts 7000 ms
+                if (this.musicEnabled) {
+                    this.musicPlayer.loadAndPlay(track, minVolume);
+                    this.narrationPlayer.load(track);
+                    // The last fade step resumes narrationPlayer, so the narration starts 7000 ms
                     // after this call.
                     this.fadeController.start();
                 } else {
-                    this.audioPlayer.load(track);
-                    this.seekablePlayer.loadAndPlay(track);
+                    this.musicPlayer.load(track);
+                    this.narrationPlayer.loadAndPlay(track);
                 }
                 break;
 
             case modeQuiet:
-                this.audioPlayer.load(track);
-                this.seekablePlayer.load(track);
+                this.musicPlayer.load(track);
+                this.narrationPlayer.load(track);
                 break;
         }
     }
 
     @Override
     public void notifyState() {
-        this.seekablePlayer.notifyState();
+        this.narrationPlayer.notifyState();
     }
 
     @Override
-    public void fadeIn() {
+    public void resume() {
         // Resumes the players already loaded without reloading them. modeQuiet leaves both
         // untouched.
         this.fadeController.cancel();
         switch (this.mode) {
-            case modeFull:
-                if (this.fadeEnabled) {
-                    this.audioPlayer.setVolume(maxVolume);
-                    this.audioPlayer.resume();
+            case modeMusic:
+                if (this.musicEnabled) {
+                    this.musicPlayer.setVolume(maxVolume);
+                    this.musicPlayer.resume();
                 }
                 break;
 
-            case modeSlow:
-                this.seekablePlayer.resume();
+            case modeNarration:
+                this.narrationPlayer.resume();
                 break;
 
             case modeFade:
-                if (this.fadeEnabled) {
-                    this.audioPlayer.setVolume(minVolume);
-                    this.audioPlayer.resume();
+                if (this.musicEnabled) {
+                    this.musicPlayer.setVolume(minVolume);
+                    this.musicPlayer.resume();
                 }
-                this.seekablePlayer.resume();
+                this.narrationPlayer.resume();
                 break;
 
             case modeQuiet:
@@ -171,83 +171,83 @@ public class PlaybackController implements PlaybackControl {
     }
 
     @Override
-    public void restoreVolume() {
-        // Re-enables and publishes fades first. Modes other than modeFull and modeFade keep the
+    public void resumeMusic() {
+        // Re-enables and publishes music first. Modes other than modeMusic and modeFade keep the
         // current volume before resuming.
-        enableFade();
+        enableMusic();
         switch (this.mode) {
-            case modeFull:
-                this.audioPlayer.setVolume(maxVolume);
+            case modeMusic:
+                this.musicPlayer.setVolume(maxVolume);
                 break;
             case modeFade:
-                this.audioPlayer.setVolume(minVolume);
+                this.musicPlayer.setVolume(minVolume);
                 break;
         }
-        this.audioPlayer.resume();
+        this.musicPlayer.resume();
     }
 
     @Override
-    public void publishFadeState() {
-        // Every change to fadeEnabled goes out through this subject, so observers always see the
+    public void publishMusicState() {
+        // Every change to musicEnabled goes out through this subject, so observers always see the
         // current flag.
-        TourState.getInstance().getMusicEnabledSubject().onNext(this.fadeEnabled);
+        TourState.getInstance().getMusicEnabledSubject().onNext(this.musicEnabled);
     }
 
     @Override
-    public void disableFade() {
-        this.fadeEnabled = false;
-        publishFadeState();
+    public void disableMusic() {
+        this.musicEnabled = false;
+        publishMusicState();
     }
 
     @Override
-    public void enableFade() {
-        this.fadeEnabled = true;
-        publishFadeState();
+    public void enableMusic() {
+        this.musicEnabled = true;
+        publishMusicState();
     }
 
     @Override
-    public void pauseSilently() {
-        // Disables fades and pauses only the audio player, while the narration player is resumed.
-        disableFade();
+    public void pauseMusic() {
+        // Disables music and pauses only the audio player, while the narration player is resumed.
+        disableMusic();
         this.fadeController.cancel();
-        this.audioPlayer.pause();
-        this.seekablePlayer.resume();
+        this.musicPlayer.pause();
+        this.narrationPlayer.resume();
     }
 
     @Override
     public void skipNext() {
-        this.seekablePlayer.skipNext();
+        this.narrationPlayer.skipNext();
     }
 
     @Override
     public void skipPrevious() {
-        this.seekablePlayer.skipPrevious();
+        this.narrationPlayer.skipPrevious();
     }
 
     @Override
     public void seekBack() {
         // Jumps back 15000 ms, clamped at 0 by the player.
-        this.seekablePlayer.seekBack(15000);
+        this.narrationPlayer.seekBack(15000);
     }
 
     @Override
     public void pause() {
         this.fadeController.cancel();
-        this.audioPlayer.pause();
-        this.seekablePlayer.pause();
+        this.musicPlayer.pause();
+        this.narrationPlayer.pause();
     }
 
     @Override
     public void reset() {
         this.fadeController.cancel();
-        this.seekablePlayer.reset();
-        this.audioPlayer.reset();
+        this.narrationPlayer.reset();
+        this.musicPlayer.reset();
     }
 
     @Override
     public void destroy() {
         this.fadeController.cancel();
-        this.audioPlayer.destroy();
-        this.seekablePlayer.destroy();
+        this.musicPlayer.destroy();
+        this.narrationPlayer.destroy();
     }
 }

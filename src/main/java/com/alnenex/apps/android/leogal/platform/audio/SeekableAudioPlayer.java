@@ -70,8 +70,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     private void publishProgress(int current, int total) {
-        Size progress = new Size(current, total);
-        TourState.getInstance().getProgressSubject().onNext(progress);
+        TourState.getInstance().getProgressSubject().onNext(new Size(current, total));
     }
 
     private void saveResumePoint() {
@@ -95,11 +94,11 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void seekTo(int pos, int dur) {
-        // Seeks only when pos matches the track's current index, so a request for another item is
-        // ignored. dur is used as the target position.
-        if (this.prepared && this.track.getCurrentIndex() == pos) {
-            this.mediaPlayer.seekTo(dur);
+    public void seekTo(int narrationIndex, int position) {
+        // Seeks only when narrationIndex matches the track's current index, so a request for another
+        // item is ignored.
+        if (this.prepared && this.track.getCurrentIndex() == narrationIndex) {
+            this.mediaPlayer.seekTo(position);
         }
     }
 
@@ -131,8 +130,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
         boolean playing = this.prepared && isPlaying();
         int current = this.track != null ? this.track.getCurrentIndex() : 0;
         int total = this.track != null ? this.track.getNarrationCount() : 0;
-        NarrationState state = new NarrationState(current, total, playing);
-        TourState.getInstance().getNarrationSubject().onNext(state);
+        TourState.getInstance().getNarrationSubject().onNext(new NarrationState(current, total, playing));
     }
 
     @Override
@@ -218,7 +216,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.prepared = false;
         // Returning false makes MediaPlayer also call onCompletion, which marks the item finished
         // and tries the next one.
