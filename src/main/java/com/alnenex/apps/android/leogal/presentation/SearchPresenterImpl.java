@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SearchPresenterImpl extends BasePresenter implements SearchPresenter {
 
-  private final SearchView2 view;
+  private final TourSearchView view;
   private final TourRepository loader;
   private Disposable searchSubscription;
   private final String tag = SearchPresenterImpl.class.getSimpleName();
@@ -32,7 +32,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
    */
   private boolean searching = false;
 
-  public SearchPresenterImpl(SearchView2 view) {
+  public SearchPresenterImpl(TourSearchView view) {
 
     this.view = view;
 
@@ -68,7 +68,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
                   this.results = (List<TourSummary>) searchResult.value;
 
                   if (visible) {
-                    // Per SearchView2, showLoading marks the end of a search.
+                    // Per TourSearchView, showLoading marks the end of a search.
                     view.showLoading();
                     view.showResults((List<TourSummary>) searchResult.value);
                     view.setEmptyState(((List<TourSummary>) searchResult.value).isEmpty());

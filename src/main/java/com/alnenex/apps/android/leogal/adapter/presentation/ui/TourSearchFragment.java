@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenter;
-import com.alnenex.apps.android.leogal.presentation.SearchView2;
+import com.alnenex.apps.android.leogal.presentation.TourSearchView;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenterImpl;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Search page sharing TourListAdapter with the list page. onDestroy() stops the presenter, while onDestroyView() only
  * pauses it before unbinding.
  */
-public class TourSearchFragment extends Fragment implements SearchView2 {
+public class TourSearchFragment extends Fragment implements TourSearchView {
 
     TextView noResultTextViev;
     RecyclerView searchResultsRecyclerView;

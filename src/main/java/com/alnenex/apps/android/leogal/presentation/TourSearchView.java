@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Defines the state changes that a search page can perform.
  */
-public interface SearchView2 {
+public interface TourSearchView {
 
   /**
    * Shows the tours found by a search.
