@@ -56,7 +56,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
                 searching = true;
 
                 if (visible) {
-                  view.hideLoading();
+                  view.showLoading();
                   view.setEmptyState(false);
                 }
               } else {
@@ -68,14 +68,14 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
                   this.results = (List<TourSummary>) searchResult.value;
 
                   if (visible) {
-                    // Per TourSearchView, showLoading marks the end of a search.
-                    view.showLoading();
+                    // Per TourSearchView, hideLoading marks the end of a search.
+                    view.hideLoading();
                     view.showResults((List<TourSummary>) searchResult.value);
                     view.setEmptyState(((List<TourSummary>) searchResult.value).isEmpty());
                   }
                 } else if (visible) {
 
-                  view.showLoading();
+                  view.hideLoading();
                   if (searchResult.errorMessage != null) {
                     view.showError(R.string.error_search_failed_title, searchResult.errorMessage);
                   } else {
@@ -89,7 +89,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
               searching = false;
 
               if (visible) {
-                view.showLoading();
+                view.hideLoading();
                 view.showError(R.string.error_search_failed_title, throwable.getMessage());
               }
             }
@@ -125,7 +125,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
     // A search still running while the page was hidden is shown as in progress again.
     if (searching) {
 
-      view.hideLoading();
+      view.showLoading();
     }
   }
 }

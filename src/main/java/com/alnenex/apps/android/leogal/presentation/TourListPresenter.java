@@ -69,9 +69,9 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
             .compose(repository.listTours())
             .subscribe((Consumer<Result>) result -> {
                 if (result.isEmpty) {
-                    view.hideLoading();
-                } else {
                     view.showLoading();
+                } else {
+                    view.hideLoading();
                     if (result.hasValue) {
                         cachedTours = (List) result.value;
                         view.showTours(cachedTours);

@@ -12,7 +12,7 @@ public interface TourListView {
 
     void showError(int titleResourceId, String message);
 
-    void showLoading();
-
     void hideLoading();
+
+    void showLoading();
 }

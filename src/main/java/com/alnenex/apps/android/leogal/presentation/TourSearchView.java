@@ -27,12 +27,12 @@ public interface TourSearchView {
   /**
    * Called when a search has finished.
    */
-  void showLoading();
+  void hideLoading();
 
   /**
    * Called while a search is in progress.
    */
-  void hideLoading();
+  void showLoading();
 
   /**
    * Shows an error message.

@@ -109,7 +109,7 @@ public class TourListFragment extends Fragment implements TourListView {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void hideLoading() {
+    @Override public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -121,7 +121,7 @@ public class TourListFragment extends Fragment implements TourListView {
         presenter = new TourListPresenter(this);
     }
 
-    @Override public void showLoading() {
+    @Override public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -142,7 +142,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
         noResultTextViev.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
-    @Override public void hideLoading() {
+    @Override public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -153,7 +153,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
         presenter = new SearchPresenterImpl(this);
     }
 
-    @Override public void showLoading() {
+    @Override public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 
