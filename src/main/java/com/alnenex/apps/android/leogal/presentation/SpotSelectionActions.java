@@ -8,21 +8,21 @@ public interface SpotSelectionActions {
 
     void openSpotMap();
 
-    void shareSpot();
+    void openSpotList();
 
     void stop();
 
-    void selectSpot(int index);
+    void selectMedia(int index);
 
-    void setSpotName(String fileName);
+    void selectSpot(String spotId);
 
-    void selectSpotByName(String spotName);
+    void openSpot(String spotId);
 
-    void playSpot();
-    void pauseSpot();
+    void disableMusic();
+    void enableMusic();
 
-    void showSpotList();
-    void showSpotDetails();
+    void dispose();
+    void stopService();
 
-    String getSelectedSpotName();
+    String getSelectedSpotId();
 }

@@ -24,10 +24,10 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     private final Tour tour;
     private final PlaybackController playbackService;
     private CompositeDisposable loadSubscriptions = new CompositeDisposable();
-    private Spot selectedTour;
+    private Spot selectedSpot;
     private CompositeDisposable spotSubscriptions = new CompositeDisposable();
 
-    public SpotSelectionPresenter(SpotSelectionView view, String tourName, boolean startPlayback) {
+    public SpotSelectionPresenter(SpotSelectionView view, String spotId, boolean startPlayback) {
         this.view = view;
         playbackService = new TourServiceClient();
         tour = CurrentTour.getInstance().getCurrentTour();
@@ -38,12 +38,12 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
             view.showNoSpots();
         } else {
             view.setTourName(tour.getName());
-            view.showTourInfo(TourFiles.getTourFilePath(tour));
-            if (tourName != null) {
-                selectedTour = tour.getSpotById(tourName);
+            view.showTourImage(TourFiles.getTourFilePath(tour));
+            if (spotId != null) {
+                selectedSpot = tour.getSpotById(spotId);
                 // A spot this tour does not have is left to the service's next spot update.
-                if (selectedTour != null) {
-                    showSpotInfo(selectedTour);
+                if (selectedSpot != null) {
+                    showSpotInfo(selectedSpot);
                 }
             }
 
@@ -57,25 +57,25 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     private void subscribeToTour() {
         spotSubscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::selectTourSpot));
+                .subscribe((Consumer<Spot>) this::changeSpot));
     }
 
     private void unsubscribeTour() {
         spotSubscriptions.clear();
     }
 
-    private void showSpotInfo(Spot tour) {
-        view.showSpotNamed(tour.getName());
-        view.showSpotList(tour.getFiles(), this.tour.getId());
-        // Passes the view's count as the position; the title is empty unless the attachment list
-        // is longer than that count.
-        selectSpot(view.getSpotCount());
+    private void showSpotInfo(Spot spot) {
+        view.showSpotName(spot.getName());
+        view.showMedia(spot.getFiles(), tour.getId());
+        // Passes the pager's current position; the title is empty unless the attachment list is
+        // longer than that position.
+        selectMedia(view.getMediaPosition());
     }
 
-    private void selectTourSpot(Spot spot) {
+    private void changeSpot(Spot spot) {
         // Equal spots are ignored, so the list is not rebuilt on every update.
-        if (!spot.equals(selectedTour)) {
-            selectedTour = spot;
+        if (!spot.equals(selectedSpot)) {
+            selectedSpot = spot;
             showSpotInfo(spot);
         }
     }
@@ -87,21 +87,21 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     }
 
     @Override
-    public void selectSpot(int position) {
+    public void selectMedia(int position) {
         // Positions at or past the end show an empty title and the spot directory.
-        if (selectedTour.getFiles().size() > position) {
-            Attachment file = (Attachment) selectedTour.getFiles().get(position);
-            view.setSpotTitle(file.getTitle());
+        if (selectedSpot.getFiles().size() > position) {
+            Attachment file = (Attachment) selectedSpot.getFiles().get(position);
+            view.setMediaTitle(file.getTitle());
             String comment = file.getDescription();
             // When StringUtils.isEmpty reports true for the description, the directory is shown instead.
             if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) comment)) {
                 view.setSpotDescription(comment);
             } else {
-                view.setSpotDescription(selectedTour.getDirectory());
+                view.setSpotDescription(selectedSpot.getDirectory());
             }
         } else {
-            view.setSpotTitle("");
-            view.setSpotDescription(selectedTour.getDirectory());
+            view.setMediaTitle("");
+            view.setSpotDescription(selectedSpot.getDirectory());
         }
     }
 
@@ -111,59 +111,59 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     }
 
     @Override
-    public void setSpotName(String id) {
+    public void selectSpot(String id) {
         Spot spot = tour.getSpotById(id);
         // Unknown ids are ignored.
         if (spot != null) {
-            selectTourSpot(spot);
+            changeSpot(spot);
         }
     }
 
     @Override
-    public void selectSpotByName(String id) {
-        // Unlike setSpotName, this also tells the playback service to select the spot.
+    public void openSpot(String id) {
+        // Unlike selectSpot, this also tells the playback service to select the spot.
         Spot spot = tour.getSpotById(id);
         if (spot != null) {
-            selectTourSpot(spot);
+            changeSpot(spot);
             playbackService.selectSpot(id);
         }
     }
 
     @Override
-    public void playSpot() {
+    public void disableMusic() {
         playbackService.disableMusic();
     }
 
     @Override
-    public void pauseSpot() {
+    public void enableMusic() {
         playbackService.enableMusic();
     }
 
 
     @Override
-    public void showSpotList() {
+    public void dispose() {
         loadSubscriptions.clear();
     }
 
     @Override
-    public void showSpotDetails() {
+    public void stopService() {
         playbackService.stopService();
     }
 
     @Override
-    public String getSelectedSpotName() {
-        // Null when nothing is selected; openSpotMap and shareSpot pass that null through.
-        return selectedTour != null ? selectedTour.getId() : null;
+    public String getSelectedSpotId() {
+        // Null when nothing is selected; openSpotMap and openSpotList pass that null through.
+        return selectedSpot != null ? selectedSpot.getId() : null;
     }
 
     @Override
     public void openSpotMap() {
-        view.openSpotMap(getSelectedSpotName());
+        view.openSpotMap(getSelectedSpotId());
     }
 
     @Override
-    public void shareSpot() {
-        String selectedSpotName = getSelectedSpotName();
-        view.shareSpot(selectedSpotName);
+    public void openSpotList() {
+        String selectedSpotId = getSelectedSpotId();
+        view.openSpotList(selectedSpotId);
     }
 }

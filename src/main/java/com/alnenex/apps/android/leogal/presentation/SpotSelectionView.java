@@ -5,22 +5,22 @@ import com.alnenex.apps.android.leogal.tour.Attachment;
 import java.util.List;
 
 /**
- * Spot selection surface; getSpotCount is read back by the presenter to pick which attachment to
+ * Spot selection surface; getMediaPosition is read back by the presenter to pick which attachment to
  * show.
  */
 public interface SpotSelectionView {
     void setTourName(String tourName);
 
-    void setSpotTitle(String fileName);
+    void setMediaTitle(String title);
     void setSpotDescription(String comment);
 
     void showNoSpots();
-    void showTourInfo(String message);
-    void showSpotList(List<Attachment> files, String tourName);
-    void showSpotNamed(String tourName);
-    void openSpotMap(String selectedTourName);
+    void showTourImage(String imageUrl);
+    void showMedia(List<Attachment> files, String tourId);
+    void showSpotName(String spotName);
+    void openSpotMap(String spotId);
 
-    void shareSpot(String selectedTourName);
+    void openSpotList(String spotId);
 
-    int getSpotCount();
+    int getMediaPosition();
 }

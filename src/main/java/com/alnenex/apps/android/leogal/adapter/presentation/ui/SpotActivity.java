@@ -113,8 +113,8 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         if (savedInstanceState != null) {
             // On recreation the presenter is rebuilt around the spot stored by onSaveInstanceState
             // rather than starting fresh. The pending drawer close is restored along with it.
-            String spotName = savedInstanceState.getString(Spot.EXTRA_SPOT_ID);
-            presenter = new SpotSelectionPresenter(this, spotName, false);
+            String spotId = savedInstanceState.getString(Spot.EXTRA_SPOT_ID);
+            presenter = new SpotSelectionPresenter(this, spotId, false);
             closeDrawerOnResume = savedInstanceState.getBoolean(closeDrawerOnResumeKey);
         } else {
             presenter = new SpotSelectionPresenter(this, null, true);
@@ -126,9 +126,9 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
                 (SwitchCompat)navigationView.getMenu().findItem(R.id.nav_enable_music).getActionView();
         enableMusicButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                presenter.pauseSpot();
+                presenter.enableMusic();
             } else {
-                presenter.playSpot();
+                presenter.disableMusic();
             }
         });
 
@@ -168,7 +168,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         // one arrives here. Only RESULT_OK results carry a spot id.
         if (requestCode == 1 && resultCode == RESULT_OK) {
 
-            presenter.setSpotName(data.getStringExtra(Spot.EXTRA_SPOT_ID));
+            presenter.selectSpot(data.getStringExtra(Spot.EXTRA_SPOT_ID));
         }
     }
 
@@ -178,10 +178,10 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         // The flag is cleared only when finishing, so a configuration change keeps the screen
         // awake.
         if (isFinishing()) {
-            presenter.showSpotDetails();
+            presenter.stopService();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        presenter.showSpotList();
+        presenter.dispose();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         String spotId = intent.getStringExtra(Spot.EXTRA_SPOT_ID);
         // An intent without a spot id leaves the current selection unchanged.
         if (spotId != null) {
-            presenter.selectSpotByName(spotId);
+            presenter.openSpot(spotId);
         }
     }
 
@@ -209,7 +209,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Both values are read back in onCreate when the activity is recreated.
-        outState.putString(Spot.EXTRA_SPOT_ID, presenter.getSelectedSpotName());
+        outState.putString(Spot.EXTRA_SPOT_ID, presenter.getSelectedSpotId());
         outState.putBoolean(closeDrawerOnResumeKey, closeDrawerOnResume);
     }
 
@@ -220,17 +220,17 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public int getSpotCount() {
+    public int getMediaPosition() {
         return viewPager.getCurrentItem();
     }
 
     @Override
-    public void showSpotNamed(String spotName) {
+    public void showSpotName(String spotName) {
         collapsingToolbarLayout.setTitle(spotName);
     }
 
     @Override
-    public void setSpotTitle(String title) {
+    public void setMediaTitle(String title) {
         mediaTitle.setText(title);
     }
 
@@ -240,17 +240,17 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public void shareSpot(String spotName) {
+    public void openSpotList(String spotId) {
         Intent intent = new Intent(SpotActivity.this, SpotListActivity.class);
-        intent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
+        intent.putExtra(Spot.EXTRA_SPOT_ID, spotId);
         // Request code 1 routes the chosen spot back through onActivityResult.
         SpotActivity.this.startActivityForResult(intent, 1);
     }
 
     @Override
-    public void openSpotMap(String spotName) {
+    public void openSpotMap(String spotId) {
         Intent intent = new Intent(SpotActivity.this, MapActivity.class);
-        intent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
+        intent.putExtra(Spot.EXTRA_SPOT_ID, spotId);
         SpotActivity.this.startActivityForResult(intent, 1);
     }
 
@@ -260,10 +260,10 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public void showSpotList(List<Attachment> spots, String tourId) {
+    public void showMedia(List<Attachment> files, String tourId) {
         String tourFileDir = TourFiles.getTourDirPath(tourId);
         SpotImagePagerAdapter adapter =
-                new SpotImagePagerAdapter(getSupportFragmentManager(), spots, tourFileDir);
+                new SpotImagePagerAdapter(getSupportFragmentManager(), files, tourFileDir);
         viewPager.setAdapter(adapter);
         viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -271,7 +271,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     }
 
     @Override
-    public void showTourInfo(String imageUrl) {
+    public void showTourImage(String imageUrl) {
         int id = R.id.nav_tour_image;
         // The view is looked up inside the drawer header. If it is not found, the call does
         // nothing.
@@ -306,7 +306,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         int id = item.getItemId();
 
         if (id == R.id.nav_spots) {
-            presenter.shareSpot();
+            presenter.openSpotList();
             closeDrawerOnResume = true;
             return true;
         } else if (id == R.id.nav_map) {
@@ -340,7 +340,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
             if (viewPager.getAdapter() != null) {
                 if (viewPager.getAdapter().getCount() > 0) {
                     if (presenter != null) {
-                        presenter.selectSpot(position);
+                        presenter.selectMedia(position);
                     }
                 }
             }
