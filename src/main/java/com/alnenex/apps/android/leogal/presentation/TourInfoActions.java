@@ -6,8 +6,8 @@ package com.alnenex.apps.android.leogal.presentation;
 public interface TourInfoActions {
     void start();
 
-    void addTour(String tourId);
+    void setNextSpot(String spotId);
     void stop();
 
-    void removeTour(String tourId);
+    void openSpot(String spotId);
 }

@@ -14,7 +14,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import com.alnenex.apps.android.leogal.tour.Tour;
 
 /**
- * Shows the current tour and retitles it from spot updates between start() and stop().
+ * Shows the current tour and hands back the spot of each update between start() and stop().
  */
 public class TourInfoPresenter extends BasePresenter implements TourInfoActions {
     private final String tag = TourInfoPresenter.class.getSimpleName();
@@ -39,16 +39,16 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     private void subscribeToTour() {
         disposables.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::showTourName));
+                .subscribe((Consumer<Spot>) this::returnSpot));
     }
 
     private void unsubscribeTour() {
         disposables.clear();
     }
 
-    private void showTourName(Spot spot) {
-        // The title shown is the id of the spot from the latest update.
-        view.showTourTitle(spot.getId());
+    private void returnSpot(Spot spot) {
+        // The spot from the latest update goes back to the caller.
+        view.returnSpot(spot.getId());
     }
 
     @Override
@@ -57,8 +57,8 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     }
 
     @Override
-    public void addTour(String tourId) {
-        service.playSpot(tourId);
+    public void setNextSpot(String spotId) {
+        service.playSpot(spotId);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     }
 
     @Override
-    public void removeTour(String tourId) {
-        service.selectSpot(tourId);
+    public void openSpot(String spotId) {
+        service.selectSpot(spotId);
     }
 }

@@ -9,5 +9,5 @@ public interface TourInfoView {
     void showNoTour();
     void showTour(Tour tour);
 
-    void showTourTitle(String tourName);
+    void returnSpot(String spotId);
 }

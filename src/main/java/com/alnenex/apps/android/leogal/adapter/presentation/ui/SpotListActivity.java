@@ -86,30 +86,29 @@ public class SpotListActivity extends AppCompatActivity
      * once.
      */
     @Override
-    public void showTourTitle(String spotName) {
+    public void returnSpot(String spotId) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra(Spot.EXTRA_SPOT_ID, spotName);
+        returnIntent.putExtra(Spot.EXTRA_SPOT_ID, spotId);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
 
     /**
-     * spotName here holds whatever the adapter passes, which is Spot.getId(). Both buttons dismiss
-     * the sheet after calling the presenter.
+     * Both buttons dismiss the sheet after calling the presenter.
      */
     @Override
-    public void showSpotOptions(String spotName) {
+    public void showSpotOptions(String spotId) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         bottomSheetDialog.setContentView(bottomSheetView);
         ((Button)bottomSheetView.findViewById(R.id.open_spot_button))
                 .setOnClickListener((View view) -> {
-                    presenter.removeTour(spotName);
+                    presenter.openSpot(spotId);
                     bottomSheetDialog.dismiss();
                 });
         ((Button)bottomSheetView.findViewById(R.id.set_next_spot_button))
                 .setOnClickListener((View view) -> {
-                    presenter.addTour(spotName);
+                    presenter.setNextSpot(spotId);
                     bottomSheetDialog.dismiss();
                 });
         bottomSheetDialog.show();

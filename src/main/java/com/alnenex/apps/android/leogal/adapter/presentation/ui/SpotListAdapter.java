@@ -88,7 +88,7 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     }
 
     public interface OnSpotClickListener {
-        void showSpotOptions(String spotName);
+        void showSpotOptions(String spotId);
     }
 
     /**
@@ -113,8 +113,6 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
 
         @Override
         public void onClick(View view) {
-            // Reports the spot's id, not its name, even though the listener parameter is called
-            // spotName.
             listener.showSpotOptions(spot.getId());
         }
     }
