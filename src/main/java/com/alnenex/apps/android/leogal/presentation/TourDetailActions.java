@@ -5,11 +5,11 @@ package com.alnenex.apps.android.leogal.presentation;
  */
 public interface TourDetailActions {
     void start();
-    void saveNote(String noteName);
+    void setNextSpot(String spotId);
     void selectSpotIndex(int index);
     void stop();
-    void removeNote(String noteName);
-    void selectTour(String tourName);
-    String getSelectedTourName();
-    void showTourDetails();
+    void openSpot(String spotId);
+    void selectSpot(String spotId);
+    String getSelectedSpotId();
+    void drawSpots();
 }

@@ -22,7 +22,7 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     private Spot selectedSpot;
     private CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public TourDetailPresenter(TourDetailView view, String tourName) {
+    public TourDetailPresenter(TourDetailView view, String spotId) {
         this.view = view;
         playbackService = new TourServiceClient();
         // Read once; other methods dereference tour, so they assume it was present here.
@@ -30,23 +30,23 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
         if (tour == null) {
             view.showNoTour();
         } else {
-            view.showTour(tour, tour.indexOfSpot(tourName));
-            changeSelection(tourName);
+            view.showTour(tour, tour.indexOfSpot(spotId));
+            changeSelection(spotId);
         }
     }
 
     private void subscribeToSpots() {
         subscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::showSpotName));
+                .subscribe((Consumer<Spot>) this::returnSpot));
     }
 
     private void unsubscribeSpots() {
         subscriptions.clear();
     }
 
-    private void showSpotName(Spot spot) {
-        view.setTourTitle(spot.getId());
+    private void returnSpot(Spot spot) {
+        view.returnSpot(spot.getId());
     }
 
     /**
@@ -55,16 +55,16 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     private void showSpotDetails(Spot spot) {
         if (spot != null) {
             view.setSpotIndex(tour.indexOfSpot(spot.getId()));
-            view.clearSpotDetails();
+            view.updateSpotCounter();
             view.showSpot(spot, false);
         }
     }
 
-    private void changeSelection(String tourName) {
-        // Null names and reselecting the current spot are ignored, avoiding a redraw.
-        if (tourName != null &&
-                (selectedSpot == null || !tourName.equals(selectedSpot.getId()))) {
-            selectedSpot = tour.getSpotById(tourName);
+    private void changeSelection(String spotId) {
+        // Null ids and reselecting the current spot are ignored, avoiding a redraw.
+        if (spotId != null &&
+                (selectedSpot == null || !spotId.equals(selectedSpot.getId()))) {
+            selectedSpot = tour.getSpotById(spotId);
             showSpotDetails(selectedSpot);
         }
     }
@@ -77,15 +77,15 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     @Override
     public void selectSpotIndex(int index) {
         // Only a non-null spot at the index changes the selection.
-        Spot tour = this.tour.getSpotAt(index);
-        if (tour != null) {
-            changeSelection(tour.getId());
+        Spot spot = tour.getSpotAt(index);
+        if (spot != null) {
+            changeSelection(spot.getId());
         }
     }
 
     @Override
-    public void saveNote(String tour) {
-        playbackService.playSpot(tour);
+    public void setNextSpot(String spotId) {
+        playbackService.playSpot(spotId);
     }
 
     @Override
@@ -94,23 +94,23 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     }
 
     @Override
-    public void removeNote(String noteName) {
-        playbackService.selectSpot(noteName);
+    public void openSpot(String spotId) {
+        playbackService.selectSpot(spotId);
     }
 
     @Override
-    public void selectTour(String tourName) {
-        changeSelection(tourName);
+    public void selectSpot(String spotId) {
+        changeSelection(spotId);
     }
 
     @Override
-    public String getSelectedTourName() {
+    public String getSelectedSpotId() {
         // Null when nothing is selected.
         return selectedSpot != null ? selectedSpot.getId() : null;
     }
 
     @Override
-    public void showTourDetails() {
+    public void drawSpots() {
         view.showSpots(tour.getSpots());
         // selectedSpot can still be null here if no spot was ever selected.
         view.showSpot(selectedSpot, true);

@@ -12,10 +12,10 @@ public interface TourDetailView {
     void showNoTour();
     void showTour(Tour tour, int index);
 
-    void setTourTitle(String name);
+    void returnSpot(String spotId);
     void setSpotIndex(int index);
 
-    void clearSpotDetails();
-    void showSpot(Spot tour, boolean showNav);
+    void updateSpotCounter();
+    void showSpot(Spot spot, boolean showNav);
     void showSpots(List<Spot> spots);
 }

@@ -171,13 +171,13 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
         String tourDirPath = TourFiles.getTourDirPath(tour.getId());
 
         // Rebuilds the pager for the tour. The total count comes from the adapter, and
-        // clearSpotDetails refreshes the counter and buttons.
+        // updateSpotCounter refreshes the counter and buttons.
         SpotPagerAdapter adapter = new SpotPagerAdapter(this.getSupportFragmentManager(), tour.getSpots(), tourDirPath);
         viewPager.setAdapter(adapter);
         viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         spotCount.setText(String.valueOf(adapter.getCount()));
-        clearSpotDetails();
+        updateSpotCounter();
     }
 
     @Override
@@ -263,10 +263,10 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
     }
 
     @Override
-    public void setTourTitle(String selectedTour) {
+    public void returnSpot(String spotId) {
         Intent returnIntent = new Intent();
         // The given value is returned under EXTRA_SPOT_ID, and the screen closes.
-        returnIntent.putExtra(Spot.EXTRA_SPOT_ID, selectedTour);
+        returnIntent.putExtra(Spot.EXTRA_SPOT_ID, spotId);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
@@ -278,14 +278,14 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = this.getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         mBottomSheetDialog.setContentView(sheetView);
-        Button mOpenInApp = sheetView.findViewById(R.id.open_spot_button);
-        mOpenInApp.setOnClickListener((View v) -> {
-            this.presenter.removeNote(spotId);
+        Button openSpotButton = sheetView.findViewById(R.id.open_spot_button);
+        openSpotButton.setOnClickListener((View v) -> {
+            this.presenter.openSpot(spotId);
             mBottomSheetDialog.dismiss();
             });
-        Button mRemoveNote = sheetView.findViewById(R.id.set_next_spot_button);
-        mRemoveNote.setOnClickListener((View v) -> {
-            this.presenter.saveNote(spotId);
+        Button setNextSpotButton = sheetView.findViewById(R.id.set_next_spot_button);
+        setNextSpotButton.setOnClickListener((View v) -> {
+            this.presenter.setNextSpot(spotId);
             mBottomSheetDialog.dismiss();
         });
         mBottomSheetDialog.show();
@@ -328,7 +328,7 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
     }
 
     @Override
-    public void clearSpotDetails() {
+    public void updateSpotCounter() {
         int selected = viewPager.getCurrentItem();
         // The counter is 1-based, so item 0 shows "1".
         spotCountCurrent.setText(String.valueOf(selected + 1));
@@ -367,7 +367,7 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
         // The buttons notify the presenter themselves, because PageChangeListener ignores page
         // changes made from code.
         prevSpotButton.setOnClickListener(v -> {
-            // On the first page this is -1. clearSpotDetails disables the button there.
+            // On the first page this is -1. updateSpotCounter disables the button there.
             int prev = viewPager.getCurrentItem() - 1;
             viewPager.setCurrentItem(prev, true);
             presenter.selectSpotIndex(prev);
@@ -390,7 +390,7 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stored under the same key that onCreate reads back.
-        outState.putString(Spot.EXTRA_SPOT_ID, presenter.getSelectedTourName());
+        outState.putString(Spot.EXTRA_SPOT_ID, presenter.getSelectedSpotId());
     }
 
     @Override

@@ -17,6 +17,6 @@ class MapReadyListener implements OnMapReadyCallback {
     activity.defaultIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
     activity.selectedIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_selected);
     activity.map = map;
-    activity.presenter.showTourDetails();
+    activity.presenter.drawSpots();
   }
 }

@@ -14,7 +14,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
   public boolean onMarkerClick(Marker marker) {
     // Every marker must carry a String tag or this cast fails. Returning true consumes the click,
     // so the default camera move and info window are skipped.
-    activity.presenter.selectTour((String) marker.getTag());
+    activity.presenter.selectSpot((String) marker.getTag());
     return true;
   }
 }
