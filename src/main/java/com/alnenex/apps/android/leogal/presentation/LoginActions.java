@@ -8,7 +8,7 @@ public interface LoginActions {
 
     void cancelLogin();
 
-    void onLoggedIn();
+    void proceedWithoutLogin();
 
     void loadSavedCredentials();
 }

@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
     }
 
     @Override
-    public void onLoggedIn() {
+    public void proceedWithoutLogin() {
         CredentialStore.getInstance().logout(true);
         view.navigateToMain();
         view.clearErrors();
@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
                 .subscribe((Consumer<Result>) result -> {
                     // An empty result shows progress; only a non-empty one restores the form.
                     if (result.isEmpty) {
-                        view.navigateAfterLogin();
+                        view.disableForm();
                         view.showProgress();
                     } else {
                         view.hideProgress();

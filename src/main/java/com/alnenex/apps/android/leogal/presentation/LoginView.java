@@ -17,7 +17,7 @@ public interface LoginView {
 
     void hideProgress();
 
-    void navigateAfterLogin();
+    void disableForm();
 
     void showError(int titleId, String message);
 

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
   Button exportDbButton;
 
-  private NetworkMonitor syncHelper;
+  private NetworkMonitor networkMonitor;
 
   private LoginActions presenter;
 
@@ -52,17 +52,17 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
    * Only one monitor is ever registered. A repeated start keeps the existing one, and stop
    * unregisters only when one exists.
    */
-  private void startSync() {
-    if (syncHelper == null) {
-      syncHelper = new NetworkMonitor();
-      syncHelper.register();
+  private void startNetworkMonitor() {
+    if (networkMonitor == null) {
+      networkMonitor = new NetworkMonitor();
+      networkMonitor.register();
     }
   }
 
-  private void stopSync() {
-    if (syncHelper != null) {
-      syncHelper.unregister();
-      syncHelper = null;
+  private void stopNetworkMonitor() {
+    if (networkMonitor != null) {
+      networkMonitor.unregister();
+      networkMonitor = null;
     }
   }
 
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
   }
 
   @Override
-  public void navigateAfterLogin() {
+  public void disableForm() {
     // Both buttons stay disabled until enableForm turns them back on.
     proceedWithoutLoginButton.setEnabled(false);
     loginButton.setEnabled(false);
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
    * Continue as a visitor
    */
   void onClickProceedWithoutLogin() {
-    presenter.onLoggedIn();
+    presenter.proceedWithoutLogin();
   }
 
   @Override
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     setContentView(R.layout.activity_login);
     ButterKnife.bind(this);
 
-    // Paired with stopSync in onDestroy.
-    startSync();
+    // Paired with stopNetworkMonitor in onDestroy.
+    startNetworkMonitor();
 
     // Lays the content out behind the status bar. LAYOUT_STABLE keeps the insets constant when
     // system bars show or hide.
@@ -196,15 +196,15 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     // load saved credentials
     presenter.loadSavedCredentials();
 
-    // onResume always follows onCreate, so onLoggedIn runs twice when the activity first starts.
-    presenter.onLoggedIn();
+    // onResume always follows onCreate, so proceedWithoutLogin runs twice when the activity first starts.
+    presenter.proceedWithoutLogin();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     presenter.cancelLogin();
-    stopSync();
+    stopNetworkMonitor();
   }
 
   @Override
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
   @Override
   protected void onResume() {
     super.onResume();
-    presenter.onLoggedIn();
+    presenter.proceedWithoutLogin();
   }
 
   /**
