@@ -3,31 +3,31 @@ package com.alnenex.apps.android.leogal.presentation;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
 /**
- * Top-level screen commands, acting on the MainView given to setView.
+ * Tour page commands, acting on the MainView given to setView.
  */
 public interface MainActions {
     void setView(MainView view);
 
-    void showLogin();
-    void showConnection();
-    void showMenu();
-    void showSettings();
-    void showHome();
-    void showTours();
-    void showSpots();
+    void release();
+    void requestDelete();
+    void download();
+    void quit();
+    void downloadUpdate();
+    void startTour();
+    void goBack();
 
-    void hideMenu();
+    void restartTour();
 
-    void setMenuEnabled(boolean enabled);
+    void onLocationPermissionResult(boolean granted);
 
-    void showTourPage(TourSummary tour, boolean showComment);
+    void showTourPage(TourSummary tour, boolean firstStart);
 
-    void setMuted(boolean muted);
+    void onLocationSettingsResult(boolean satisfied);
 
-    void setFullscreen(boolean fullscreen);
+    void onBluetoothResult(boolean enabled);
 
-    void showProfile();
-    void hideProfile();
+    void removeTour();
+    void publishTourChange();
 
-    void setLoading(boolean loading, boolean autoJump);
+    void checkForUpdate(boolean localOnly, boolean reportUpToDate);
 }

@@ -1,78 +1,78 @@
 package com.alnenex.apps.android.leogal.presentation;
 
 /**
- * Main screen surface covering menu, loading, tour detail, settings and map state.
+ * Tour page surface covering the tour's details, buttons, menu, progress and dialogs.
  */
 public interface MainView {
-    void showTourList();
-    void showTutorial();
+    void showStartButton();
+    void checkBluetooth();
 
-    void hideTutorial();
-    void showAbout();
+    void enableDownloadButton();
+    void enableMenu();
 
-    void showLoading();
+    void close();
 
-    void hideLoading();
+    void showUpdateAvailable();
 
-    void setTitle(String leogal);
+    void setUserEmail(String email);
 
     /**
-     * progress is reported against max.
+     * title and message are string resource ids.
      */
-    void showProgress(int progress, int max);
+    void showErrorMessage(int title, int message);
 
-    void showMainMenu();
+    void hideStartButton();
 
-    void hideMainMenu();
+    void openSpotScreen();
 
-    void setPlayingState(boolean playing);
+    void setTourPublic(boolean isPublic);
 
-    void showEmptyState();
+    void hideProgressIndicator();
 
-    void hideEmptyState();
+    void showProgressIndicator();
 
-    void setSubtitle(String summary);
+    void setTourName(String name);
 
-    void setSpotCount(int spots);
+    void setTourImage(int resourceId);
 
-    void showDialog(String summary);
+    void setDescription(String description);
 
-    void hideDialog();
+    void disableButtons();
 
-    void setSpotIndex(int position);
-    void showNavigation();
-    void showMap();
-    void setTourIndex(int position);
+    void showSpotCount(int count);
+    void enableButtons();
+    void confirmQuit();
+    void setNavTourImage(int resourceId);
 
-    void showFeedback();
+    void showDownloadButton();
 
-    void setMapLabel(String route);
-    void showToast(String mapOffline);
+    void loadTourImage(String path);
+    void setTourSize(String size);
 
-    void hideMap();
+    void disableMenu();
 
-    void showHelp();
+    void showUpToDate();
 
-    void hideFeedback();
+    void confirmDelete();
 
-    void showSettingsPage();
+    void checkLocationPermission();
 
-    void showTourDetail();
+    void hideDownloadButton();
 
-    void hideTourDetail();
+    void navigateBack();
 
-    void setSpotTitle(String fileName);
+    void loadNavTourImage(String path);
 
-    void setUserName(String user);
+    void setProgressText(String text);
 
-    void hideSettingsPage();
+    void checkLocationSettings();
 
-    void setStatus(String status);
+    void setPublishDate(String date);
 
-    void setPlayButtonVisible(boolean showMap);
+    void setSpotsOrdered(boolean ordered);
 
     /**
      * title is an int while the message is raw text.
      */
-    void showMessage(int title, String s);
+    void showMessage(int title, String message);
 }

@@ -39,7 +39,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   private final TourRepository loader;
   /**
    * One handle per kind of request. Each is disposed before it is replaced, so at most one request
-   * of each kind runs at a time, and showLogin disposes them all.
+   * of each kind runs at a time, and release disposes them all.
    */
   private Disposable loadSubscription;
   private Disposable deleteSubscription;
@@ -49,12 +49,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   private Disposable downloadSubscription;
 
   /**
-   * Set by showTours so the settings page opens once. setMenuEnabled, setFullscreen and setMuted
-   * clear it only when they do not return early.
+   * Set by startTour so the location permission is checked once. The permission, Bluetooth and
+   * location settings results clear it only when they do not return early.
    */
-  private boolean started = false;
+  private boolean starting = false;
   /**
-   * 0 until a download yields a tour (1) or a delete succeeds (2). hideProfile publishes tourId
+   * 0 until a download yields a tour (1) or a delete succeeds (2). publishTourChange publishes tourId
    * only for 1 or 2.
    */
   private int tourSource = 0;
@@ -70,7 +70,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
    * Last progress message. showTour and showSummary show it again while busy. It is only stored
    * when a view is attached.
    */
-  private String version;
+  private String progressMessage;
   private MainView view;
 
   public TourDetailPresenterImpl() {
@@ -79,13 +79,13 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   }
 
   /**
-   * Runs the first step of the tour service on a background thread and the second one on the
-   * calling thread.
+   * Clears Glide's disk cache on a background thread and its memory cache on the calling
+   * thread.
    */
-  private void startTourService() {
+  private void clearImageCache() {
 
-    // a() runs on a new thread while b() runs on the caller's thread, so neither is guaranteed to
-    // finish before the other starts.
+    // clearDiskCache runs on a new thread while clearMemory runs on the caller's thread, so neither
+    // is guaranteed to finish before the other starts.
     Thread thread = new Thread(() -> Glide
         .get(CopernicusApplication.getContext())
         .clearDiskCache());
@@ -119,12 +119,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 busy = true;
 
                 if (view != null) {
-                  view.hideDialog();
-                  view.hideMap();
-                  view.hideEmptyState();
-                  view.setUserName(result.message);
+                  view.disableButtons();
+                  view.disableMenu();
+                  view.showProgressIndicator();
+                  view.setProgressText(result.message);
 
-                  version = result.message;
+                  progressMessage = result.message;
                 }
               } else {
 
@@ -138,18 +138,18 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                   if (result.value != null) {
                     tour = (Tour) result.value;
                     CurrentTour.getInstance().setCurrentTour((Tour) result.value);
-                    // Lets hideProfile announce the newly downloaded tour.
+                    // Lets publishTourChange announce the newly downloaded tour.
                     tourSource = 1;
                   }
 
                   if (view != null) {
-                    view.showEmptyState();
+                    view.hideProgressIndicator();
 
                     if (result.value == null) {
-                      view.showMainMenu();
-                      view.showFeedback();
-                      view.hideTutorial();
-                      view.showProgress(R.string.error_download_failed_title, R.string.error_try_later);
+                      view.hideStartButton();
+                      view.showDownloadButton();
+                      view.enableDownloadButton();
+                      view.showErrorMessage(R.string.error_download_failed_title, R.string.error_try_later);
                     } else {
                       showTour(tour);
                     }
@@ -157,15 +157,15 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 } else {
 
                   if (view != null) {
-                    view.showEmptyState();
+                    view.hideProgressIndicator();
 
-                    view.showMainMenu();
-                    view.showFeedback();
-                    view.hideTutorial();
+                    view.hideStartButton();
+                    view.showDownloadButton();
+                    view.enableDownloadButton();
                     if (result.errorMessage != null) {
                       view.showMessage(R.string.error_download_failed_title, result.errorMessage);
                     } else {
-                      view.showProgress(R.string.error_download_failed_title, result.errorResId);
+                      view.showErrorMessage(R.string.error_download_failed_title, result.errorResId);
                     }
                   }
                 }
@@ -188,7 +188,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
    */
   private void updateTour() {
 
-    // Does nothing unless setLoading has found an update, or while another request is in progress.
+    // Does nothing unless checkForUpdate has found an update, or while another request is in progress.
     if (updateInfo != null && !busy) {
 
       disposeIfActive(updateSubscription);
@@ -203,12 +203,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                   busy = true;
 
                   if (view != null) {
-                    view.hideDialog();
-                    view.hideMap();
-                    view.hideEmptyState();
-                    view.setUserName(result.message);
+                    view.disableButtons();
+                    view.disableMenu();
+                    view.showProgressIndicator();
+                    view.setProgressText(result.message);
 
-                    version = result.message;
+                    progressMessage = result.message;
                   }
                 } else {
                   busy = false;
@@ -222,23 +222,23 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                     if (view != null) {
 
-                      view.showEmptyState();
-                      view.showNavigation();
-                      view.showAbout();
+                      view.hideProgressIndicator();
+                      view.enableButtons();
+                      view.enableMenu();
 
                       if (tour != null) {
                         showTour(tour);
                       }
                     }
                   } else if (view != null) {
-                    view.showEmptyState();
-                    view.showNavigation();
-                    view.showAbout();
+                    view.hideProgressIndicator();
+                    view.enableButtons();
+                    view.enableMenu();
 
                     if (result.errorMessage != null)
                       view.showMessage(R.string.error_update_failed_title, result.errorMessage);
                     else
-                      view.showProgress(R.string.error_update_failed_title, result.errorResId);
+                      view.showErrorMessage(R.string.error_update_failed_title, result.errorResId);
                   }
                 }
               },
@@ -248,9 +248,9 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 busy = false;
 
                 if (view != null) {
-                  view.showEmptyState();
-                  view.showNavigation();
-                  view.showAbout();
+                  view.hideProgressIndicator();
+                  view.enableButtons();
+                  view.enableMenu();
                 }
               }
           );
@@ -268,36 +268,36 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     // Both an image and a local file path are needed. Otherwise the placeholder drawable is used.
     if (tour.getImage() != null && imageUrl != null) {
 
-      view.setMapLabel(imageUrl);
-      view.setSpotTitle(imageUrl);
+      view.loadTourImage(imageUrl);
+      view.loadNavTourImage(imageUrl);
     } else {
 
-      view.setSpotCount(R.drawable.ic_no_image);
-      view.setTourIndex(R.drawable.ic_no_image);
+      view.setTourImage(R.drawable.ic_no_image);
+      view.setNavTourImage(R.drawable.ic_no_image);
     }
 
-    view.setSubtitle(tour.getName());
-    view.setSpotIndex(tour.getSpotCount());
-    view.setStatus(tour.getFormattedPublishDate());
+    view.setTourName(tour.getName());
+    view.showSpotCount(tour.getSpotCount());
+    view.setPublishDate(tour.getFormattedPublishDate());
     // Divided by 1048576 and shown with one decimal in the default locale. For example, 3145728
     // becomes "3.0 MB".
-    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) tour.getDuration() / (1024 * 1024)));
-    view.setPlayButtonVisible(tour.isPublic());
-    view.setPlayingState(tour.isAll());
-    view.showDialog(tour.getDescription());
-    view.showTourList();
-    view.showTourDetail();
+    view.setTourSize(String.format(Locale.getDefault(), "%.1f MB", (float) tour.getDuration() / (1024 * 1024)));
+    view.setSpotsOrdered(tour.isPublic());
+    view.setTourPublic(tour.isAll());
+    view.setDescription(tour.getDescription());
+    view.showStartButton();
+    view.hideDownloadButton();
 
     // While busy, the stored progress message replaces the normal controls.
     if (busy) {
 
-      view.hideEmptyState();
-      view.setUserName(version);
-      view.hideDialog();
-      view.hideMap();
+      view.showProgressIndicator();
+      view.setProgressText(progressMessage);
+      view.disableButtons();
+      view.disableMenu();
     } else {
-      view.showNavigation();
-      view.showAbout();
+      view.enableButtons();
+      view.enableMenu();
     }
   }
 
@@ -316,75 +316,75 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
       Log.d("HTTP", imageUrl);
 
-      view.setMapLabel(imageUrl);
-      view.setSpotTitle(imageUrl);
+      view.loadTourImage(imageUrl);
+      view.loadNavTourImage(imageUrl);
     } else {
 
-      view.setSpotCount(R.drawable.ic_no_image);
-      view.setTourIndex(R.drawable.ic_no_image);
+      view.setTourImage(R.drawable.ic_no_image);
+      view.setNavTourImage(R.drawable.ic_no_image);
     }
 
-    view.setSubtitle(summary.getName());
-    view.setSpotIndex(summary.getSpotCount());
-    view.setPlayButtonVisible(summary.isOrdered());
-    view.setPlayingState(summary.isAll());
+    view.setTourName(summary.getName());
+    view.showSpotCount(summary.getSpotCount());
+    view.setSpotsOrdered(summary.isOrdered());
+    view.setTourPublic(summary.isAll());
     // getPublishedAt is in seconds. The long factor gives epoch milliseconds without int overflow.
     // For example, 86400 formats as 02.01.1970 in UTC.
-    view.setStatus(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+    view.setPublishDate(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
         .format(Long.valueOf(summary.getLastPublishDate() * 1000L)));
-    view.showToast(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getSize() / (1024 * 1024)));
-    view.showDialog(summary.getDescription());
-    view.showFeedback();
-    view.showMainMenu();
-    view.hideMap();
+    view.setTourSize(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getSize() / (1024 * 1024)));
+    view.setDescription(summary.getDescription());
+    view.showDownloadButton();
+    view.hideStartButton();
+    view.disableMenu();
     // Empty title when nobody is logged in.
-    view.setTitle(CredentialStore.getInstance().isLoggedIn() ? CredentialStore.getInstance().getEmail() : "");
+    view.setUserEmail(CredentialStore.getInstance().isLoggedIn() ? CredentialStore.getInstance().getEmail() : "");
 
     if (busy) {
 
-      view.hideEmptyState();
-      view.setUserName(version);
-      view.hideDialog();
+      view.showProgressIndicator();
+      view.setProgressText(progressMessage);
+      view.disableButtons();
     } else {
-      view.hideTutorial();
+      view.enableDownloadButton();
     }
   }
 
   @Override
-  public void showSettings() {
+  public void quit() {
 
     if (view != null)
-      view.hideTourDetail();
+      view.navigateBack();
   }
 
   @Override
-  public void showHome() {
+  public void downloadUpdate() {
 
     // The tour service starts even when updateTour does nothing.
     updateTour();
-    startTourService();
+    clearImageCache();
   }
 
   @Override
-  public void showTours() {
+  public void startTour() {
 
     if (view != null) {
-      if (!started) {
-        started = true;
-        view.showSettingsPage();
+      if (!starting) {
+        starting = true;
+        view.checkLocationPermission();
       }
     }
   }
 
   @Override
-  public void showSpots() {
+  public void goBack() {
 
     if (view != null) {
       // While busy the map is shown. Otherwise the detail page is hidden.
       if (busy)
-        view.showMap();
+        view.confirmQuit();
       else
-        view.hideTourDetail();
+        view.navigateBack();
     }
   }
 
@@ -395,7 +395,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   }
 
   @Override
-  public void showTourPage(TourSummary summary, boolean updated) {
+  public void showTourPage(TourSummary summary, boolean firstStart) {
 
     // Disposes the earlier load so a result for a previous id cannot overwrite this page.
     disposeIfActive(loadSubscription);
@@ -413,7 +413,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
       if (view != null) {
 
-        view.showEmptyState();
+        view.hideProgressIndicator();
         showTour(tour);
       }
     } else {
@@ -428,9 +428,9 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 if (result.isEmpty) {
 
                   if (view != null) {
-                    view.hideEmptyState();
-                    view.hideDialog();
-                    view.hideMap();
+                    view.showProgressIndicator();
+                    view.disableButtons();
+                    view.disableMenu();
                   }
                 } else {
                   if (result.hasValue) {
@@ -443,7 +443,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                     if (view != null) {
 
-                      view.showEmptyState();
+                      view.hideProgressIndicator();
 
                       // Nothing stored locally, so the page is filled from the API summary.
                       if (result.value == null) {
@@ -456,24 +456,24 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                       Context context = CopernicusApplication.getContext();
                       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-                      // The preference defaults to false. Only when the page was updated and the
-                      // preference is on is fetchTourUpdates used; otherwise computeChanges.
-                      if (updated && prefs.getBoolean(context.getString(R.string.pref_key_auto_update_check), false)) {
+                      // The preference defaults to false. Only on a first start with the
+                      // preference on is fetchTourUpdates used; otherwise computeChanges.
+                      if (firstStart && prefs.getBoolean(context.getString(R.string.pref_key_auto_update_check), false)) {
 
-                        setLoading(false, false);
+                        checkForUpdate(false, false);
                       } else {
 
-                        setLoading(true, false);
+                        checkForUpdate(true, false);
                       }
                     }
                   } else {
                     if (view != null) {
                       showSummary(summary);
-                      view.showEmptyState();
+                      view.hideProgressIndicator();
                       if (result.errorMessage != null)
                         view.showMessage(R.string.error_load_tour_failed_title, result.errorMessage);
                       else
-                        view.showProgress(R.string.error_load_tour_failed_title, result.errorResId);
+                        view.showErrorMessage(R.string.error_load_tour_failed_title, result.errorResId);
                     }
                   }
                 }
@@ -482,36 +482,36 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                 // A failed load shows only the loading state, with no message.
                 if (view != null)
-                  view.showLoading();
+                  view.close();
               }
           );
     }
   }
 
   @Override
-  public void setMenuEnabled(boolean started) {
+  public void onLocationPermissionResult(boolean granted) {
 
     if (view != null) {
-      if (started) {
-        // Beacon references take priority over texts. Both early returns leave started set.
+      if (granted) {
+        // Beacon references take priority over texts. Both early returns leave starting set.
         if (tour.hasBeaconRefs()) {
-          view.showTutorial();
+          view.checkBluetooth();
           return;
         }
         if (tour.hasTexts()) {
-          view.hideSettingsPage();
+          view.checkLocationSettings();
           return;
         }
-        view.hideMainMenu();
+        view.openSpotScreen();
       } else
-        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_location_permission_not_granted);
+        view.showErrorMessage(R.string.error_start_tour_failed_title, R.string.error_location_permission_not_granted);
 
-      this.started = false;
+      this.starting = false;
     }
   }
 
   @Override
-  public void setLoading(boolean playing, boolean autoStart) {
+  public void checkForUpdate(boolean localOnly, boolean reportUpToDate) {
 
     // Load update details in the background
     if (tour != null && !busy) {
@@ -522,7 +522,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
       updateCheckSubscription = Observable
           .just(tour)
-          .compose(playing ? loader.computeChanges() : loader.fetchTourUpdates())
+          .compose(localOnly ? loader.computeChanges() : loader.fetchTourUpdates())
           .subscribe(
               result -> {
                 if (result.isEmpty) {
@@ -530,12 +530,12 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                   busy = true;
 
                   if (view != null) {
-                    view.hideDialog();
-                    view.hideMap();
-                    view.hideEmptyState();
-                    view.setUserName(result.message);
+                    view.disableButtons();
+                    view.disableMenu();
+                    view.showProgressIndicator();
+                    view.setProgressText(result.message);
 
-                    version = result.message;
+                    progressMessage = result.message;
                   }
                 } else {
                   busy = false;
@@ -546,31 +546,31 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                     }
 
                     if (view != null) {
-                      view.showEmptyState();
-                      view.showNavigation();
-                      view.showAbout();
+                      view.hideProgressIndicator();
+                      view.enableButtons();
+                      view.enableMenu();
 
                       if (result.value != null) {
                         // A bundle with content reveals the update control. An empty one only
-                        // triggers showHelp when autoStart is set.
+                        // triggers showUpToDate when reportUpToDate is set.
                         if (((TourBundle) result.value).hasContent()) {
-                          view.hideLoading();
-                        } else if (autoStart) {
-                          view.showHelp();
+                          view.showUpdateAvailable();
+                        } else if (reportUpToDate) {
+                          view.showUpToDate();
                         }
                       } else {
-                        view.showProgress(R.string.error_update_check_failed_title, R.string.error_try_later);
+                        view.showErrorMessage(R.string.error_update_check_failed_title, R.string.error_try_later);
                       }
                     }
                   } else if (view != null) {
-                    view.showEmptyState();
-                    view.showNavigation();
-                    view.showAbout();
+                    view.hideProgressIndicator();
+                    view.enableButtons();
+                    view.enableMenu();
 
                     if (result.errorMessage != null)
                       view.showMessage(R.string.error_update_check_failed_title, result.errorMessage);
                     else
-                      view.showProgress(R.string.error_update_check_failed_title, result.errorResId);
+                      view.showErrorMessage(R.string.error_update_check_failed_title, result.errorResId);
                   }
                 }
               },
@@ -579,9 +579,9 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 busy = false;
 
                 if (view != null) {
-                  view.showEmptyState();
-                  view.showNavigation();
-                  view.showAbout();
+                  view.hideProgressIndicator();
+                  view.enableButtons();
+                  view.enableMenu();
 
                   view.showMessage(R.string.error_update_check_failed_title, throwable.getMessage());
                 }
@@ -591,42 +591,42 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   }
 
   @Override
-  public void setFullscreen(boolean fullscreen) {
+  public void onBluetoothResult(boolean enabled) {
 
     if (view != null) {
 
-      if (fullscreen) {
+      if (enabled) {
 
         if (tour.hasTexts()) {
-          view.hideSettingsPage();
+          view.checkLocationSettings();
           return;
         }
-        view.hideMainMenu();
+        view.openSpotScreen();
       } else
-        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_bluetooth_not_enabled);
+        view.showErrorMessage(R.string.error_start_tour_failed_title, R.string.error_bluetooth_not_enabled);
 
       // Reached on both branches except the early return for tours with texts.
-      started = false;
+      starting = false;
     }
   }
 
   @Override
-  public void setMuted(boolean muted) {
+  public void onLocationSettingsResult(boolean satisfied) {
 
     if (view != null) {
 
-      if (muted) {
+      if (satisfied) {
 
-        view.hideMainMenu();
+        view.openSpotScreen();
       } else
-        view.showProgress(R.string.error_start_tour_failed_title, R.string.error_gps_not_enabled);
+        view.showErrorMessage(R.string.error_start_tour_failed_title, R.string.error_gps_not_enabled);
 
-      started = false;
+      starting = false;
     }
   }
 
   @Override
-  public void showLogin() {
+  public void release() {
 
     // Disposes every pending request and clears busy so new requests are accepted. The shared
     // current tour is also cleared.
@@ -643,30 +643,30 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   }
 
   @Override
-  public void showConnection() {
+  public void requestDelete() {
 
     if (view != null) {
 
-      view.hideFeedback();
+      view.confirmDelete();
     }
   }
 
   @Override
-  public void showMenu() {
+  public void download() {
 
     downloadTour();
-    startTourService();
+    clearImageCache();
   }
 
   @Override
-  public void hideMenu() {
+  public void restartTour() {
 
     if (tour != null)
       tour.restart();
   }
 
   @Override
-  public void showProfile() {
+  public void removeTour() {
 
     if (busy)
       return;
@@ -684,9 +684,9 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 busy = true;
 
                 if (view != null) {
-                  view.hideDialog();
-                  view.hideMap();
-                  view.hideEmptyState();
+                  view.disableButtons();
+                  view.disableMenu();
+                  view.showProgressIndicator();
                 }
               } else {
                 busy = false;
@@ -699,16 +699,16 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                   if (view != null) {
 
-                    view.showEmptyState();
-                    view.showFeedback();
-                    view.hideTutorial();
-                    view.showMainMenu();
-                    view.showLoading();
+                    view.hideProgressIndicator();
+                    view.showDownloadButton();
+                    view.enableDownloadButton();
+                    view.hideStartButton();
+                    view.close();
                   }
                 } else if (view != null) {
-                  view.showEmptyState();
+                  view.hideProgressIndicator();
 
-                  view.showProgress(R.string.error_delete_tour_failed_title, result.errorResId);
+                  view.showErrorMessage(R.string.error_delete_tour_failed_title, result.errorResId);
                 }
               }
             },
@@ -717,7 +717,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
               busy = false;
 
               if (view != null) {
-                view.showEmptyState();
+                view.hideProgressIndicator();
                 view.showMessage(R.string.error_delete_tour_failed_title, throwable.getMessage());
               }
             }
@@ -725,7 +725,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   }
 
   @Override
-  public void hideProfile() {
+  public void publishTourChange() {
 
     // Publish the id of a downloaded or deleted tour
     if (view != null && (tourSource == 1 || tourSource == 2)) {

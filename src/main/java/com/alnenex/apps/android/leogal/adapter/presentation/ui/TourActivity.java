@@ -183,11 +183,11 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
         super.onDestroy();
 
         // Detached on every destroy, including recreation, so the presenter never calls into a
-        // destroyed activity. showLogin runs only when the activity is really finishing.
+        // destroyed activity. release runs only when the activity is really finishing.
         presenter.setView(null);
 
         if (isFinishing()) {
-            presenter.showLogin();
+            presenter.release();
         }
     }
 
@@ -203,13 +203,13 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
 
         // Every branch returns true, so the selection is always treated as handled.
         if (id == R.id.nav_reset_tour) {
-            presenter.hideMenu();
+            presenter.restartTour();
 
             // Close the navigation drawer when an item is selected.
             drawer.closeDrawer(Gravity.START);
             return true;
         } else if (id == R.id.nav_check_update) {
-            presenter.setLoading(false, true);
+            presenter.checkForUpdate(false, true);
 
             // Close the navigation drawer when an item is selected.
             drawer.closeDrawer(Gravity.START);
@@ -222,39 +222,39 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void showDialog(String message) {
+    public void setDescription(String message) {
         description.setText(message);
     }
 
     @Override
-    public void hideDialog() {
+    public void disableButtons() {
         downloadButton.setEnabled(false);
         startButton.setEnabled(false);
         deleteButton.setEnabled(false);
     }
 
     /**
-     * Goes through the overridden finish below, so presenter.hideProfile also runs.
+     * Goes through the overridden finish below, so presenter.publishTourChange also runs.
      */
     @Override
-    public void showLoading() {
+    public void close() {
         finish();
     }
 
     @Override
-    public void hideLoading() {
+    public void showUpdateAvailable() {
         // Only the R.string.update action calls back into the presenter. The cancel action has a
         // null listener.
         new AlertDialog.Builder(this)
                 .setTitle(R.string.update_available_title)
                 .setMessage(R.string.update_available_message)
-                .setPositiveButton(R.string.update, (dialog, which) -> presenter.showHome())
+                .setPositiveButton(R.string.update, (dialog, which) -> presenter.downloadUpdate())
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     @Override
-    public void showProgress(int title, int message) {
+    public void showErrorMessage(int title, int message) {
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
@@ -274,103 +274,102 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void showEmptyState() {
+    public void hideProgressIndicator() {
         // INVISIBLE rather than GONE, so the layout keeps their space.
         progressBar.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void hideEmptyState() {
+    public void showProgressIndicator() {
         progressBar.setVisibility(View.VISIBLE);
         progress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNavigation() {
+    public void enableButtons() {
         downloadButton.setEnabled(true);
         startButton.setEnabled(true);
         deleteButton.setEnabled(true);
     }
 
     @Override
-    public void hideMap() {
-        // Disables menu group 0. showAbout turns it back on, apart from the item at index 2.
+    public void disableMenu() {
+        // Disables menu group 0. enableMenu turns it back on, apart from the item at index 2.
         navigationView.getMenu().setGroupEnabled(0, false);
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setUserEmail(String email) {
         // The lookup can return null, in which case the text is left unchanged.
         final TextView userView = navigationView.getHeaderView(0).findViewById(R.id.user);
 
         if (userView != null) {
-            userView.setText(title);
+            userView.setText(email);
         }
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
-        collapsingToolbarLayout.setTitle(subtitle);
+    public void setTourName(String name) {
+        collapsingToolbarLayout.setTitle(name);
 
         final TextView nameView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_name);
 
         if (nameView != null) {
-            nameView.setText(subtitle);
+            nameView.setText(name);
         }
     }
 
     @Override
-    public void setPlayingState(boolean playState) {
-        tourVisibility.setText(playState ? R.string.public_tour : R.string.private_tour);
-        tourVisibility.setCompoundDrawablesRelativeWithIntrinsicBounds(playState ? R.drawable.ic_small_public : R.drawable.ic_small_private, 0, 0, 0);
+    public void setTourPublic(boolean isPublic) {
+        tourVisibility.setText(isPublic ? R.string.public_tour : R.string.private_tour);
+        tourVisibility.setCompoundDrawablesRelativeWithIntrinsicBounds(isPublic ? R.drawable.ic_small_public : R.drawable.ic_small_private, 0, 0, 0);
     }
 
     @Override
-    public void setPlayButtonVisible(boolean visible) {
-        spotOrder.setText(visible ? R.string.ordered_spots : R.string.unordered_spots);
-        spotOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(visible ? R.drawable.ic_small_ordered : R.drawable.ic_small_unordered, 0, 0, 0);
+    public void setSpotsOrdered(boolean ordered) {
+        spotOrder.setText(ordered ? R.string.ordered_spots : R.string.unordered_spots);
+        spotOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(ordered ? R.drawable.ic_small_ordered : R.drawable.ic_small_unordered, 0, 0, 0);
     }
 
     @Override
-    public void setUserName(String message) {
-        progress.setText(message);
+    public void setProgressText(String text) {
+        progress.setText(text);
     }
 
     @Override
-    public void setSpotCount(int message) {
-        // The value is used as a drawable resource id, whatever the parameter is called.
-        image.setImageResource(message);
+    public void setTourImage(int resourceId) {
+        image.setImageResource(resourceId);
     }
 
     @Override
-    public void setTourIndex(int index) {
+    public void setNavTourImage(int resourceId) {
         final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_image);
 
         if (imageView != null) {
-            imageView.setImageResource(index);
+            imageView.setImageResource(resourceId);
         }
     }
 
     @Override
-    public void setSpotIndex(int count) {
+    public void showSpotCount(int count) {
         spotCount.setText(String.valueOf(count));
         // The plural form follows count, so 1 and 3 can pick different label strings.
         spotCountLabel.setText(getResources().getQuantityString(R.plurals.spot_count_label_only, count));
     }
 
     @Override
-    public void showMap() {
+    public void confirmQuit() {
         new AlertDialog.Builder(this)
                 .setTitle("Downlad in progress")
                 .setMessage("Do you want to quit?")
-                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.showSettings())
+                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.quit())
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     @Override
-    public void setMapLabel(String path) {
+    public void loadTourImage(String path) {
         final RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(path);
         requestBuilder.apply(RequestOptions.centerCropTransform());
@@ -379,7 +378,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void setSpotTitle(String path) {
+    public void loadNavTourImage(String path) {
         final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_image);
 
         // Nothing is loaded when the lookup finds no image view.
@@ -393,31 +392,31 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void showToast(String text) {
+    public void setTourSize(String text) {
         tourSize.setText(text);
     }
 
     @Override
-    public void showTourDetail() {
+    public void hideDownloadButton() {
         downloadButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void hideTourDetail() {
+    public void navigateBack() {
         // Calls the superclass directly, which bypasses this class's onBackPressed. Otherwise it
-        // would go to presenter.showSpots again.
+        // would go to presenter.goBack again.
         super.onBackPressed();
     }
 
     @Override
-    public void showAbout() {
+    public void enableMenu() {
         navigationView.getMenu().setGroupEnabled(0, true);
         // Index 2 depends on the order of items in the menu resource.
         navigationView.getMenu().getItem(2).setEnabled(false);
     }
 
     @Override
-    public void showHelp() {
+    public void showUpToDate() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.update_check_seccessful_title)
                 .setMessage(R.string.tour_is_up_to_date_message)
@@ -427,27 +426,27 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void setStatus(String status) {
+    public void setPublishDate(String status) {
         lastPublishDate.setText(status);
     }
 
     @Override
-    public void showFeedback() {
+    public void showDownloadButton() {
         downloadButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideFeedback() {
+    public void confirmDelete() {
         new AlertDialog.Builder(this)
                 .setTitle("Remove Tour")
                 .setMessage("Are you sure to remove the tour from this device?")
-                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.showProfile())
+                .setPositiveButton(R.string.ok, (dialog, which) -> presenter.removeTour())
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     @Override
-    public void showSettingsPage() {
+    public void checkLocationPermission() {
         // Permission is requested only when neither location permission is reported as granted.
         // Holding either one goes straight to the presenter.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -456,26 +455,26 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
             // Request code 1 is matched in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         } else {
-            presenter.setMenuEnabled(true);
+            presenter.onLocationPermissionResult(true);
         }
     }
 
     @Override
-    public void hideSettingsPage() {
+    public void checkLocationSettings() {
         final LocationRequest mLocationRequest = LocationRequest.create();
         mLocationRequest.setInterval(10000L);
         mLocationRequest.setFastestInterval(5000L);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
-        // On success the presenter gets setMuted(true). Failures are handled by the listener
+        // On success the presenter gets onLocationSettingsResult(true). Failures are handled by the listener
         // below.
         Task task = com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         task
             .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse ->
                 // All location settings are satisfied. The client can initialize
                 // location requests here.
-                presenter.setMuted(true));
+                presenter.onLocationSettingsResult(true));
         task.addOnFailureListener(this, (com.google.android.gms.tasks.OnFailureListener) e -> {
             // Assumes every failure is an ApiException. Status codes other than the two cases
             // leave the presenter uncalled.
@@ -487,7 +486,7 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
                         // Show the dialog by calling startResolutionForResult(),
                         // and check the result in onActivityResult().
                         ResolvableApiException rae = (ResolvableApiException) e;
-                        // Request code 2 links the dialog's outcome to setMuted in
+                        // Request code 2 links the dialog's outcome to onLocationSettingsResult in
                         // onActivityResult.
                         rae.startResolutionForResult(TourActivity.this, 2);
                     } catch (IntentSender.SendIntentException sie) {
@@ -497,14 +496,14 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                     // Location settings are not satisfied. However, we have no way
                     // to fix the settings so we won't show the dialog.
-                    presenter.setMuted(false);
+                    presenter.onLocationSettingsResult(false);
                     break;
             }
         });
     }
 
     @Override
-    public void showTutorial() {
+    public void checkBluetooth() {
         try {
             // A RuntimeException from getting the manager or checking availability is reported to
             // the presenter as false.
@@ -517,30 +516,30 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
                         1);
             } else {
-                presenter.setFullscreen(true);
+                presenter.onBluetoothResult(true);
             }
         } catch (RuntimeException e) {
-            presenter.setFullscreen(false);
+            presenter.onBluetoothResult(false);
         }
     }
 
     @Override
-    public void hideTutorial() {
+    public void enableDownloadButton() {
         downloadButton.setEnabled(true);
     }
 
     @Override
-    public void showTourList() {
+    public void showStartButton() {
         startButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideMainMenu() {
+    public void openSpotScreen() {
         startActivity(new Intent(this, SpotActivity.class));
     }
 
     @Override
-    public void showMainMenu() {
+    public void hideStartButton() {
         startButton.setVisibility(View.INVISIBLE);
     }
 
@@ -552,9 +551,9 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
             // Both entries must be granted. An empty result, such as an interrupted request,
             // counts as denied.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                presenter.setMenuEnabled(true);
+                presenter.onLocationPermissionResult(true);
             } else {
-                presenter.setMenuEnabled(false);
+                presenter.onLocationPermissionResult(false);
             }
         }
     }
@@ -563,28 +562,28 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Code 1 is the Bluetooth enable request and code 2 is the location settings resolution.
         if (requestCode == 1) {
-            presenter.setFullscreen(resultCode == RESULT_OK);
+            presenter.onBluetoothResult(resultCode == RESULT_OK);
         } else if (requestCode == 2) {
-            presenter.setMuted(resultCode == RESULT_OK);
+            presenter.onLocationSettingsResult(resultCode == RESULT_OK);
         }
     }
 
     @Override
     public void finish() {
-        // Every finish path, including showLoading, notifies the presenter before the activity
+        // Every finish path, including close, notifies the presenter before the activity
         // closes.
-        presenter.hideProfile();
+        presenter.publishTourChange();
         super.finish();
     }
 
     @Override
     public void onBackPressed() {
         // When the START-side drawer check passes, back acts only on the drawer. Otherwise the
-        // presenter decides, and hideTourDetail performs the real back navigation.
+        // presenter decides, and navigateBack performs the real back navigation.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
-            presenter.showSpots();
+            presenter.goBack();
         }
     }
 
@@ -592,14 +591,14 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
      * Wired to download_button by TourActivity_ViewBinding.
      */
     void onClickDownload() {
-        presenter.showMenu();
+        presenter.download();
     }
 
     void onClickStart() {
-        presenter.showTours();
+        presenter.startTour();
     }
 
     void onClickDelete() {
-        presenter.showConnection();
+        presenter.requestDelete();
     }
 }
