@@ -4,23 +4,23 @@ package com.alnenex.apps.android.leogal.presentation;
  * Commands a playback screen issues; PlaybackPresenter implements them.
  */
 public interface PlaybackControls {
-    void play();
+    void start();
 
     void pause();
 
-    void resume();
+    void rewind();
 
     void stop();
 
-    void skipNext();
+    void playNarration();
 
-    void skipPrevious();
+    void disableMusic();
 
     void seekTo(int position, int duration);
 
-    void toggleRepeat();
+    void enableMusic();
 
-    void toggleShuffle();
+    void previousNarration();
 
-    void toggleMute();
+    void nextNarration();
 }

@@ -18,7 +18,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 public class PlaybackPresenter extends BasePresenter implements PlaybackControls {
     private final String tag = PlaybackPresenter.class.getSimpleName();
     private final PlaybackView view;
-    private Spot currentTour;
+    private Spot currentSpot;
 
     private final PlaybackController playbackService;
     private CompositeDisposable subscriptions = new CompositeDisposable();
@@ -27,54 +27,55 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
         this.view = view;
         playbackService = new TourServiceClient();
 
-        // Start with progress hidden and not playing until the first tour update arrives.
-        view.showProgress(false, 0, 0);
-        view.setPlaying(false);
+        // Start with the narration controls and the music button disabled until the first spot
+        // update arrives.
+        view.setNarrationAvailable(false, 0, 0);
+        view.setMusicAvailable(false);
     }
 
     /**
-     * All four handlers go into subscriptions, the same object stop() calls c() on, so they are
+     * All four handlers go into subscriptions, the same object stop() calls clear() on, so they are
      * released together.
      */
     private void subscribeToUpdates() {
         subscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::applyTour));
+                .subscribe((Consumer<Spot>) this::applySpot));
 
         subscriptions.add(TourState.getInstance().getMediaSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Size>) view::showStatus));
+                .subscribe((Consumer<Size>) view::showPosition));
 
         subscriptions.add(TourState.getInstance().getMusicSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<NarrationState>) view::showRoute));
+                .subscribe((Consumer<NarrationState>) view::showNarration));
 
         subscriptions.add(TourState.getInstance().getDownloadingSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) view::setLoading));
+                .subscribe((Consumer<Boolean>) view::setMusicEnabled));
     }
 
     private void unsubscribeUpdates() {
         subscriptions.clear();
     }
 
-    private void applyTour(Spot tour) {
-        // Equal tours are ignored, so the view is redrawn only on a change; the first update
-        // always passes because currentTour starts null.
-        if (!tour.equals(currentTour)) {
-            currentTour = tour;
-            view.showProgress(
-                    tour.hasProgresses(),
-                    tour.getCurrentIndex(),
-                    tour.getProgressCount());
-            view.setPlaying(tour.hasGroups());
+    private void applySpot(Spot spot) {
+        // Equal spots are ignored, so the view is redrawn only on a change; the first update
+        // always passes because currentSpot starts null.
+        if (!spot.equals(currentSpot)) {
+            currentSpot = spot;
+            view.setNarrationAvailable(
+                    spot.hasProgresses(),
+                    spot.getCurrentIndex(),
+                    spot.getProgressCount());
+            view.setMusicAvailable(spot.hasGroups());
         }
     }
 
     @Override
-    public void play() {
+    public void start() {
         // Handlers are registered here, not in the constructor, so no update reaches the view
-        // before play().
+        // before start().
         subscribeToUpdates();
         playbackService.nextAction();
     }
@@ -91,32 +92,32 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
     }
 
     @Override
-    public void skipNext() {
+    public void playNarration() {
         playbackService.playNarration();
     }
 
     @Override
-    public void skipPrevious() {
+    public void disableMusic() {
         playbackService.disableMusic();
     }
 
     @Override
-    public void toggleRepeat() {
+    public void enableMusic() {
         playbackService.enableMusic();
     }
 
     @Override
-    public void toggleShuffle() {
+    public void previousNarration() {
         playbackService.previousNarration();
     }
 
     @Override
-    public void toggleMute() {
+    public void nextNarration() {
         playbackService.nextNarration();
     }
 
     @Override
-    public void resume() {
+    public void rewind() {
         playbackService.rewind();
     }
 

@@ -8,13 +8,13 @@ import com.alnenex.apps.android.leogal.data.playback.Size;
  */
 public interface PlaybackView {
 
-    void setPlaying(boolean playing);
+    void setMusicAvailable(boolean available);
 
-    void showProgress(boolean visible, int index, int count);
+    void setNarrationAvailable(boolean available, int index, int count);
 
-    void showStatus(Size size);
+    void showPosition(Size size);
 
-    void showRoute(NarrationState nextRoute);
+    void showNarration(NarrationState narrationState);
 
-    void setLoading(Boolean loading);
+    void setMusicEnabled(Boolean enabled);
 }

@@ -45,15 +45,15 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   int narrationIndex;
 
   /**
-   * While this is true, showStatus changes neither the seek bar nor the time labels.
+   * While this is true, showPosition changes neither the seek bar nor the time labels.
    */
   boolean seeking;
   private StringBuilder timeBuilder;
   private Formatter timeFormatter;
 
   /**
-   * These flags pick which presenter call the toggle buttons make. Both start true until showRoute
-   * or setLoading change them.
+   * These flags pick which presenter call the toggle buttons make. Both start true until
+   * showNarration or setMusicEnabled change them.
    */
   private boolean playing = true;
   private boolean musicEnabled = true;
@@ -96,40 +96,40 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
     narrationSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
     enableMusicButton.setOnClickListener(v -> {
       if (musicEnabled)
-        presenter.skipPrevious();
+        presenter.disableMusic();
       else
-        presenter.toggleRepeat();
+        presenter.enableMusic();
     });
     rewindButton.setOnClickListener(v -> {
-        presenter.resume();
+        presenter.rewind();
     });
     playPauseButton.setOnClickListener(v -> {
       if (playing)
         presenter.pause();
       else
-        presenter.skipNext();
+        presenter.playNarration();
     });
-    skipPrevButton.setOnClickListener(v -> presenter.toggleShuffle());
-    skipNextButton.setOnClickListener(v -> presenter.toggleMute());
+    skipPrevButton.setOnClickListener(v -> presenter.previousNarration());
+    skipNextButton.setOnClickListener(v -> presenter.nextNarration());
     return view;
   }
 
   @Override
-  public void setLoading(Boolean loading) {
-    musicEnabled = loading;
-    if (loading)
+  public void setMusicEnabled(Boolean enabled) {
+    musicEnabled = enabled;
+    if (enabled)
         enableMusicButton.setImageResource(R.drawable.ic_music_disable); // disable music
     else
         enableMusicButton.setImageResource(R.drawable.ic_music_enable); // enable music
   }
 
   @Override
-  public void setPlaying(boolean playing) {
-    enableMusicButton.setEnabled(playing);
+  public void setMusicAvailable(boolean available) {
+    enableMusicButton.setEnabled(available);
   }
 
   @Override
-  public void showProgress(boolean enable, int index, int count) {
+  public void setNarrationAvailable(boolean enable, int index, int count) {
     rewindButton.setEnabled(enable);
     playPauseButton.setEnabled(enable);
     narrationIndexAndCount.setEnabled(enable);
@@ -145,7 +145,7 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
     skipNextButton.setEnabled(enable && index+1<count);
   }
   @Override
-  public void showStatus(Size size) {
+  public void showPosition(Size size) {
     if (!seeking) {
       // height is the total and width the position, both read as milliseconds. Max is set before
       // progress so progress is not clamped to an older, smaller max.
@@ -157,7 +157,7 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   }
 
   @Override
-  public void showRoute(NarrationState narrationState) {
+  public void showNarration(NarrationState narrationState) {
     narrationIndex = narrationState.index;
 
     if (narrationState.playing) {
@@ -183,7 +183,7 @@ public class AudioControlFragment extends Fragment implements PlaybackView {
   @Override
   public void onStart() {
     super.onStart();
-    presenter.play();
+    presenter.start();
   }
 
   @Override
