@@ -5,7 +5,7 @@ package com.alnenex.apps.android.leogal.presentation;
  */
 public interface NavigationActions {
     void start();
-    void toggleSound();
+    void skipToNextSpot();
     void stop();
     void openSpot();
 }

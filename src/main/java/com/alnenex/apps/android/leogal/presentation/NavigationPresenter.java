@@ -13,7 +13,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 import java.util.Locale;
 
 /**
- * Drives a NearbySpotView from the TourState guidance, distance and speed streams.
+ * Drives a NearbySpotView from the TourState guidance, distance and direction streams.
  */
 public class NavigationPresenter extends BasePresenter implements NavigationActions {
     private final String tag = NavigationPresenter.class.getSimpleName();
@@ -21,7 +21,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
     private final PlaybackController playbackService;
     private Spot currentSpot;
     /**
-     * Gates distance and speed output; only handleGuidanceEvent changes it.
+     * Gates distance and direction output; only handleGuidanceEvent changes it.
      */
     private boolean guiding = false;
 
@@ -37,29 +37,29 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<PlayerEvent>) this::handleGuidanceEvent));
 
-        // Distance and speed reach the view only while guiding is true.
+        // Distance and direction reach the view only while guiding is true.
         subscriptions.add(TourState.getInstance().getCountSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Integer>) distanceMeters -> showDistance((int) distanceMeters)));
 
         subscriptions.add(TourState.getInstance().getAccuracySubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Float>) speed -> updateSpeed((float) speed)));
+                .subscribe((Consumer<Float>) direction -> updateDirection((float) direction)));
     }
 
     private void unsubscribeGuidance() {
         subscriptions.clear();
     }
 
-    private void updateSpeed(float speedMeterPerSecond) {
+    private void updateDirection(float direction) {
         if (guiding) {
-            view.showDirection(speedMeterPerSecond);
+            view.showDirection(direction);
         }
     }
 
     /**
-     * Each type sets status, card and pause button; types 2 and 3 without retry return before
-     * refreshNavigation, and unknown types change nothing.
+     * Each type sets the subtitle, spot name and buttons; types 2 and 3 without retry return before
+     * unhighlightSubtitle, and unknown types change nothing.
      */
     private void handleGuidanceEvent(PlayerEvent event) {
         switch(event.type) {
@@ -99,7 +99,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
                 guiding = false;
                 view.hideDistance();
                 view.disableOpenSpotButton();
-                // Without retry the card is hidden and the navigation refresh is skipped.
+                // Without retry the subtitle is highlighted and unhighlightSubtitle is skipped.
                 if (!event.retry) {
                     view.highlightSubtitle();
                     return;
@@ -166,7 +166,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
     }
 
     @Override
-    public void toggleSound() {
+    public void skipToNextSpot() {
         playbackService.togglePlayPause();
     }
 

@@ -54,7 +54,7 @@ public class NearbySpotFragment extends Fragment implements NearbySpotView {
 
     ImageButton skipNextSpotButton;
 
-    FrameLayout navigtionLayout;
+    FrameLayout navigationLayout;
 
     ImageView navigationIcon;
 
@@ -77,7 +77,7 @@ public class NearbySpotFragment extends Fragment implements NearbySpotView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The binding's a() nulls every view field and throws if it runs a second time.
+        // The binding's unbind() nulls every view field and throws if it runs a second time.
         unbinder.unbind();
     }
 
@@ -93,11 +93,11 @@ public class NearbySpotFragment extends Fragment implements NearbySpotView {
         ensureHandler();
 
         // Initial UI
-        navigtionLayout.setVisibility(View.INVISIBLE);
+        navigationLayout.setVisibility(View.INVISIBLE);
 
         // Listeners
         openSpotButton.setOnClickListener((View v) -> presenter.openSpot());
-        skipNextSpotButton.setOnClickListener((View v) -> presenter.toggleSound());
+        skipNextSpotButton.setOnClickListener((View v) -> presenter.skipToNextSpot());
 
         return result;
     }
@@ -182,7 +182,7 @@ public class NearbySpotFragment extends Fragment implements NearbySpotView {
         distanceNextSpot.setVisibility(View.GONE);
         // INVISIBLE rather than GONE, so the layout keeps its space. showDirection makes it
         // visible again.
-        navigtionLayout.setVisibility(View.INVISIBLE);
+        navigationLayout.setVisibility(View.INVISIBLE);
         awayLabel.setVisibility(View.GONE);
     }
 
@@ -195,7 +195,7 @@ public class NearbySpotFragment extends Fragment implements NearbySpotView {
     @Override
     public void showDirection(float rotation) {
         // Show direction
-        navigtionLayout.setVisibility(View.VISIBLE);
+        navigationLayout.setVisibility(View.VISIBLE);
         navigationIcon.setRotation(rotation);
     }
 

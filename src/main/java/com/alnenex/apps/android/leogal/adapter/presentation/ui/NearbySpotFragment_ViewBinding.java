@@ -28,7 +28,7 @@ public class NearbySpotFragment_ViewBinding implements Unbinder {
     target.scanningDots = Utils.findRequiredViewAsType(source, R.id.scanning_dots, "field 'scanningDots'", TextView.class);
     target.openSpotButton = Utils.findRequiredViewAsType(source, R.id.open_spot_button, "field 'openSpotButton'", ImageButton.class);
     target.skipNextSpotButton = Utils.findRequiredViewAsType(source, R.id.skip_next_spot_button, "field 'skipNextSpotButton'", ImageButton.class);
-    target.navigtionLayout = Utils.findRequiredViewAsType(source, R.id.navigation_layout, "field 'navigtionLayout'", FrameLayout.class);
+    target.navigationLayout = Utils.findRequiredViewAsType(source, R.id.navigation_layout, "field 'navigationLayout'", FrameLayout.class);
     target.navigationIcon = Utils.findRequiredViewAsType(source, R.id.navigation_icon, "field 'navigationIcon'", ImageView.class);
     target.distanceNextSpot = Utils.findRequiredViewAsType(source, R.id.distance_next_spot, "field 'distanceNextSpot'", TextView.class);
     target.awayLabel = Utils.findRequiredViewAsType(source, R.id.away_label, "field 'awayLabel'", TextView.class);
@@ -50,7 +50,7 @@ public class NearbySpotFragment_ViewBinding implements Unbinder {
     target.scanningDots = null;
     target.openSpotButton = null;
     target.skipNextSpotButton = null;
-    target.navigtionLayout = null;
+    target.navigationLayout = null;
     target.navigationIcon = null;
     target.distanceNextSpot = null;
     target.awayLabel = null;
