@@ -12,9 +12,9 @@ public class AutoLoginPresenter extends BasePresenter implements AutoLoginAction
 
     @Override
     public void checkAutoLogin() {
-        view.showLoginForm();
-        // The form always shows; the email is prefilled only when logged in and is empty
+        view.showTourPages();
+        // The pages always show; the email is shown only when logged in and is empty
         // otherwise.
-        view.prefillEmail(CredentialStore.getInstance().isLoggedIn() ? CredentialStore.getInstance().getEmail() : "");
+        view.setUserEmail(CredentialStore.getInstance().isLoggedIn() ? CredentialStore.getInstance().getEmail() : "");
     }
 }

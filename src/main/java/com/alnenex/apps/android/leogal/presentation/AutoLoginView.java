@@ -1,10 +1,10 @@
 package com.alnenex.apps.android.leogal.presentation;
 
 /**
- * Screen shown before login; prefillEmail may receive an empty string.
+ * Tour manager screen; setUserEmail may receive an empty string.
  */
 public interface AutoLoginView {
-    void showLoginForm();
+    void showTourPages();
 
-    void prefillEmail(String email);
+    void setUserEmail(String email);
 }

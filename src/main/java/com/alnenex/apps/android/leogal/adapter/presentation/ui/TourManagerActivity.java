@@ -29,7 +29,7 @@ import com.alnenex.apps.android.leogal.data.CredentialStore;
 
 /**
  * Main screen with drawer navigation and a two-tab pager. The pager gets its adapter only when
- * showLoginForm is called.
+ * showTourPages is called.
  */
 public class TourManagerActivity extends AppCompatActivity implements AutoLoginView,
         NavigationView.OnNavigationItemSelectedListener {
@@ -91,7 +91,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         return true;
     }
 
-    @Override public void prefillEmail(String email) {
+    @Override public void setUserEmail(String email) {
         // The view from navigationView.getHeaderView(0) may lack R.id.user. In that case the email is not
         // shown and no error is raised.
         TextView textView = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user);
@@ -127,7 +127,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        // Created here but attached to the pager only in showLoginForm.
+        // Created here but attached to the pager only in showTourPages.
         pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
 
         presenter = new AutoLoginPresenter(this);
@@ -150,7 +150,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         }
     }
 
-    @Override public void showLoginForm() {
+    @Override public void showTourPages() {
         // With only two pages, a limit of 1 keeps the other page alive while switching tabs.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
