@@ -92,10 +92,10 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
         if (selectedSpot.getFiles().size() > position) {
             Attachment file = (Attachment) selectedSpot.getFiles().get(position);
             view.setMediaTitle(file.getTitle());
-            String comment = file.getDescription();
+            String description = file.getDescription();
             // When StringUtils.isEmpty reports true for the description, the directory is shown instead.
-            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) comment)) {
-                view.setSpotDescription(comment);
+            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) description)) {
+                view.setSpotDescription(description);
             } else {
                 view.setSpotDescription(selectedSpot.getDirectory());
             }

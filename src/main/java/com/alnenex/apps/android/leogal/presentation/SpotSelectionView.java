@@ -12,7 +12,7 @@ public interface SpotSelectionView {
     void setTourName(String tourName);
 
     void setMediaTitle(String title);
-    void setSpotDescription(String comment);
+    void setSpotDescription(String description);
 
     void showNoSpots();
     void showTourImage(String imageUrl);

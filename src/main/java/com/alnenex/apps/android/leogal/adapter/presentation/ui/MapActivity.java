@@ -207,8 +207,8 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
         // and none draws nothing and adds no marker.
         for (Spot spot : CurrentTour.getInstance().getCurrentTour().getSpots()) {
             LatLng markerPosition = null;
-            int numOfTexts = spot.getTexts().size();
-            if (numOfTexts == 1) {
+            int pointCount = spot.getTexts().size();
+            if (pointCount == 1) {
                 GeoPoint point = spot.getTexts().get(0);
                 markerPosition = new LatLng(point.getLatitude(), point.getLongitude());
                 Circle circle = map.addCircle(new com.google.android.gms.maps.model.CircleOptions()
@@ -222,7 +222,7 @@ public class MapActivity extends AppCompatActivity implements TourDetailView, Sp
                 // its lookups.
                 circle.setTag(spot.getId());
                 circles.put(spot.getId(), circle);
-            } else if (numOfTexts > 1) {
+            } else if (pointCount > 1) {
                 LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
                 List<LatLng> corners = new LinkedList<>();
                 for (GeoPoint point : spot.getTexts()) {

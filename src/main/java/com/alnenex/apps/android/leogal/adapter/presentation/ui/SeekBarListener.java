@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final AudioControlFragment fragment;
-    private int startProgress;
+    private int startNarrationIndex;
 
     SeekBarListener(AudioControlFragment fragment) {
         this.fragment = fragment;
@@ -24,11 +24,11 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         fragment.seeking = true;
-        startProgress = fragment.narrationIndex;
+        startNarrationIndex = fragment.narrationIndex;
     }
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
         fragment.seeking = false;
-        fragment.presenter.seekTo(startProgress, seekBar.getProgress());
+        fragment.presenter.seekTo(startNarrationIndex, seekBar.getProgress());
     }
 }

@@ -11,26 +11,26 @@ public class SpotImagePagerAdapter extends android.support.v4.app.FragmentStateP
   /**
    * The list is held by reference. getItem requires position to be within its size.
    */
-  private final List<Attachment> spots;
+  private final List<Attachment> attachments;
   private final String baseUrl;
 
-  public SpotImagePagerAdapter(FragmentManager fm, List<Attachment> spots, String baseUrl) {
+  public SpotImagePagerAdapter(FragmentManager fm, List<Attachment> attachments, String baseUrl) {
     super(fm);
-    this.spots = spots;
+    this.attachments = attachments;
     this.baseUrl = baseUrl;
   }
 
   // number of pages
   @Override
   public int getCount() {
-    return spots.size();
+    return attachments.size();
   }
 
   @Override
   public Fragment getItem(int position) {
-    Attachment spot = spots.get(position);
+    Attachment attachment = attachments.get(position);
     // The URL is baseUrl and the file name joined as is, so baseUrl must end with its separator:
     // "/img/" plus "a.jpg" gives "/img/a.jpg".
-    return SpotImageViewPagerFragment.newInstance(baseUrl + spot.getFileName(), spot.isImage());
+    return SpotImageViewPagerFragment.newInstance(baseUrl + attachment.getFileName(), attachment.isImage());
   }
 }

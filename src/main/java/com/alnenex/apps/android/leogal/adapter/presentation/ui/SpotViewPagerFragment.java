@@ -42,15 +42,14 @@ public class SpotViewPagerFragment extends Fragment {
     private Spot spot;
 
     /**
-     * The spotName is stored under SPOT_ID_KEY and later looked up with getSpotById, so it must be
-     * a spot id.
+     * The spotId is stored under SPOT_ID_KEY and later looked up with getSpotById.
      */
     public static SpotViewPagerFragment newInstance(String fileUrl,
-                                                    String spotName) {
+                                                    String spotId) {
         SpotViewPagerFragment fragment = new SpotViewPagerFragment();
         Bundle args = new Bundle();
         args.putString(FILE_URL_KEY, fileUrl);
-        args.putString(SPOT_ID_KEY, spotName);
+        args.putString(SPOT_ID_KEY, spotId);
         fragment.setArguments(args);
         return fragment;
     }

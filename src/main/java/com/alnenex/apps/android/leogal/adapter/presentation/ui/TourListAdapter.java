@@ -63,12 +63,12 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
 
         // The publish date is in seconds and is scaled to milliseconds. For example, 1500000000
         // becomes 1500000000000, formatted as day.month.year.
-        final String s = sdf.format(tourSummary.getLastPublishDate() * 1000L);
+        final String publishDate = sdf.format(tourSummary.getLastPublishDate() * 1000L);
 
         // The count is passed twice: once to pick the plural form and once as the format argument.
-        final String result = activity.getResources().getQuantityString(R.plurals.spot_count, tourSummary.getSpotCount(), tourSummary.getSpotCount());
+        final String spotCountText = activity.getResources().getQuantityString(R.plurals.spot_count, tourSummary.getSpotCount(), tourSummary.getSpotCount());
 
-        holder.lastPublishDate.setText(s + "  \u2022  " + result);
+        holder.lastPublishDate.setText(publishDate + "  \u2022  " + spotCountText);
         final String uri;
         // An image is tried only when both directory and image pass the StringUtils.isEmpty check. Downloaded
         // tours load from the local tour path; other tours load only while the network is

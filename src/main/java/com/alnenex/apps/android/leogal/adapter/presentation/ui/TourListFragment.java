@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TourListFragment extends Fragment implements TourListView {
 
-    LinearLayout noResultTextViev;
+    LinearLayout noResultView;
     RecyclerView toursRecyclerView;
     ProgressBar progressBar;
 
@@ -77,12 +77,12 @@ public class TourListFragment extends Fragment implements TourListView {
     }
 
     @Override public void showError(int titleRes, String message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(titleRes);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -97,7 +97,7 @@ public class TourListFragment extends Fragment implements TourListView {
     }
 
     public void setNoResultVisible(boolean  visible) {
-        noResultTextViev.setVisibility(visible ? View.VISIBLE : View.GONE);
+        noResultView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -20,7 +20,7 @@ public class TourListFragment_ViewBinding implements Unbinder {
   public TourListFragment_ViewBinding(TourListFragment target, View source) {
     this.target = target;
 
-    target.noResultTextViev = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultTextViev'", LinearLayout.class);
+    target.noResultView = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultView'", LinearLayout.class);
     target.toursRecyclerView = Utils.findRequiredViewAsType(source, R.id.tours_recyclerview, "field 'toursRecyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
   }
@@ -33,7 +33,7 @@ public class TourListFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.noResultTextViev = null;
+    target.noResultView = null;
     target.toursRecyclerView = null;
     target.progressBar = null;
   }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class TourSearchFragment extends Fragment implements TourSearchView {
 
-    TextView noResultTextViev;
+    TextView noResultView;
     RecyclerView searchResultsRecyclerView;
     ProgressBar progressBar;
 
@@ -82,21 +82,21 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
      * Same dialog as showError, but the message comes from a string resource id instead of text.
      */
     @Override public void showErrorMessage(int title, int message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(title);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
     @Override public void showError(int titleRes, String message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(titleRes);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
 
@@ -139,7 +139,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
 
     @Override
     public void setEmptyState(boolean empty) {
-        noResultTextViev.setVisibility(empty ? View.VISIBLE : View.GONE);
+        noResultView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     @Override public void showLoading() {

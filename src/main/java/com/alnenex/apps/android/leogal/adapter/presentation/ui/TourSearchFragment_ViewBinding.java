@@ -19,7 +19,7 @@ public class TourSearchFragment_ViewBinding implements Unbinder {
   public TourSearchFragment_ViewBinding(TourSearchFragment target, View source) {
     this.target = target;
 
-    target.noResultTextViev = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultTextViev'", TextView.class);
+    target.noResultView = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'noResultView'", TextView.class);
     target.searchResultsRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_results_recyclerview, "field 'searchResultsRecyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
   }
@@ -31,7 +31,7 @@ public class TourSearchFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.noResultTextViev = null;
+    target.noResultView = null;
     target.searchResultsRecyclerView = null;
     target.progressBar = null;
   }

@@ -18,10 +18,10 @@ class TourSearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean onQueryTextSubmit(String library) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting passes the text to the presenter's tour search; returning false keeps the
         // SearchView's default submit handling.
-        fragment.presenter.search(library);
+        fragment.presenter.search(query);
         return false;
     }
 }

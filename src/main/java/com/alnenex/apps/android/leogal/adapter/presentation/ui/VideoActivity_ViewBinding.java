@@ -17,14 +17,14 @@ public class VideoActivity_ViewBinding implements Unbinder {
    * Binds the video view and routes close-button clicks to VideoActivity.close via
    * VideoCloseListener.
    */
-  public VideoActivity_ViewBinding(final VideoActivity binding, View source) {
-    this.target = binding;
+  public VideoActivity_ViewBinding(final VideoActivity target, View source) {
+    this.target = target;
 
     View view;
-    binding.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
     view = Utils.findRequiredView(source, R.id.close_button, "method 'close'");
     closeButton = view;
-    view.setOnClickListener(new VideoCloseListener(this, binding));
+    view.setOnClickListener(new VideoCloseListener(this, target));
   }
 
   @Override
