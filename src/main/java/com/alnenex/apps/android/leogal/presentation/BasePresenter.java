@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable;
 
 public abstract class BasePresenter {
     /**
-     * Skips null handles and handles whose a() already reports true.
+     * Skips null handles and handles whose isDisposed() already reports true.
      */
     protected void disposeIfActive(Disposable subscription) {
         if(subscription != null && !subscription.isDisposed()) {

@@ -38,7 +38,7 @@ public class SpotImageViewPagerFragment extends Fragment {
     private boolean isImage;
 
     /**
-     * Values go into a Bundle rather than straight into fields. c() reads them back under the same
+     * Values go into a Bundle rather than straight into fields. onCreate reads them back under the same
      * keys.
      */
     public static SpotImageViewPagerFragment newInstance(String fileUrl,

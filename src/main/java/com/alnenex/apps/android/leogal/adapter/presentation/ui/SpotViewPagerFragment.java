@@ -89,7 +89,7 @@ public class SpotViewPagerFragment extends Fragment {
         unbinder = ButterKnife.bind(this, rootView);
 
         rootView.setOnClickListener((View view) -> {
-            // The listener is copied to a local because aa() sets it to null, and a click after
+            // The listener is copied to a local because onDetach() sets it to null, and a click after
             // that is ignored.
             OnSpotSelectedListener currentListener = listener;
             if (currentListener != null) {

@@ -71,7 +71,7 @@ public class TourListFragment extends Fragment implements TourListView {
         toursRecyclerView.setAdapter(adapter);
 
         // Runs only after the views and adapter exist, since showTours writes to both. presenter
-        // comes from c(Bundle).
+        // comes from onCreate(Bundle).
         presenter.start();
         return view;
     }

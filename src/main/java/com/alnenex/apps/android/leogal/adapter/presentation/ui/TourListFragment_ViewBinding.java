@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.alnenex.apps.android.leogal.R;
 
 /**
- * Assigns the fragment's three view fields by layout id. a() clears them and may run only once per
+ * Assigns the fragment's three view fields by layout id. unbind() clears them and may run only once per
  * binding.
  */
 public class TourListFragment_ViewBinding implements Unbinder {

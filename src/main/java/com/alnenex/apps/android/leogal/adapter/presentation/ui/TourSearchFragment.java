@@ -73,7 +73,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
         searchResultsRecyclerView.addItemDecoration(divider);
         searchResultsRecyclerView.setAdapter(adapter);
 
-        // Needs the bound views, the adapter, and the presenter created in c(Bundle).
+        // Needs the bound views, the adapter, and the presenter created in onCreate(Bundle).
         presenter.resume();
         return view;
     }
