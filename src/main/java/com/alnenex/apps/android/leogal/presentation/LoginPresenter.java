@@ -1,13 +1,11 @@
 package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
 import com.alnenex.apps.android.leogal.data.CredentialStore;
-import com.alnenex.apps.android.leogal.data.Result;
 import com.alnenex.apps.android.leogal.data.TourRepository;
 import com.alnenex.apps.android.leogal.tour.KeyValue;
 
@@ -41,12 +39,12 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
 
         // Both fields are checked before returning, so every missing field is flagged at once.
         boolean isValid = true;
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) email)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(email)) {
             view.setEmailError(R.string.validation_email_required);
             isValid = false;
         }
 
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) password)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(password)) {
             view.setPasswordError(R.string.validation_password_required);
             isValid = false;
         }
@@ -62,7 +60,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
         } else {
             loginSubscription = Observable.just(new KeyValue(email, password))
                 .compose(repository.login())
-                .subscribe((Consumer<Result>) result -> {
+                .subscribe(result -> {
                     // An empty result shows progress; only a non-empty one restores the form.
                     if (result.isEmpty) {
                         view.disableForm();
@@ -74,7 +72,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
                         if (result.hasValue) {
                             // Only a result with a value saves credentials, storing that value
                             // alongside them.
-                            CredentialStore.getInstance().saveCredentials(email, password, (String) result.value);
+                            CredentialStore.getInstance().saveCredentials(email, password, result.value);
                             view.navigateToMain();
                         } else {
                             String errorText = result.errorMessage;
@@ -87,7 +85,7 @@ public class LoginPresenter extends BasePresenter implements LoginActions {
                             }
                         }
                     }
-                }, (Consumer<Throwable>) exception -> {
+                }, exception -> {
                     // A thrown error restores the form in the same way as a failed result.
                     view.hideProgress();
                     view.enableForm();

@@ -2,7 +2,6 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlayerEvent;
@@ -35,16 +34,16 @@ public class NavigationPresenter extends BasePresenter implements NavigationActi
     private void subscribeToGuidance() {
         subscriptions.add(TourState.getInstance().getResultSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<PlayerEvent>) this::handleGuidanceEvent));
+                .subscribe(this::handleGuidanceEvent));
 
         // Distance and direction reach the view only while guiding is true.
         subscriptions.add(TourState.getInstance().getCountSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) distanceMeters -> showDistance((int) distanceMeters)));
+                .subscribe(distanceMeters -> showDistance(distanceMeters)));
 
         subscriptions.add(TourState.getInstance().getAccuracySubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Float>) direction -> updateDirection((float) direction)));
+                .subscribe(direction -> updateDirection(direction)));
     }
 
     private void unsubscribeGuidance() {

@@ -2,13 +2,10 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlaybackController;
 import com.alnenex.apps.android.leogal.data.TourState;
-import com.alnenex.apps.android.leogal.data.playback.NarrationState;
-import com.alnenex.apps.android.leogal.data.playback.Size;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
@@ -40,19 +37,19 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
     private void subscribeToUpdates() {
         subscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::applySpot));
+                .subscribe(this::applySpot));
 
         subscriptions.add(TourState.getInstance().getMediaSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Size>) view::showPosition));
+                .subscribe(view::showPosition));
 
         subscriptions.add(TourState.getInstance().getMusicSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<NarrationState>) view::showNarration));
+                .subscribe(view::showNarration));
 
         subscriptions.add(TourState.getInstance().getDownloadingSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) view::setMusicEnabled));
+                .subscribe(view::setMusicEnabled));
     }
 
     private void unsubscribeUpdates() {

@@ -65,13 +65,13 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
 
                   // Stored even while hidden, so resume can show results that arrived in the
                   // background.
-                  this.results = (List<TourSummary>) searchResult.value;
+                  this.results = searchResult.value;
 
                   if (visible) {
                     // Per TourSearchView, hideLoading marks the end of a search.
                     view.hideLoading();
-                    view.showResults((List<TourSummary>) searchResult.value);
-                    view.setEmptyState(((List<TourSummary>) searchResult.value).isEmpty());
+                    view.showResults(searchResult.value);
+                    view.setEmptyState(searchResult.value.isEmpty());
                   }
                 } else if (visible) {
 

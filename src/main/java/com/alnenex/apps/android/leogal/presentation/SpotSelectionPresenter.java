@@ -4,7 +4,6 @@ import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -57,7 +56,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     private void subscribeToTour() {
         spotSubscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::changeSpot));
+                .subscribe(this::changeSpot));
     }
 
     private void unsubscribeTour() {
@@ -90,11 +89,11 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
     public void selectMedia(int position) {
         // Positions at or past the end show an empty title and the spot directory.
         if (selectedSpot.getFiles().size() > position) {
-            Attachment file = (Attachment) selectedSpot.getFiles().get(position);
+            Attachment file = selectedSpot.getFiles().get(position);
             view.setMediaTitle(file.getTitle());
             String description = file.getDescription();
             // When StringUtils.isEmpty reports true for the description, the directory is shown instead.
-            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) description)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(description)) {
                 view.setSpotDescription(description);
             } else {
                 view.setSpotDescription(selectedSpot.getDirectory());

@@ -2,7 +2,6 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -38,7 +37,7 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
     private void subscribeToSpots() {
         subscriptions.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::returnSpot));
+                .subscribe(this::returnSpot));
     }
 
     private void unsubscribeSpots() {

@@ -136,8 +136,8 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                 if (result.hasValue) {
 
                   if (result.value != null) {
-                    tour = (Tour) result.value;
-                    CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+                    tour = result.value;
+                    CurrentTour.getInstance().setCurrentTour(result.value);
                     // Lets publishTourChange announce the newly downloaded tour.
                     tourSource = 1;
                   }
@@ -216,8 +216,8 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
 
                     // A null value keeps the previously loaded tour, which is still redrawn below.
                     if (result.value != null) {
-                      tour = (Tour) result.value;
-                      CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+                      tour = result.value;
+                      CurrentTour.getInstance().setCurrentTour(result.value);
                     }
 
                     if (view != null) {
@@ -307,8 +307,8 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
   private void showSummary(TourSummary summary) {
 
     // Load the preview image from the media server
-    if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) summary.getDirectory())
-        && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) summary.getImage())
+    if (!org.apache.commons.lang3.StringUtils.isEmpty(summary.getDirectory())
+        && !org.apache.commons.lang3.StringUtils.isEmpty(summary.getImage())
         && NetworkMonitor.isNetworkAvailable()) {
 
       // Only reached when both path parts are non-empty and the network is available.
@@ -331,7 +331,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
     // getPublishedAt is in seconds. The long factor gives epoch milliseconds without int overflow.
     // For example, 86400 formats as 02.01.1970 in UTC.
     view.setPublishDate(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-        .format(Long.valueOf(summary.getLastPublishDate() * 1000L)));
+        .format(summary.getLastPublishDate() * 1000L));
     view.setTourSize(String.format(Locale.getDefault(), "%.1f MB", (float) summary.getSize() / (1024 * 1024)));
     view.setDescription(summary.getDescription());
     view.showDownloadButton();
@@ -436,10 +436,10 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                   if (result.hasValue) {
                     // Assigned even when null, so a previous tour is dropped when nothing is
                     // stored for this id.
-                    this.tour = (Tour) result.value;
+                    this.tour = result.value;
 
                     if (result.value != null)
-                      CurrentTour.getInstance().setCurrentTour((Tour) result.value);
+                      CurrentTour.getInstance().setCurrentTour(result.value);
 
                     if (view != null) {
 
@@ -542,7 +542,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                   if (result.hasValue) {
 
                     if (result.value != null) {
-                      updateInfo = (TourBundle) result.value;
+                      updateInfo = result.value;
                     }
 
                     if (view != null) {
@@ -553,7 +553,7 @@ public class TourDetailPresenterImpl extends BasePresenter implements MainAction
                       if (result.value != null) {
                         // A bundle with content reveals the update control. An empty one only
                         // triggers showUpToDate when reportUpToDate is set.
-                        if (((TourBundle) result.value).hasContent()) {
+                        if (result.value.hasContent()) {
                           view.showUpdateAvailable();
                         } else if (reportUpToDate) {
                           view.showUpToDate();

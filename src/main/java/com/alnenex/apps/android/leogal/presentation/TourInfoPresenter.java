@@ -4,7 +4,6 @@ import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.CurrentTour;
@@ -39,7 +38,7 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
     private void subscribeToTour() {
         disposables.add(TourState.getInstance().getTourSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::returnSpot));
+                .subscribe(this::returnSpot));
     }
 
     private void unsubscribeTour() {

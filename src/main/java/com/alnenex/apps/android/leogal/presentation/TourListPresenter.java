@@ -2,12 +2,10 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.persistence.local.FileStorage;
-import com.alnenex.apps.android.leogal.data.Result;
 import com.alnenex.apps.android.leogal.data.TourRepository;
 import com.alnenex.apps.android.leogal.data.TourState;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
@@ -35,7 +33,7 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
         // Any tour id update triggers a full reload.
         subscriptions.add(TourState.getInstance().getTourIdSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) spotId -> loadTours()));
+                .subscribe(spotId -> loadTours()));
     }
 
     private void unsubscribeTourUpdates() {
@@ -67,20 +65,20 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
         disposeIfActive(loadSubscription);
         loadSubscription = Observable.just("unused")
             .compose(repository.listTours())
-            .subscribe((Consumer<Result>) result -> {
+            .subscribe(result -> {
                 if (result.isEmpty) {
                     view.showLoading();
                 } else {
                     view.hideLoading();
                     if (result.hasValue) {
-                        cachedTours = (List) result.value;
+                        cachedTours = result.value;
                         view.showTours(cachedTours);
                     } else {
                         // Errors leave the previous cache in place.
                         view.showError(R.string.error_load_tours_failed_title, result.errorMessage);
                     }
                 }},
-                (Consumer<Throwable>) throwable -> view.showError(R.string.error_load_tours_failed_title, throwable.getMessage())
+                throwable -> view.showError(R.string.error_load_tours_failed_title, throwable.getMessage())
             );
     }
 }

@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing_edersee);
         // Looked up directly by id in onCreate, not through the binding class.
-        loginButton = (Button) findViewById(R.id.button);
+        loginButton = findViewById(R.id.button);
         loginButton.setOnClickListener(new SplashContinueListener(this));
     }
 

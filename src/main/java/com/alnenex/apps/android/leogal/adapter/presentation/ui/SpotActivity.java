@@ -275,7 +275,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
         int id = R.id.nav_tour_image;
         // The view is looked up inside the drawer header. If it is not found, the call does
         // nothing.
-        ImageView navigationImageView = (ImageView) navigationView.getHeaderView(0).findViewById(id);
+        ImageView navigationImageView = navigationView.getHeaderView(0).findViewById(id);
         if (navigationImageView != null) {
             RequestBuilder<Drawable> imageRequest =
                     com.bumptech.glide.Glide.with(this).load(imageUrl);
@@ -289,7 +289,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
     @Override
     public void setTourName(String tourName) {
         int id = R.id.nav_tour_name;
-        TextView navigationTextView = (TextView) navigationView.getHeaderView(0).findViewById(id);
+        TextView navigationTextView = navigationView.getHeaderView(0).findViewById(id);
         if (navigationTextView != null) {
             navigationTextView.setText(tourName);
         }

@@ -9,7 +9,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 
@@ -101,12 +100,12 @@ public class SpotListActivity extends AppCompatActivity
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
         bottomSheetDialog.setContentView(bottomSheetView);
-        ((Button)bottomSheetView.findViewById(R.id.open_spot_button))
+        bottomSheetView.findViewById(R.id.open_spot_button)
                 .setOnClickListener((View view) -> {
                     presenter.openSpot(spotId);
                     bottomSheetDialog.dismiss();
                 });
-        ((Button)bottomSheetView.findViewById(R.id.set_next_spot_button))
+        bottomSheetView.findViewById(R.id.set_next_spot_button)
                 .setOnClickListener((View view) -> {
                     presenter.setNextSpot(spotId);
                     bottomSheetDialog.dismiss();

@@ -33,7 +33,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import butterknife.ButterKnife;
@@ -43,7 +42,6 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.MainActions;
 import com.alnenex.apps.android.leogal.presentation.MainView;
@@ -471,11 +469,11 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
         // below.
         Task task = com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         task
-            .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse ->
+            .addOnSuccessListener(this, locationSettingsResponse ->
                 // All location settings are satisfied. The client can initialize
                 // location requests here.
                 presenter.onLocationSettingsResult(true));
-        task.addOnFailureListener(this, (com.google.android.gms.tasks.OnFailureListener) e -> {
+        task.addOnFailureListener(this, e -> {
             // Assumes every failure is an ApiException. Status codes other than the two cases
             // leave the presenter uncalled.
             switch (((ApiException) e).getStatusCode()) {

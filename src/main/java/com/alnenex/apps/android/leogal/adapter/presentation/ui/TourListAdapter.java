@@ -73,7 +73,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.ViewHo
         // An image is tried only when both directory and image pass the StringUtils.isEmpty check. Downloaded
         // tours load from the local tour path; other tours load only while the network is
         // available.
-        if (!StringUtils.isEmpty((CharSequence) tourSummary.getDirectory()) && !StringUtils.isEmpty((CharSequence) tourSummary.getImage())) {
+        if (!StringUtils.isEmpty(tourSummary.getDirectory()) && !StringUtils.isEmpty(tourSummary.getImage())) {
             if (tourSummary.isDownloaded()) {
                 uri = TourFiles.joinTourPath(tourSummary.getId(), tourSummary.getImage());
             } else if (NetworkMonitor.isNetworkAvailable()) {

@@ -94,7 +94,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
     @Override public void setUserEmail(String email) {
         // The view from navigationView.getHeaderView(0) may lack R.id.user. In that case the email is not
         // shown and no error is raised.
-        TextView textView = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user);
+        TextView textView = navigationView.getHeaderView(0).findViewById(R.id.user);
         if (textView != null) {
             textView.setText(email);
         }

@@ -114,7 +114,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
         view.setMaxWidth(Integer.MAX_VALUE);
         // When the check on query holds, a default term is filled in and submitted at once.
         // Otherwise the stored query is shown without submitting.
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) query)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(query)) {
             view.setQuery("Edersee", true);
         } else {
             view.setQuery(query, false);
