@@ -162,7 +162,6 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
 
     @Override
     public void openSpotList() {
-        String selectedSpotId = getSelectedSpotId();
-        view.openSpotList(selectedSpotId);
+        view.openSpotList(getSelectedSpotId());
     }
 }

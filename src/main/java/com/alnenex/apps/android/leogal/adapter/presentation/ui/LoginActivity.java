@@ -141,8 +141,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     try {
       File sd = getExternalFilesDir(null);
       if (sd!=null && sd.canWrite()) {
-        String currentDBPath= getDatabasePath("copernicus.db").getPath();
-        File currentDB = new File(currentDBPath);
+        File currentDB = new File(getDatabasePath("copernicus.db").getPath());
         File backupDB = new File(sd, "copernicus_backup.db");
 
         if (currentDB.exists()) {

@@ -272,10 +272,9 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
 
     @Override
     public void showTourImage(String imageUrl) {
-        int id = R.id.nav_tour_image;
         // The view is looked up inside the drawer header. If it is not found, the call does
         // nothing.
-        ImageView navigationImageView = navigationView.getHeaderView(0).findViewById(id);
+        ImageView navigationImageView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_image);
         if (navigationImageView != null) {
             RequestBuilder<Drawable> imageRequest =
                     com.bumptech.glide.Glide.with(this).load(imageUrl);
@@ -288,8 +287,7 @@ public class SpotActivity extends AppCompatActivity implements SpotSelectionView
 
     @Override
     public void setTourName(String tourName) {
-        int id = R.id.nav_tour_name;
-        TextView navigationTextView = navigationView.getHeaderView(0).findViewById(id);
+        TextView navigationTextView = navigationView.getHeaderView(0).findViewById(R.id.nav_tour_name);
         if (navigationTextView != null) {
             navigationTextView.setText(tourName);
         }

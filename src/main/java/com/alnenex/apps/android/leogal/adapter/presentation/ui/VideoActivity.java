@@ -59,8 +59,7 @@ public class VideoActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Restores the position saved below under "Location", in milliseconds. getInt yields 0
         // when the key is absent.
-        int curPos = savedInstanceState.getInt("Location");
-        videoView.seekTo(curPos);
+        videoView.seekTo(savedInstanceState.getInt("Location"));
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
