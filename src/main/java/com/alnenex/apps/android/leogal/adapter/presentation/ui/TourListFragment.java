@@ -66,7 +66,7 @@ public class TourListFragment extends Fragment implements TourListView {
 
         adapter = new TourListAdapter(getActivity());
         toursRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration divider = new DividerItemDecoration(toursRecyclerView.getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(toursRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         toursRecyclerView.addItemDecoration(divider);
         toursRecyclerView.setAdapter(adapter);
 

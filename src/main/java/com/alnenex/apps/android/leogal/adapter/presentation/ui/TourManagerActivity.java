@@ -160,12 +160,12 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
     }
 
     /**
-     * Hides the soft keyboard for every state other than 1 passed to onPageScrollStateChanged(int). The other two
-     * callbacks do nothing.
+     * Hides the soft keyboard for every state other than SCROLL_STATE_DRAGGING passed to onPageScrollStateChanged(int).
+     * The other two callbacks do nothing.
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override public void onPageScrollStateChanged(int state) {
-            if (state != 1) {
+            if (state != ViewPager.SCROLL_STATE_DRAGGING) {
                 hideKeyboard();
             }
         }

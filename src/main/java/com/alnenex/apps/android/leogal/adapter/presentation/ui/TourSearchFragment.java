@@ -69,7 +69,7 @@ public class TourSearchFragment extends Fragment implements TourSearchView {
 
         adapter = new TourListAdapter(getActivity());
         searchResultsRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration divider = new DividerItemDecoration(searchResultsRecyclerView.getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(searchResultsRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         searchResultsRecyclerView.addItemDecoration(divider);
         searchResultsRecyclerView.setAdapter(adapter);
 
