@@ -45,7 +45,7 @@ public class SpotListAdapter extends RecyclerView.Adapter<SpotListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.listitem_spot, parent, false);
-        return this.new ViewHolder(view);
+        return new ViewHolder(view);
 
     }
 
