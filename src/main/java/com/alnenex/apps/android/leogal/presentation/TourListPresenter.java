@@ -33,7 +33,7 @@ public class TourListPresenter extends BasePresenter implements TourListActions 
         // Any tour id update triggers a full reload.
         subscriptions.add(TourState.getInstance().getTourIdSubject()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(spotId -> loadTours()));
+                .subscribe(tourId -> loadTours()));
     }
 
     private void unsubscribeTourUpdates() {
