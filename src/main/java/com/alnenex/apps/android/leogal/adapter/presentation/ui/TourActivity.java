@@ -220,8 +220,8 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void setDescription(String message) {
-        description.setText(message);
+    public void setDescription(String text) {
+        description.setText(text);
     }
 
     @Override
@@ -424,8 +424,8 @@ public class TourActivity extends AppCompatActivity implements MainView, Navigat
     }
 
     @Override
-    public void setPublishDate(String status) {
-        lastPublishDate.setText(status);
+    public void setPublishDate(String date) {
+        lastPublishDate.setText(date);
     }
 
     @Override
