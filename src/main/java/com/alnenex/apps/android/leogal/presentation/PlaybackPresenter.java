@@ -2,13 +2,10 @@ package com.alnenex.apps.android.leogal.presentation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import com.alnenex.apps.android.leogal.adapter.service.TourServiceClient;
 import com.alnenex.apps.android.leogal.data.PlaybackController;
 import com.alnenex.apps.android.leogal.data.TourState;
-import com.alnenex.apps.android.leogal.data.playback.NarrationState;
-import com.alnenex.apps.android.leogal.data.playback.Size;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 /**
@@ -18,7 +15,7 @@ import com.alnenex.apps.android.leogal.tour.Spot;
 public class PlaybackPresenter extends BasePresenter implements PlaybackControls {
     private final String tag = PlaybackPresenter.class.getSimpleName();
     private final PlaybackView view;
-    private Spot currentTour;
+    private Spot currentSpot;
 
     private final PlaybackController playbackService;
     private CompositeDisposable subscriptions = new CompositeDisposable();
@@ -27,54 +24,55 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
         this.view = view;
         playbackService = new TourServiceClient();
 
-        // Start with progress hidden and not playing until the first tour update arrives.
-        view.showProgress(false, 0, 0);
-        view.setPlaying(false);
+        // Start with the narration controls and the music button disabled until the first spot
+        // update arrives.
+        view.setNarrationAvailable(false, 0, 0);
+        view.setMusicAvailable(false);
     }
 
     /**
-     * All four handlers go into subscriptions, the same object stop() calls c() on, so they are
+     * All four handlers go into subscriptions, the same object stop() calls clear() on, so they are
      * released together.
      */
     private void subscribeToUpdates() {
         subscriptions.add(TourState.getInstance().getCurrentSpotSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Spot>) this::applyTour));
+                .subscribe(this::applySpot));
 
         subscriptions.add(TourState.getInstance().getProgressSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Size>) view::showStatus));
+                .subscribe(view::showPosition));
 
         subscriptions.add(TourState.getInstance().getNarrationSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<NarrationState>) view::showRoute));
+                .subscribe(view::showNarration));
 
         subscriptions.add(TourState.getInstance().getMusicEnabledSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) view::setLoading));
+                .subscribe(view::setMusicEnabled));
     }
 
     private void unsubscribeUpdates() {
         subscriptions.clear();
     }
 
-    private void applyTour(Spot tour) {
-        // Equal tours are ignored, so the view is redrawn only on a change; the first update
-        // always passes because currentTour starts null.
-        if (!tour.equals(currentTour)) {
-            currentTour = tour;
-            view.showProgress(
-                    tour.hasNarrations(),
-                    tour.getCurrentIndex(),
-                    tour.getNarrationCount());
-            view.setPlaying(tour.hasMusic());
+    private void applySpot(Spot spot) {
+        // Equal spots are ignored, so the view is redrawn only on a change; the first update
+        // always passes because currentSpot starts null.
+        if (!spot.equals(currentSpot)) {
+            currentSpot = spot;
+            view.setNarrationAvailable(
+                    spot.hasNarrations(),
+                    spot.getCurrentIndex(),
+                    spot.getNarrationCount());
+            view.setMusicAvailable(spot.hasMusic());
         }
     }
 
     @Override
-    public void play() {
+    public void start() {
         // Handlers are registered here, not in the constructor, so no update reaches the view
-        // before play().
+        // before start().
         subscribeToUpdates();
         playbackService.startPlayback();
     }
@@ -91,32 +89,32 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
     }
 
     @Override
-    public void skipNext() {
+    public void playNarration() {
         playbackService.playNarration();
     }
 
     @Override
-    public void skipPrevious() {
+    public void disableMusic() {
         playbackService.disableMusic();
     }
 
     @Override
-    public void toggleRepeat() {
+    public void enableMusic() {
         playbackService.enableMusic();
     }
 
     @Override
-    public void toggleShuffle() {
+    public void previousNarration() {
         playbackService.previousNarration();
     }
 
     @Override
-    public void toggleMute() {
+    public void nextNarration() {
         playbackService.nextNarration();
     }
 
     @Override
-    public void resume() {
+    public void rewind() {
         playbackService.rewind();
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SearchPresenterImpl extends BasePresenter implements SearchPresenter {
 
-  private final SearchView2 view;
+  private final TourSearchView view;
   private final TourRepository loader;
   private Disposable searchSubscription;
   private final String tag = SearchPresenterImpl.class.getSimpleName();
@@ -32,7 +32,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
    */
   private boolean searching = false;
 
-  public SearchPresenterImpl(SearchView2 view) {
+  public SearchPresenterImpl(TourSearchView view) {
 
     this.view = view;
 
@@ -56,7 +56,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
                 searching = true;
 
                 if (visible) {
-                  view.hideLoading();
+                  view.showLoading();
                   view.setEmptyState(false);
                 }
               } else {
@@ -65,17 +65,17 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
 
                   // Stored even while hidden, so resume can show results that arrived in the
                   // background.
-                  this.results = (List<TourSummary>) searchResult.value;
+                  this.results = searchResult.value;
 
                   if (visible) {
-                    // Per SearchView2, showLoading marks the end of a search.
-                    view.showLoading();
-                    view.showResults((List<TourSummary>) searchResult.value);
-                    view.setEmptyState(((List<TourSummary>) searchResult.value).isEmpty());
+                    // Per TourSearchView, hideLoading marks the end of a search.
+                    view.hideLoading();
+                    view.showResults(searchResult.value);
+                    view.setEmptyState(searchResult.value.isEmpty());
                   }
                 } else if (visible) {
 
-                  view.showLoading();
+                  view.hideLoading();
                   if (searchResult.errorMessage != null) {
                     view.showError(R.string.error_search_failed_title, searchResult.errorMessage);
                   } else {
@@ -89,7 +89,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
               searching = false;
 
               if (visible) {
-                view.showLoading();
+                view.hideLoading();
                 view.showError(R.string.error_search_failed_title, throwable.getMessage());
               }
             }
@@ -125,7 +125,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchPresente
     // A search still running while the page was hidden is shown as in progress again.
     if (searching) {
 
-      view.hideLoading();
+      view.showLoading();
     }
   }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TourListFragment extends Fragment implements TourListView {
 
-    LinearLayout noResultTextViev;
+    LinearLayout noResultView;
     RecyclerView toursRecyclerView;
     ProgressBar progressBar;
 
@@ -66,23 +66,23 @@ public class TourListFragment extends Fragment implements TourListView {
 
         adapter = new TourListAdapter(getActivity());
         toursRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration divider = new DividerItemDecoration(toursRecyclerView.getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(toursRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         toursRecyclerView.addItemDecoration(divider);
         toursRecyclerView.setAdapter(adapter);
 
         // Runs only after the views and adapter exist, since showTours writes to both. presenter
-        // comes from c(Bundle).
+        // comes from onCreate(Bundle).
         presenter.start();
         return view;
     }
 
     @Override public void showError(int titleRes, String message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(titleRes);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -97,7 +97,7 @@ public class TourListFragment extends Fragment implements TourListView {
     }
 
     public void setNoResultVisible(boolean  visible) {
-        noResultTextViev.setVisibility(visible ? View.VISIBLE : View.GONE);
+        noResultView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -109,7 +109,7 @@ public class TourListFragment extends Fragment implements TourListView {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void hideLoading() {
+    @Override public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -121,7 +121,7 @@ public class TourListFragment extends Fragment implements TourListView {
         presenter = new TourListPresenter(this);
     }
 
-    @Override public void showLoading() {
+    @Override public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -29,7 +29,7 @@ import com.alnenex.apps.android.leogal.data.CredentialStore;
 
 /**
  * Main screen with drawer navigation and a two-tab pager. The pager gets its adapter only when
- * showLoginForm is called.
+ * showTourPages is called.
  */
 public class TourManagerActivity extends AppCompatActivity implements AutoLoginView,
         NavigationView.OnNavigationItemSelectedListener {
@@ -91,10 +91,10 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         return true;
     }
 
-    @Override public void prefillEmail(String email) {
+    @Override public void setUserEmail(String email) {
         // The view from navigationView.getHeaderView(0) may lack R.id.user. In that case the email is not
         // shown and no error is raised.
-        TextView textView = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user);
+        TextView textView = navigationView.getHeaderView(0).findViewById(R.id.user);
         if (textView != null) {
             textView.setText(email);
         }
@@ -127,7 +127,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        // Created here but attached to the pager only in showLoginForm.
+        // Created here but attached to the pager only in showTourPages.
         pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
 
         presenter = new AutoLoginPresenter(this);
@@ -150,7 +150,7 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
         }
     }
 
-    @Override public void showLoginForm() {
+    @Override public void showTourPages() {
         // With only two pages, a limit of 1 keeps the other page alive while switching tabs.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
@@ -160,12 +160,12 @@ public class TourManagerActivity extends AppCompatActivity implements AutoLoginV
     }
 
     /**
-     * Hides the soft keyboard for every state other than 1 passed to onPageScrollStateChanged(int). The other two
-     * callbacks do nothing.
+     * Hides the soft keyboard for every state other than SCROLL_STATE_DRAGGING passed to onPageScrollStateChanged(int).
+     * The other two callbacks do nothing.
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override public void onPageScrollStateChanged(int state) {
-            if (state != 1) {
+            if (state != ViewPager.SCROLL_STATE_DRAGGING) {
                 hideKeyboard();
             }
         }

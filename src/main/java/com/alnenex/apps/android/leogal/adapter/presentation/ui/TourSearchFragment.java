@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.alnenex.apps.android.leogal.R;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenter;
-import com.alnenex.apps.android.leogal.presentation.SearchView2;
+import com.alnenex.apps.android.leogal.presentation.TourSearchView;
 import com.alnenex.apps.android.leogal.presentation.SearchPresenterImpl;
 import com.alnenex.apps.android.leogal.tour.TourSummary;
 
@@ -30,9 +30,9 @@ import java.util.List;
  * Search page sharing TourListAdapter with the list page. onDestroy() stops the presenter, while onDestroyView() only
  * pauses it before unbinding.
  */
-public class TourSearchFragment extends Fragment implements SearchView2 {
+public class TourSearchFragment extends Fragment implements TourSearchView {
 
-    TextView noResultTextViev;
+    TextView noResultView;
     RecyclerView searchResultsRecyclerView;
     ProgressBar progressBar;
 
@@ -69,11 +69,11 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
 
         adapter = new TourListAdapter(getActivity());
         searchResultsRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration divider = new DividerItemDecoration(searchResultsRecyclerView.getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(searchResultsRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         searchResultsRecyclerView.addItemDecoration(divider);
         searchResultsRecyclerView.setAdapter(adapter);
 
-        // Needs the bound views, the adapter, and the presenter created in c(Bundle).
+        // Needs the bound views, the adapter, and the presenter created in onCreate(Bundle).
         presenter.resume();
         return view;
     }
@@ -82,21 +82,21 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
      * Same dialog as showError, but the message comes from a string resource id instead of text.
      */
     @Override public void showErrorMessage(int title, int message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(title);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
     @Override public void showError(int titleRes, String message) {
-        AlertDialog.Builder diabobBuilder = new AlertDialog.Builder(getContext());
-        diabobBuilder.setTitle(titleRes);
-        diabobBuilder.setMessage(message);
-        diabobBuilder.setIcon(R.drawable.ic_message_error);
-        diabobBuilder.setPositiveButton(R.string.ok, null);
-        diabobBuilder.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setIcon(R.drawable.ic_message_error);
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.show();
     }
 
 
@@ -114,7 +114,7 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
         view.setMaxWidth(Integer.MAX_VALUE);
         // When the check on query holds, a default term is filled in and submitted at once.
         // Otherwise the stored query is shown without submitting.
-        if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) query)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(query)) {
             view.setQuery("Edersee", true);
         } else {
             view.setQuery(query, false);
@@ -139,10 +139,10 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
 
     @Override
     public void setEmptyState(boolean empty) {
-        noResultTextViev.setVisibility(empty ? View.VISIBLE : View.GONE);
+        noResultView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
-    @Override public void hideLoading() {
+    @Override public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -153,7 +153,7 @@ public class TourSearchFragment extends Fragment implements SearchView2 {
         presenter = new SearchPresenterImpl(this);
     }
 
-    @Override public void showLoading() {
+    @Override public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Defines the state changes that a search page can perform.
  */
-public interface SearchView2 {
+public interface TourSearchView {
 
   /**
    * Shows the tours found by a search.
@@ -27,12 +27,12 @@ public interface SearchView2 {
   /**
    * Called when a search has finished.
    */
-  void showLoading();
+  void hideLoading();
 
   /**
    * Called while a search is in progress.
    */
-  void hideLoading();
+  void showLoading();
 
   /**
    * Shows an error message.
