@@ -4,7 +4,7 @@ import android.text.Html;
 
 import com.alnenex.apps.android.leogal.tour.Attachment;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
-import com.alnenex.apps.android.leogal.tour.Narration;
+import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
 import com.alnenex.apps.android.leogal.tour.MediaSource;
 import com.alnenex.apps.android.leogal.tour.Spot;
@@ -101,7 +101,7 @@ public class TourParser {
                         images = new ArrayList<>(0);
                     }
 
-                    List<Narration> sounds;
+                    List<DownloadProgress> sounds;
                     array = jsonSpot.optJSONArray("narration");
                     if (array != null) {
                         sounds = new ArrayList<>(array.length());
@@ -109,7 +109,7 @@ public class TourParser {
                             JSONObject jsonObj = array.getJSONObject(j);
                             String file = jsonObj.getString("file").trim();
                             if (StringUtils.isNotEmpty(file)) {
-                                Narration item = new Narration(
+                                DownloadProgress item = new DownloadProgress(
                                         jsonObj.getString("id"),
                                         file,
                                         jsonObj.optString("title"),

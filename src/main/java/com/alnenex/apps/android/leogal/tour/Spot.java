@@ -14,7 +14,7 @@ public class Spot {
     private final String id;
     private final String name;
     private final boolean startPoint;
-    private final List<Narration> narrations;
+    private final List<DownloadProgress> narrations;
     private final List<MediaSource> music;
     private final String text;
     private final List<GeoPoint> points;
@@ -31,7 +31,7 @@ public class Spot {
                 List<GeoPoint> points,
                 List<Attachment> files,
                 List<MediaSource> music,
-                List<Narration> narrations,
+                List<DownloadProgress> narrations,
                 List<BeaconRef> beaconRefs) {
         this.id = id;
         this.name = name;
@@ -61,7 +61,7 @@ public class Spot {
      */
     private void resetProgress() {
         currentIndex = 0;
-        for (Narration progress : narrations) {
+        for (DownloadProgress progress : narrations) {
             progress.updateProgress(0, 100);
         }
     }
@@ -84,7 +84,7 @@ public class Spot {
         return points;
     }
 
-    public Narration getCurrentNarration() {
+    public DownloadProgress getCurrentNarration() {
         // currentIndex is read once, so the bounds check and the get use the same value even if
         // another thread moves it.
         int index = currentIndex;
@@ -146,7 +146,7 @@ public class Spot {
         return name;
     }
 
-    public List<Narration> getNarrations() {
+    public List<DownloadProgress> getNarrations() {
         return narrations;
     }
 
@@ -162,7 +162,7 @@ public class Spot {
         int narrationCount = getNarrationCount();
         if (narrationCount > 0) {
             float percentSum = 0;
-            for (Narration progress : narrations) {
+            for (DownloadProgress progress : narrations) {
                 percentSum += progress.getPercent();
             }
             return (int) (percentSum / narrationCount);

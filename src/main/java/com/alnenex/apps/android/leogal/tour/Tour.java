@@ -182,7 +182,7 @@ public class Tour {
             for (MediaSource source : spot.getMusic()) {
                 result.add(source.getFileName());
             }
-            for (Narration narration : spot.getNarrations()) {
+            for (DownloadProgress narration : spot.getNarrations()) {
                 result.add(narration.getFileName());
             }
         }
@@ -230,7 +230,7 @@ public class Tour {
                     dates.put(file.getFileName(), file.getLastModified());
                 }
             }
-            for (Narration progress : spot.getNarrations()) {
+            for (DownloadProgress progress : spot.getNarrations()) {
                 Long date = dates.get(progress.getFileName());
                 if (date == null || date < progress.getLastModified()) {
                     dates.put(progress.getFileName(), progress.getLastModified());

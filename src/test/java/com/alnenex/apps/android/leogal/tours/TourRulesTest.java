@@ -13,7 +13,7 @@ import com.alnenex.apps.android.leogal.persistence.local.TourRepository;
 import com.alnenex.apps.android.leogal.tour.Attachment;
 import com.alnenex.apps.android.leogal.tour.TourBeacon;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
-import com.alnenex.apps.android.leogal.tour.Narration;
+import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
 import com.alnenex.apps.android.leogal.tour.MediaSource;
 import com.alnenex.apps.android.leogal.tour.Spot;
@@ -105,7 +105,7 @@ public class TourRulesTest {
     @Test
     public void tourDerivesStartSpotPublishDatesFilesAndBeaconSpots() {
         Spot a = new Spot("a", "A", "", false, list(), list(new Attachment("a1", "a.png", "", "", 5, 1)),
-                list(), list(new Narration("a2", "a.wav", "", 7, 1)), list());
+                list(), list(new DownloadProgress("a2", "a.wav", "", 7, 1)), list());
         Spot b = new Spot("b", "B", "", true, list(), list(), list(new MediaSource("b1", "song.wav", "", 9, 1)), list(),
                 list(new BeaconRef("door", 3), new BeaconRef("unknown", 1)));
         Spot c = new Spot("c", "C", "", true, list(), list(), list(new MediaSource("c1", "song.wav", "", 4, 1)), list(), list());
@@ -126,9 +126,9 @@ public class TourRulesTest {
     }
 
     @Test
-    public void spotProgressStaysInBoundsAndNarrationGuardsItsTotal() {
-        Narration first = new Narration("n1", "1.wav", "", 0, 1);
-        Narration second = new Narration("n2", "2.wav", "", 0, 2);
+    public void spotProgressStaysInBoundsAndDownloadProgressGuardsItsTotal() {
+        DownloadProgress first = new DownloadProgress("n1", "1.wav", "", 0, 1);
+        DownloadProgress second = new DownloadProgress("n2", "2.wav", "", 0, 2);
         first.updateProgress(1, 2);
         second.updateProgress(3, 4);
         Spot spot = new Spot("s", "S", "", false, list(), list(), list(), list(first, second), list());
@@ -240,7 +240,7 @@ public class TourRulesTest {
                 s.append(" media ").append(a.getId()).append(a.getFileName()).append(a.getTitle()).append(a.getDescription())
                         .append(a.getLastModified()).append(a.getSequence());
             }
-            for (Narration n : spot.getNarrations()) {
+            for (DownloadProgress n : spot.getNarrations()) {
                 s.append(" narration ").append(n.getId()).append(n.getFileName()).append(n.getTitle()).append(n.getLastModified())
                         .append(n.getSequence());
             }

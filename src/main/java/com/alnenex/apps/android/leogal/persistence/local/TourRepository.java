@@ -14,7 +14,7 @@ import com.alnenex.apps.android.leogal.domain.store.TourStore;
 import com.alnenex.apps.android.leogal.tour.Attachment;
 import com.alnenex.apps.android.leogal.tour.TourBeacon;
 import com.alnenex.apps.android.leogal.tour.BeaconRef;
-import com.alnenex.apps.android.leogal.tour.Narration;
+import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.GeoPoint;
 import com.alnenex.apps.android.leogal.tour.MediaSource;
 import com.alnenex.apps.android.leogal.tour.Spot;
@@ -273,11 +273,11 @@ public class TourRepository implements TourStore {
     }
 
     /**
-     * Reads the spot's NarrationEntry rows into Narration objects, sorted by sequence.
+     * Reads the spot's NarrationEntry rows into DownloadProgress objects, sorted by sequence.
      * saveTour fills the same table from Spot.getNarrations().
      */
-    private List<Narration> queryNarrations(String spotId) {
-        List<Narration> attachments = new ArrayList<>();
+    private List<DownloadProgress> queryNarrations(String spotId) {
+        List<DownloadProgress> attachments = new ArrayList<>();
 
         Cursor attachmentCursor = null;
 
@@ -301,7 +301,7 @@ public class TourRepository implements TourStore {
                     long timestamp = attachmentCursor.getLong(3);
                     long sequence = attachmentCursor.getLong(4);
 
-                    attachments.add(new Narration(id, file, title, timestamp, sequence));
+                    attachments.add(new DownloadProgress(id, file, title, timestamp, sequence));
                 }
             }
 
@@ -375,7 +375,7 @@ public class TourRepository implements TourStore {
                     String info = spotCursor.getString(3);
 
                     List<Attachment> attachments = queryAttachments(id);
-                    List<Narration> narrations = queryNarrations(id);
+                    List<DownloadProgress> narrations = queryNarrations(id);
                     List<MediaSource> music = queryMusic(id);
                     List<BeaconRef> beacons = queryBeaconRadii(id);
                     List<GeoPoint> geofences = queryGeofences(id);
@@ -578,7 +578,7 @@ public class TourRepository implements TourStore {
             }
 
             // Handle spot narrations
-            for (Narration narr: spot.getNarrations()) {
+            for (DownloadProgress narr: spot.getNarrations()) {
 
                 ops.add(ContentProviderOperation.newInsert(CopernicusContract.NarrationEntry.narrationUri)
                 .withValue("_id", narr.getId())

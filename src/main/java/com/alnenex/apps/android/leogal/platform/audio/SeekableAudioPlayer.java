@@ -6,7 +6,7 @@ import com.alnenex.apps.android.leogal.data.TourState;
 import com.alnenex.apps.android.leogal.data.playback.NarrationState;
 import com.alnenex.apps.android.leogal.data.playback.PlayerEngine;
 import com.alnenex.apps.android.leogal.data.playback.Size;
-import com.alnenex.apps.android.leogal.tour.Narration;
+import com.alnenex.apps.android.leogal.tour.DownloadProgress;
 import com.alnenex.apps.android.leogal.tour.Spot;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class SeekableAudioPlayer implements PlayerEngine, MediaPlayer.OnPrepared
     private boolean prepared = false;
     private boolean playWhenReady = false;
     private Spot track;
-    private Narration currentSource;
+    private DownloadProgress currentSource;
     private final ProgressTimer progressTimer;
 
     public SeekableAudioPlayer(String path) {

@@ -1,6 +1,6 @@
 package com.alnenex.apps.android.leogal.tour;
 
-public class Narration {
+public class DownloadProgress {
 
     private final String id;
     private final String file;
@@ -20,7 +20,7 @@ public class Narration {
         return this.percent;
     }
 
-    public Narration(String id, String file, String title, long timestamp, long sequence) {
+    public DownloadProgress(String id, String file, String title, long timestamp, long sequence) {
         this.id = id;
         this.file = file;
         this.title = title;
