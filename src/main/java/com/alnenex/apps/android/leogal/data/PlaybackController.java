@@ -8,7 +8,7 @@ public interface PlaybackController {
     void restartTour();
     void stopService();
     void pause();
-    void playSpot(String id);
+    void setNextSpot(String id);
     void startGuidance();
     void stopGuidance();
     void playNarration();

@@ -16,7 +16,7 @@ public interface PlaybackControls {
 
     void disableMusic();
 
-    void seekTo(int position, int duration);
+    void seekTo(int narrationIndex, int position);
 
     void enableMusic();
 

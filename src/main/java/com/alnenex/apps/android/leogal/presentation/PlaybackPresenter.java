@@ -78,8 +78,8 @@ public class PlaybackPresenter extends BasePresenter implements PlaybackControls
     }
 
     @Override
-    public void seekTo(int position, int duration) {
-        playbackService.seekTo(position, duration);
+    public void seekTo(int narrationIndex, int position) {
+        playbackService.seekTo(narrationIndex, position);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SpotSelectionPresenter extends BasePresenter implements SpotSelecti
 
             // The first spot plays automatically only for ordered tours.
             if (startPlayback && tour.isOrdered()) {
-                playbackService.playSpot(tour.getSpotAt(0).getId());
+                playbackService.setNextSpot(tour.getSpotAt(0).getId());
             }
         }
     }

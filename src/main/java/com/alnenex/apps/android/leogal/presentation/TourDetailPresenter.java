@@ -84,7 +84,7 @@ public class TourDetailPresenter extends BasePresenter implements TourDetailActi
 
     @Override
     public void setNextSpot(String spotId) {
-        playbackService.playSpot(spotId);
+        playbackService.setNextSpot(spotId);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class TourInfoPresenter extends BasePresenter implements TourInfoActions 
 
     @Override
     public void setNextSpot(String spotId) {
-        service.playSpot(spotId);
+        service.setNextSpot(spotId);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class TourService extends Service {
         }
         break;
 
-      case 50: // Select and play a spot.
+      case 50: // Set the next spot.
         // Returns in both branches, so refreshNarration is not called for this code.
         spotId = intent.getStringExtra(SPOT_ID_EXTRA);
         spot = tour.getSpotById(spotId);

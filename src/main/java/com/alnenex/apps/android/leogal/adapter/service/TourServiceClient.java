@@ -45,9 +45,9 @@ public class TourServiceClient implements PlaybackController {
   }
 
   @Override
-  public void playSpot(String id) {
+  public void setNextSpot(String id) {
     Intent intent = new Intent(appContext, TourService.class);
-    // An unknown id is logged by the service and nothing plays.
+    // An unknown id is logged by the service and nothing changes.
     intent.putExtra(TourService.MESSAGE_CODE_EXTRA, 50);
     intent.putExtra(TourService.SPOT_ID_EXTRA, id);
     ContextCompat.startForegroundService(appContext, intent);
