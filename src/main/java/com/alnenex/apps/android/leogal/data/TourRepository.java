@@ -64,7 +64,7 @@ public class TourRepository {
             final Set<String> cachedFiles = cache.listFiles(tour.getId());
             final Set<String> requiredFiles = tour.getFileNames();
 
-            // Example: tour ids {a, b, c} with {b} cached gives requiredFiles {a, c}.
+            // Example: tour files {a, b, c} with {b} cached gives requiredFiles {a, c}.
             requiredFiles.removeAll(cachedFiles);
 
             return Result.success(new TourBundle(
